@@ -87,14 +87,14 @@ public final class PublishNineActivity_ extends PublishNineActivity
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        actionSimpleView = ((ActionSimpleView) hasViews.internalFindViewById(R.ViewIds.publish_action));
-        editContent = ((EditText) hasViews.internalFindViewById(R.ViewIds.publish_edit));
-        tvGoodsPrice = ((TextView) hasViews.internalFindViewById(R.ViewIds.publish_goods_price));
-        tvGoodsNumber = ((TextView) hasViews.internalFindViewById(R.ViewIds.publish_goods_number));
-        tvGoodsName = ((TextView) hasViews.internalFindViewById(R.ViewIds.publish_goods_name));
-        rcvImg = ((RecyclerView) hasViews.internalFindViewById(R.ViewIds.rcv_img));
-        tv = ((TextView) hasViews.internalFindViewById(R.ViewIds.tv));
-        infoContainer = ((LinearLayout) hasViews.internalFindViewById(R.ViewIds.publish_info_container));
+        actionSimpleView = ((ActionSimpleView) hasViews.internalFindViewById(R.id.publish_action));
+        editContent = ((EditText) hasViews.internalFindViewById(R.id.publish_edit));
+        tvGoodsPrice = ((TextView) hasViews.internalFindViewById(R.id.publish_goods_price));
+        tvGoodsNumber = ((TextView) hasViews.internalFindViewById(R.id.publish_goods_number));
+        tvGoodsName = ((TextView) hasViews.internalFindViewById(R.id.publish_goods_name));
+        rcvImg = ((RecyclerView) hasViews.internalFindViewById(R.id.rcv_img));
+        tv = ((TextView) hasViews.internalFindViewById(R.id.tv));
+        infoContainer = ((LinearLayout) hasViews.internalFindViewById(R.id.publish_info_container));
         // Runs after all fields are assigned; a view id absent from the layout leaves its field
         // null.
         onLoad();

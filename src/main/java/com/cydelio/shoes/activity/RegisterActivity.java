@@ -100,7 +100,7 @@ public class RegisterActivity extends BaseActivity {
             }
         });
 
-        findViewById(R.ViewIds.register_btn_ok).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.register_btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 codeRegisterProcess();
@@ -220,11 +220,11 @@ public class RegisterActivity extends BaseActivity {
     }
 
     private void initView() {
-        textCode = (TextView) findViewById(R.ViewIds.register_text_send);
-        editUsername = (EditText) findViewById(R.ViewIds.register_edit_username);
-        editPassword = (EditText) findViewById(R.ViewIds.register_edit_password);
-        editCode = (EditText) findViewById(R.ViewIds.register_edit_code);
-        editPasswordRepeat = (EditText) findViewById(R.ViewIds.register_edit_password_repeat);
+        textCode = (TextView) findViewById(R.id.register_text_send);
+        editUsername = (EditText) findViewById(R.id.register_edit_username);
+        editPassword = (EditText) findViewById(R.id.register_edit_password);
+        editCode = (EditText) findViewById(R.id.register_edit_code);
+        editPasswordRepeat = (EditText) findViewById(R.id.register_edit_password_repeat);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class SPChooseLogisticActivity extends SimpleActionActivity {
     private String targetAddress = "";
     private final List<DeliverType> deliverTypeList = new ArrayList<>();
 
-    @ViewById(R.ViewIds.order_choose_logistic_listv)
+    @ViewById(R.id.order_choose_logistic_listv)
     ListView listView;
     SPLogisticAdapter mAdapter;
     private DeliverType selectedDeliverType;

@@ -73,12 +73,12 @@ public final class SPCitySelectActivity_ extends SPCitySelectActivity implements
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        scrollview = ((HorizontalScrollView) hasViews.internalFindViewById(R.ViewIds.scrollview));
-        lv_city = ((ListView) hasViews.internalFindViewById(R.ViewIds.lv_city));
-        View view_rb_province = hasViews.internalFindViewById(R.ViewIds.rb_province);
-        View view_rb_city = hasViews.internalFindViewById(R.ViewIds.rb_city);
-        View view_rb_district = hasViews.internalFindViewById(R.ViewIds.rb_district);
-        View view_rb_town = hasViews.internalFindViewById(R.ViewIds.rb_town);
+        scrollview = ((HorizontalScrollView) hasViews.internalFindViewById(R.id.scrollview));
+        lv_city = ((ListView) hasViews.internalFindViewById(R.id.lv_city));
+        View view_rb_province = hasViews.internalFindViewById(R.id.rb_province);
+        View view_rb_city = hasViews.internalFindViewById(R.id.rb_city);
+        View view_rb_district = hasViews.internalFindViewById(R.id.rb_district);
+        View view_rb_town = hasViews.internalFindViewById(R.id.rb_town);
         // A layout without one of these ids leaves that button without a listener, and no error is
         // raised.
         if (view_rb_province!= null) {

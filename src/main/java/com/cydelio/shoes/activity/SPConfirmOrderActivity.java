@@ -54,51 +54,51 @@ public class SPConfirmOrderActivity extends SimpleActionActivity {
 
 	private String TAG = "SPConfirmOrderActivity";
 
-	@ViewById(R.ViewIds.order_consignee_txtv)
+	@ViewById(R.id.order_consignee_txtv)
 	TextView consigneeTxtv;
 	// 收货地址信息
-	@ViewById(R.ViewIds.order_address_txtv)
+	@ViewById(R.id.order_address_txtv)
 	TextView addressTxtv;
-	@ViewById(R.ViewIds.product_list_gallery_lyaout)
+	@ViewById(R.id.product_list_gallery_lyaout)
 	LinearLayout mGallery;
-	@ViewById(R.ViewIds.order_product_count_txtv)
+	@ViewById(R.id.order_product_count_txtv)
 	TextView productCountTxtv;
 	// 选择配送方式
-	@ViewById(R.ViewIds.order_deliver_aview)
+	@ViewById(R.id.order_deliver_aview)
 	SPArrowRowView deliverAview;
 	// 选择发票
-	@ViewById(R.ViewIds.order_invoce_aview)
+	@ViewById(R.id.order_invoce_aview)
 	SPArrowRowView invoceAview;
 	// 金额信息
-	@ViewById(R.ViewIds.fee_goods_total)
+	@ViewById(R.id.fee_goods_total)
 	TextView feeGoodsTotal;
 	// 配送费用
-	@ViewById(R.ViewIds.fee_deliver)
+	@ViewById(R.id.fee_deliver)
 	TextView feeDeliver;
 	// 优惠券抵扣
-	@ViewById(R.ViewIds.fee_cut)
+	@ViewById(R.id.fee_cut)
 	TextView feeCoupon;
-	@ViewById(R.ViewIds.fee_cut_container)
+	@ViewById(R.id.fee_cut_container)
 	LinearLayout feeCouponContainer;
 	// 实付
-	@ViewById(R.ViewIds.fee_amount_txtv)
+	@ViewById(R.id.fee_amount_txtv)
 	TextView feeAmountTxtv;
 	// 应付
-	@ViewById(R.ViewIds.payfee_txtv)
+	@ViewById(R.id.payfee_txtv)
 	TextView payfeeTxtv;
 	// 余额
-	@ViewById(R.ViewIds.order_balance_sth)
+	@ViewById(R.id.order_balance_sth)
 	SwitchButton bananceSth;
-	@ViewById(R.ViewIds.order_balance_txtv)
+	@ViewById(R.id.order_balance_txtv)
 	TextView balanceTxtv;
 	// 积分
-	@ViewById(R.ViewIds.order_point_sth)
+	@ViewById(R.id.order_point_sth)
 	SwitchButton pointSth;
-	@ViewById(R.ViewIds.order_point_txtv)
+	@ViewById(R.id.order_point_txtv)
 	TextView pointTxtv;
 
 	// 购买时间
-	@ViewById(R.ViewIds.buy_time_txtv)
+	@ViewById(R.id.buy_time_txtv)
 	TextView buyTimeTxtv;
 
 	ShopReceiveAddress shopReceiveAddress;
@@ -249,7 +249,7 @@ public class SPConfirmOrderActivity extends SimpleActionActivity {
 			View view = LayoutInflater.from(this).inflate(
 					R.layout.activity_index_gallery_item, mGallery, false);
 			ImageView image = (ImageView) view
-					.findViewById(R.ViewIds.id_index_gallery_item_image);
+					.findViewById(R.id.id_index_gallery_item_image);
 			ResourceManager.getInstance().displayImage(image, url,
 					ResourceManager.getInstance().getGoodsImageOptions());
 
@@ -343,17 +343,17 @@ public class SPConfirmOrderActivity extends SimpleActionActivity {
 		buyTimeTxtv.setText("下单时间:" + shopTrade.getCreateTime());
 	}
 
-	@Click({ R.ViewIds.order_confirm_consignee_layout,
-			R.ViewIds.order_deliver_aview, R.ViewIds.order_invoce_aview,
-			R.ViewIds.pay_btn, R.ViewIds.order_product_flayout,
-			R.ViewIds.fee_cut_container })
+	@Click({ R.id.order_confirm_consignee_layout,
+			R.id.order_deliver_aview, R.id.order_invoce_aview,
+			R.id.pay_btn, R.id.order_product_flayout,
+			R.id.fee_cut_container })
 	public void onButtonClick(View view) {
 		switch (view.getId()) {
 		//点击店铺优惠券
-		case R.ViewIds.fee_cut_container:
+		case R.id.fee_cut_container:
 			GetCouponActivity2.startGetCouponActivity(this, listOrder);
 			break;
-		case R.ViewIds.order_confirm_consignee_layout:
+		case R.id.order_confirm_consignee_layout:
 			// 显示收货地址
 			Intent intent = new Intent(this, SPConsigneeAddressListActivity_.class);
 			intent.putExtra("getAddress", "1");
@@ -363,20 +363,20 @@ public class SPConfirmOrderActivity extends SimpleActionActivity {
 
 			break;
 
-		case R.ViewIds.order_deliver_aview:
+		case R.id.order_deliver_aview:
 			// 显示配送方式
 			SPChooseLogisticActivity.startChooseLogisticActivity(this,
 					deliverTypeList, shopTrade.getDeliverType());
 
 			break;
-		case R.ViewIds.order_invoce_aview:
+		case R.id.order_invoce_aview:
 			// 发票抬头
 			Intent intent1 = new Intent(this, SPTextFieldViewActivity_.class);
 			intent1.putExtra("placeHolder", "请输入发票抬头");
 			intent1.putExtra("validate", "例如:办公用品");
 			startActivityForResult(intent1, 100);
 			break;
-		case R.ViewIds.pay_btn:
+		case R.id.pay_btn:
 			orderCommint();
 
 			break;

@@ -82,12 +82,12 @@ public final class SPConsigneeAddressEditActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        consigneeEdtv = ((EditText) hasViews.internalFindViewById(R.ViewIds.consignee_name_edtv));
-        mobileEdtv = ((EditText) hasViews.internalFindViewById(R.ViewIds.consignee_mobile_edtv));
-        regionTxtv = ((TextView) hasViews.internalFindViewById(R.ViewIds.consignee_region_txtv));
-        addressEdtv = ((EditText) hasViews.internalFindViewById(R.ViewIds.consignee_address_edtv));
-        setdefaultSth = ((SwitchButton) hasViews.internalFindViewById(R.ViewIds.consignee_setdefault_sth));
-        View view_submit_btn = hasViews.internalFindViewById(R.ViewIds.submit_btn);
+        consigneeEdtv = ((EditText) hasViews.internalFindViewById(R.id.consignee_name_edtv));
+        mobileEdtv = ((EditText) hasViews.internalFindViewById(R.id.consignee_mobile_edtv));
+        regionTxtv = ((TextView) hasViews.internalFindViewById(R.id.consignee_region_txtv));
+        addressEdtv = ((EditText) hasViews.internalFindViewById(R.id.consignee_address_edtv));
+        setdefaultSth = ((SwitchButton) hasViews.internalFindViewById(R.id.consignee_setdefault_sth));
+        View view_submit_btn = hasViews.internalFindViewById(R.id.submit_btn);
         // The null checks let a layout without these views load without a crash; the handler is
         // simply not attached.
         if (view_submit_btn!= null) {

@@ -35,10 +35,10 @@ public class SPConsigneeAddressListActivity extends SimpleActionActivity impleme
 
     private String TAG = SPConsigneeAddressListActivity.class.getSimpleName();
 
-    @ViewById(R.ViewIds.address_listv)
+    @ViewById(R.id.address_listv)
     ListView addressLstv;
 
-    @ViewById(R.ViewIds.address_list_pcl)
+    @ViewById(R.id.address_list_pcl)
     PtrClassicFrameLayout ptrClassicFrameLayout;
 
     SPAddressListAdapter mAdapter;
@@ -202,9 +202,9 @@ public class SPConsigneeAddressListActivity extends SimpleActionActivity impleme
         }
     }
 
-    @Click(R.ViewIds.add_address_btn)
+    @Click(R.id.add_address_btn)
     public void onViewClick(View view) {
-        if(view.getId() == R.ViewIds.add_address_btn) {
+        if(view.getId() == R.id.add_address_btn) {
             startActivityForResult(new Intent(this, SPConsigneeAddressEditActivity_.class), 101);
         }
     }

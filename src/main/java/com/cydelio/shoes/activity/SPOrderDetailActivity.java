@@ -35,48 +35,48 @@ import org.androidannotations.annotations.ViewById;
 @EActivity(R.layout.order_details)
 public class SPOrderDetailActivity extends BaseActivity {
     private String TAG = "SPOrderDetailActivity";
-    @ViewById(R.ViewIds.order_address_txtv)
+    @ViewById(R.id.order_address_txtv)
     TextView addressTxtv;
-    @ViewById(R.ViewIds.fee_amount_txtv)
+    @ViewById(R.id.fee_amount_txtv)
     TextView feeAmountTxtv;
-    @ViewById(R.ViewIds.fee_cut)
+    @ViewById(R.id.fee_cut)
     TextView feeCouponTxtv;
-    @ViewById(R.ViewIds.fee_deliver)
+    @ViewById(R.id.fee_deliver)
     TextView feeShoppingTxtv;
-    @ViewById(R.ViewIds.fee_goods_total)
+    @ViewById(R.id.fee_goods_total)
     TextView feeGoodsFeeTxtv;
-    @ViewById(R.ViewIds.product_list_gallery_lyaout)
+    @ViewById(R.id.product_list_gallery_lyaout)
     LinearLayout mGallery;
-    @ViewById(R.ViewIds.order_button_gallery_lyaout)
+    @ViewById(R.id.order_button_gallery_lyaout)
     LinearLayout mButtonGallery;
-    @ViewById(R.ViewIds.order_product_scrollv)
+    @ViewById(R.id.order_product_scrollv)
     HorizontalScrollView mScroll;
 
-    @ViewById(R.ViewIds.order_consignee_txtv)
+    @ViewById(R.id.order_consignee_txtv)
     TextView consigneeTxtv;
-    @ViewById(R.ViewIds.order_product_count_txtv)
+    @ViewById(R.id.order_product_count_txtv)
     TextView productCountTxtv;
     /**
      * Uses the same view id as productCountTxtv, so both fields point at one TextView. The
      * subclass assigns this one from productCountTxtv.
      */
-    @ViewById(R.ViewIds.order_product_count_txtv)
+    @ViewById(R.id.order_product_count_txtv)
     TextView orderPorductCountTxtv;
-    @ViewById(R.ViewIds.order_deliver_aview)
+    @ViewById(R.id.order_deliver_aview)
     SPArrowRowView deliverAview;
-    @ViewById(R.ViewIds.order_coupon_aview)
+    @ViewById(R.id.order_coupon_aview)
     SPArrowRowView couponAview;
-    @ViewById(R.ViewIds.order_invoce_aview)
+    @ViewById(R.id.order_invoce_aview)
     SPArrowRowView invoceAview;
-    @ViewById(R.ViewIds.order_ordersn_txtv)
+    @ViewById(R.id.order_ordersn_txtv)
     TextView orderSnTxtv;
-    @ViewById(R.ViewIds.order_status_txtv)
+    @ViewById(R.id.order_status_txtv)
     TextView orderStatusTxtv;
-    @ViewById(R.ViewIds.order_address_arrow_imgv)
+    @ViewById(R.id.order_address_arrow_imgv)
     ImageView orderAddressArrowImgv;
-    @ViewById(R.ViewIds.buy_time_txtv)
+    @ViewById(R.id.buy_time_txtv)
     TextView buyTimeTxtv;
-    @ViewById(R.ViewIds.payfee_txtv)
+    @ViewById(R.id.payfee_txtv)
     TextView payfeeTxtv;
 
     ShopTrade shopTrade;
@@ -88,7 +88,7 @@ public class SPOrderDetailActivity extends BaseActivity {
     String detailAddress;
     List<ShopOrder> shopOrderList;
 
-    @Click(R.ViewIds.order_product_scrollv)
+    @Click(R.id.order_product_scrollv)
     public void onViewClick(View v) {
         int id = v.getId();
     }
@@ -199,9 +199,9 @@ public class SPOrderDetailActivity extends BaseActivity {
 
         @Override
         public void onClick(View v) {
-            if (v.getId() == R.ViewIds.id_index_gallery_item_rlayout || v.getId() == R.ViewIds.order_product_count_txtv) {
+            if (v.getId() == R.id.id_index_gallery_item_rlayout || v.getId() == R.id.order_product_count_txtv) {
 
-            } else if (v.getId() == R.ViewIds.id_index_gallery_item_button) {
+            } else if (v.getId() == R.id.id_index_gallery_item_button) {
                 // The tag comes from OrderButtonModel.getTag() or the fallback 703. A non-numeric
                 // tag makes Integer.valueOf throw NumberFormatException.
                 int tag = Integer.valueOf(v.getTag().toString());
@@ -239,7 +239,7 @@ public class SPOrderDetailActivity extends BaseActivity {
                 // Passing the parent supplies layout params. attachToRoot is false, so the view is
                 // only added by the addView below.
                 View itemView = LayoutInflater.from(this).inflate(R.layout.activity_index_gallery_item, mGallery, false);
-                ImageView image = (ImageView) itemView.findViewById(R.ViewIds.id_index_gallery_item_image);
+                ImageView image = (ImageView) itemView.findViewById(R.id.id_index_gallery_item_image);
                 itemView.setOnClickListener(orderButtonClickListener);
                 ResourceManager.getInstance().displayImage(image, url, ResourceManager.getInstance().getGoodsImageOptions());
                 mGallery.addView(itemView);
@@ -257,7 +257,7 @@ public class SPOrderDetailActivity extends BaseActivity {
             for (int i = 0; i < itemList.size(); i++) {
                 OrderButtonModel model = itemList.get(i);
                 View itemView = LayoutInflater.from(this).inflate(R.layout.order_button_gallery_item, container, false);
-                Button button = (Button) itemView.findViewById(R.ViewIds.id_index_gallery_item_button);
+                Button button = (Button) itemView.findViewById(R.id.id_index_gallery_item_button);
                 button.setText(model.getText());
                 button.setTag(model.getTag());
                 // isLight selects the checked background; everything else gets the unchecked one.
@@ -271,7 +271,7 @@ public class SPOrderDetailActivity extends BaseActivity {
             }
         } else {
             View itemView = LayoutInflater.from(this).inflate(R.layout.order_button_gallery_item, container, false);
-            Button button = (Button) itemView.findViewById(R.ViewIds.id_index_gallery_item_button);
+            Button button = (Button) itemView.findViewById(R.id.id_index_gallery_item_button);
             button.setText("再次购买");
             button.setTag(703);
             button.setBackgroundResource(R.drawable.tag_button_bg_unchecked);

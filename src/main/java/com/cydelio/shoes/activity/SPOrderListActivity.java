@@ -15,13 +15,13 @@ public class SPOrderListActivity extends SimpleActionActivity {
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setTitle("我的订单");
-    // activity_fragment must contain the R.ViewIds.fragment container used by the transaction
+    // activity_fragment must contain the R.id.fragment container used by the transaction
     // below.
     setContentView(R.layout.activity_fragment);
     FragmentManager fm = getSupportFragmentManager();
     // The extra may be absent, in which case null is passed to OrderStatusFragment.getInstance.
     String defaultState = getIntent().getStringExtra("orderState");
     Fragment fragment = OrderStatusFragment.getInstance(defaultState);
-    fm.beginTransaction().add(R.ViewIds.fragment, fragment).commit();
+    fm.beginTransaction().add(R.id.fragment, fragment).commit();
   }
 }

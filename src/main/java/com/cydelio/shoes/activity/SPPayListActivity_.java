@@ -77,12 +77,12 @@ public final class SPPayListActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        payMoneyText = (TextView) hasViews.internalFindViewById(R.ViewIds.pay_money_txtv);
+        payMoneyText = (TextView) hasViews.internalFindViewById(R.id.pay_money_txtv);
         // The pay rows are only needed for their clicks, so they stay locals. A row missing from
         // the layout simply gets no listener.
-        View view_payAlipayArrowView = hasViews.internalFindViewById(R.ViewIds.pay_alipay_aview);
-        View view_payCodArrowView = hasViews.internalFindViewById(R.ViewIds.pay_cod_aview);
-        View view_payWechatArrowView = hasViews.internalFindViewById(R.ViewIds.pay_wechat_aview);
+        View view_payAlipayArrowView = hasViews.internalFindViewById(R.id.pay_alipay_aview);
+        View view_payCodArrowView = hasViews.internalFindViewById(R.id.pay_cod_aview);
+        View view_payWechatArrowView = hasViews.internalFindViewById(R.id.pay_wechat_aview);
 
         if (view_payAlipayArrowView != null) {
             view_payAlipayArrowView.setOnClickListener(new View.OnClickListener() {

@@ -62,40 +62,40 @@ import org.greenrobot.eventbus.Subscribe;
 public class SPProductDetailActivity extends BaseActivity implements SPPageView.PageListener {
 
     private String TAG = SPProductDetailActivity.class.getSimpleName();
-    @ViewById(R.ViewIds.action_title_product_detail)
+    @ViewById(R.id.action_title_product_detail)
     TextView mActionTitleProductDetail;
-    @ViewById(R.ViewIds.action_back_product_detail)
+    @ViewById(R.id.action_back_product_detail)
     TextView mActionBackProductDetail;
-    @ViewById(R.ViewIds.action_ok_product_detail)
+    @ViewById(R.id.action_ok_product_detail)
     TextView mActionOkProductDetail;
-    @ViewById(R.ViewIds.product_row_coupon)
+    @ViewById(R.id.product_row_coupon)
     SPArrowRowView couponView;
-    @ViewById(R.ViewIds.product_row_comment)
+    @ViewById(R.id.product_row_comment)
     SPArrowRowView commentARView;
-    @ViewById(R.ViewIds.product_spec_aview)
+    @ViewById(R.id.product_spec_aview)
     SPArrowRowView specAview;
-    @ViewById(R.ViewIds.product_number)
+    @ViewById(R.id.product_number)
     TextView tvNumber;
-    @ViewById(R.ViewIds.product_tv_color)
+    @ViewById(R.id.product_tv_color)
     TextView tvColor;
 
-    @ViewById(R.ViewIds.banner_lyaout)
+    @ViewById(R.id.banner_lyaout)
     LinearLayout mGallery;
-    @ViewById(R.ViewIds.banner_slayout)
+    @ViewById(R.id.banner_slayout)
     SPPageView mScroll;
-    @ViewById(R.ViewIds.pageindex_txtv)
+    @ViewById(R.id.pageindex_txtv)
     TextView pageindexTxtv;
-    @ViewById(R.ViewIds.details_name_txtv)
+    @ViewById(R.id.details_name_txtv)
     TextView nameTxtv;
-    @ViewById(R.ViewIds.details_keywords_txtv)
+    @ViewById(R.id.details_keywords_txtv)
     TextView keywordsTxtv;
-    @ViewById(R.ViewIds.details_orignal_price_txtv)
+    @ViewById(R.id.details_orignal_price_txtv)
     TextView orignalPriceTxtv;
-    @ViewById(R.ViewIds.details_now_price_txtv)
+    @ViewById(R.id.details_now_price_txtv)
     TextView nowPriceTxtv;
-    @ViewById(R.ViewIds.product_float_cart)
+    @ViewById(R.id.product_float_cart)
     FloatCartView floatCartView;
-    @ViewById(R.ViewIds.sbv)
+    @ViewById(R.id.sbv)
     SlideBottomPanel sbottomPanel;
 
     private int galleryIndex;
@@ -206,7 +206,7 @@ public class SPProductDetailActivity extends BaseActivity implements SPPageView.
                 });
     }
 
-    @Click({R.ViewIds.product_row_size, R.ViewIds.product_color_rl})
+    @Click({R.id.product_row_size, R.id.product_color_rl})
     public void onOptionSelect() {
         if (!UserManager.getInstance().isLogin()) {
             LoginActivity.startLogin(this);
@@ -226,7 +226,7 @@ public class SPProductDetailActivity extends BaseActivity implements SPPageView.
         });
     }
 
-    @Click(R.ViewIds.product_row_coupon)
+    @Click(R.id.product_row_coupon)
     public void onCoupon(View view) {
         // Taps before the details load are ignored.
         if (goodsDetail == null) return;
@@ -237,7 +237,7 @@ public class SPProductDetailActivity extends BaseActivity implements SPPageView.
         GetCouponActivity.startGetCouponActivity(this, bundle);
     }
 
-    @Click(R.ViewIds.product_row_introduction)
+    @Click(R.id.product_row_introduction)
     public void onIntroduction(View view) {
         if (goodsDetail == null) {
             showToast("商品异常");
@@ -250,17 +250,17 @@ public class SPProductDetailActivity extends BaseActivity implements SPPageView.
         IntroductionActivity.startInstructionActivity(this, goodsDetail.getInstruction());
     }
 
-    @Click(R.ViewIds.product_row_comment)
+    @Click(R.id.product_row_comment)
     public void onComment(View view) {
         // Uses the id from the intent, so comments can open before the details load.
         CommentActivity.startGoodsComment(this, mGoodsID, goodsType);
     }
 
-    @Click(R.ViewIds.product_row_alike)
+    @Click(R.id.product_row_alike)
     public void onAlike(View view) {
     }
 
-    @Click({R.ViewIds.product_buy, R.ViewIds.product_collect, R.ViewIds.product_shop_cart})
+    @Click({R.id.product_buy, R.id.product_collect, R.id.product_shop_cart})
     public void onButtonClick(View view) {
         if (!UserManager.getInstance().isLogin()) {
             showToast("请登录");
@@ -268,14 +268,14 @@ public class SPProductDetailActivity extends BaseActivity implements SPPageView.
             return;
         }
         switch (view.getId()) {
-            case R.ViewIds.product_buy:
+            case R.id.product_buy:
 
                 toTradeDetail();
                 break;
-            case R.ViewIds.product_shop_cart:
+            case R.id.product_shop_cart:
                 addShopCart(goodsDetail);
                 break;
-            case R.ViewIds.product_collect:
+            case R.id.product_collect:
                 collectGoods(mGoodsID);
                 break;
         }
@@ -345,14 +345,14 @@ public class SPProductDetailActivity extends BaseActivity implements SPPageView.
         // The fly-to-cart animation starts before the request returns and is not undone if the
         // request fails.
         floatCartView.setContainer((RelativeLayout) floatCartView.getParent());
-        floatCartView.addShopCart((ImageView) findViewById(R.ViewIds.product_cart_src));
+        floatCartView.addShopCart((ImageView) findViewById(R.id.product_cart_src));
         int userId = UserManager.getInstance().getUserInfo().getUid();
         ShopCart shopCart = AppModel.createShopCart(goodsDetail.getPropertyList().get(0), goodsDetail);
         ShopCartManager.getInstance().addShopCart(userId, shopCart, new SimpleCallback<Integer>(SPProductDetailActivity.this) {
             @Override
             public void onSuccess(Integer integer) {
                 hideProgress();
-                changeShopCartState(R.ViewIds.product_shop_cart, true);
+                changeShopCartState(R.id.product_shop_cart, true);
                 SPProductDetailActivity.this.goodsDetail.setIsAddShoppingCar(1);
                 showToast("已经加入，请在购物车中查看！");
 
@@ -399,7 +399,7 @@ public class SPProductDetailActivity extends BaseActivity implements SPPageView.
                             // The favorite state changes only when the server returns a
                             // CollectInfo.
                             goodsDetail.setIsFavorite(1);
-                            changeShopCartState(R.ViewIds.product_collect, true);
+                            changeShopCartState(R.id.product_collect, true);
                         }
                         hideProgress();
                     }
@@ -438,14 +438,14 @@ public class SPProductDetailActivity extends BaseActivity implements SPPageView.
         // Both states are set explicitly so a refresh after a cart deletion clears the selected
         // look.
         if (goodsDetail.getIsAddShoppingCar() == 1) {
-            changeShopCartState(R.ViewIds.product_shop_cart, true);
+            changeShopCartState(R.id.product_shop_cart, true);
         } else {
-            changeShopCartState(R.ViewIds.product_shop_cart, false);
+            changeShopCartState(R.id.product_shop_cart, false);
         }
         if (goodsDetail.getIsFavorite() == 1) {
-            changeShopCartState(R.ViewIds.product_collect, true);
+            changeShopCartState(R.id.product_collect, true);
         } else {
-            changeShopCartState(R.ViewIds.product_collect, false);
+            changeShopCartState(R.id.product_collect, false);
         }
         if (AppUtils.isEmpty(goodsDetail.getPropertyList()) && goodsDetail.getPropertyList().size() > 0) {
             shopOrder.setSize(goodsDetail.getPropertyList().get(0).getSize());
@@ -505,10 +505,10 @@ public class SPProductDetailActivity extends BaseActivity implements SPPageView.
         @Override
         public void onClick(View view) {
             switch (view.getId()) {
-                case R.ViewIds.action_back_product_detail:
+                case R.id.action_back_product_detail:
                     SPProductDetailActivity.this.finish();
                     break;
-                case R.ViewIds.action_ok_product_detail:
+                case R.id.action_ok_product_detail:
                     // Sharing needs loaded details and at least one image, because the first image
                     // is used as the share thumbnail.
                     if (goodsDetail == null) {

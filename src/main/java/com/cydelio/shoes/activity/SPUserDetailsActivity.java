@@ -37,15 +37,15 @@ import org.androidannotations.annotations.ViewById;
 @EActivity(R.layout.activity_spuser_details)
 public class SPUserDetailsActivity extends SimpleActionActivity {
 
-    @ViewById(R.ViewIds.phone_num_txt)
+    @ViewById(R.id.phone_num_txt)
     TextView phoneNum;
-    @ViewById(R.ViewIds.sex_txtv)
+    @ViewById(R.id.sex_txtv)
     TextView sexTxt;
-    @ViewById(R.ViewIds.nickname_txtv)
+    @ViewById(R.id.nickname_txtv)
     TextView nickName;
-    @ViewById(R.ViewIds.head_mimgv)
+    @ViewById(R.id.head_mimgv)
     CircleImageView headImage;
-    @ViewById(R.ViewIds.user_shoe_size)
+    @ViewById(R.id.user_shoe_size)
     TextView shoeSizeText;
 
     /**
@@ -102,23 +102,23 @@ public class SPUserDetailsActivity extends SimpleActionActivity {
         return result;
     }
 
-    @Click({R.ViewIds.user_head_container,
-            R.ViewIds.user_nick_container,
-            R.ViewIds.user_pone_container,
-            R.ViewIds.user_sex_container,
-            R.ViewIds.user_size_container,
-            R.ViewIds.btn_save})
+    @Click({R.id.user_head_container,
+            R.id.user_nick_container,
+            R.id.user_pone_container,
+            R.id.user_sex_container,
+            R.id.user_size_container,
+            R.id.btn_save})
     void onRowClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.user_head_container:
+            case R.id.user_head_container:
                 selectImage();
                 break;
-            case R.ViewIds.user_nick_container:
+            case R.id.user_nick_container:
                 Intent intent = new Intent(this, SPTextFieldViewActivity_.class);
                 intent.putExtra("value", mUser.getNickName());
                 startActivityForResult(intent, 201);
                 break;
-            case R.ViewIds.user_sex_container:
+            case R.id.user_sex_container:
                 Intent intent_name = new Intent(this, SPPopuListViewActivity.class);
                 intent_name.putExtra("data", sexA);
                 // The picker opens at this index. Any sex value that does not parse as a number
@@ -126,12 +126,12 @@ public class SPUserDetailsActivity extends SimpleActionActivity {
                 intent_name.putExtra("defaultIndex", stringToInt(mUser.getSex(), 0));
                 startActivityForResult(intent_name, 101);
                 break;
-            case R.ViewIds.user_size_container:
+            case R.id.user_size_container:
                 Intent intent_size = new Intent(this, SPTextFieldViewActivity_.class);
                 intent_size.putExtra("value", mUser.getShoeSize());
                 startActivityForResult(intent_size, 203);
                 break;
-            case R.ViewIds.btn_save:
+            case R.id.btn_save:
                 updateUserInfo();
                 break;
         }

@@ -83,17 +83,17 @@ public final class SPUserDetailsActivity_
     public void onViewChanged(HasViews hasViews) {
         // A view missing from the layout leaves its field null. The text fields are used in
         // initData without a check.
-        phoneNum = hasViews.internalFindViewById(R.ViewIds.phone_num_txt);
-        nickName = hasViews.internalFindViewById(R.ViewIds.nickname_txtv);
-        sexTxt = hasViews.internalFindViewById(R.ViewIds.sex_txtv);
-        headImage = hasViews.internalFindViewById(R.ViewIds.head_mimgv);
-        shoeSizeText = hasViews.internalFindViewById(R.ViewIds.user_shoe_size);
-        View view_user_head_container = hasViews.internalFindViewById(R.ViewIds.user_head_container);
-        View view_user_nick_container = hasViews.internalFindViewById(R.ViewIds.user_nick_container);
-        View view_user_pone_container = hasViews.internalFindViewById(R.ViewIds.user_pone_container);
-        View view_user_sex_container = hasViews.internalFindViewById(R.ViewIds.user_sex_container);
-        View view_user_size_container = hasViews.internalFindViewById(R.ViewIds.user_size_container);
-        View view_btn_save = hasViews.internalFindViewById(R.ViewIds.btn_save);
+        phoneNum = hasViews.internalFindViewById(R.id.phone_num_txt);
+        nickName = hasViews.internalFindViewById(R.id.nickname_txtv);
+        sexTxt = hasViews.internalFindViewById(R.id.sex_txtv);
+        headImage = hasViews.internalFindViewById(R.id.head_mimgv);
+        shoeSizeText = hasViews.internalFindViewById(R.id.user_shoe_size);
+        View view_user_head_container = hasViews.internalFindViewById(R.id.user_head_container);
+        View view_user_nick_container = hasViews.internalFindViewById(R.id.user_nick_container);
+        View view_user_pone_container = hasViews.internalFindViewById(R.id.user_pone_container);
+        View view_user_sex_container = hasViews.internalFindViewById(R.id.user_sex_container);
+        View view_user_size_container = hasViews.internalFindViewById(R.id.user_size_container);
+        View view_btn_save = hasViews.internalFindViewById(R.id.btn_save);
         // Missing containers are skipped, so a layout without a row just loses that click.
         if (view_user_head_container!= null) {
             view_user_head_container.setOnClickListener(new View.OnClickListener() {

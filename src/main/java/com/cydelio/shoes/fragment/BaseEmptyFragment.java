@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cydelio.shoes.R;
-import com.cydelio.shoes.ViewIds;
 
 /**
  * empty的实现
@@ -44,9 +43,9 @@ public abstract class BaseEmptyFragment extends BaseNetworkFragment {
         if (emptyView == null) {
             return;
         }
-        ImageView imageEmpty = (ImageView) emptyView.findViewById(ViewIds.view_empty_image);
+        ImageView imageEmpty = (ImageView) emptyView.findViewById(R.id.view_empty_image);
         imageEmpty.setImageResource(resId);
-        TextView textView = (TextView) emptyView.findViewById(ViewIds.view_empty_text);
+        TextView textView = (TextView) emptyView.findViewById(R.id.view_empty_text);
         textView.setText(message);
         emptyView.setVisibility(View.VISIBLE);
 

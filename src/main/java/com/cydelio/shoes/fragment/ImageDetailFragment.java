@@ -18,7 +18,6 @@ import android.widget.Toast;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.cydelio.shoes.R;
-import com.cydelio.shoes.ViewIds;
 import com.cydelio.shoes.utils.WaterMaskUtil;
 import com.cydelio.shoes.view.image.PhotoViewAttacher;
 import com.bumptech.glide.Glide;
@@ -70,7 +69,7 @@ public class ImageDetailFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.image_detail_fragment, container, false);
-        mImageView = (ImageView) v.findViewById(ViewIds.image);
+        mImageView = (ImageView) v.findViewById(R.id.image);
         mAttacher = new PhotoViewAttacher(mImageView);
 
         mAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
@@ -89,7 +88,7 @@ public class ImageDetailFragment extends Fragment {
                 return false;
             }
         });
-        progressBar = (ProgressBar) v.findViewById(ViewIds.loading);
+        progressBar = (ProgressBar) v.findViewById(R.id.loading);
         return v;
     }
 

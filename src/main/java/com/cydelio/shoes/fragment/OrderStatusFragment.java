@@ -14,7 +14,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.cydelio.shoes.R;
-import com.cydelio.shoes.ViewIds;
 import com.cydelio.shoes.activity.OrderCommentActivity;
 import com.cydelio.shoes.activity.SPOrderDetailActivity;
 import com.cydelio.shoes.activity.SPPayListActivity_;
@@ -114,8 +113,8 @@ public class OrderStatusFragment extends BaseEmptyFragment implements SPConfirmD
     @Override
     protected View onCreateContentView(LayoutInflater inflater) {
         View v = inflater.inflate(R.layout.order_list, null);
-        orderListv = (ListView) v.findViewById(ViewIds.order_listv);
-        ptrClassicFrameLayout = (PtrClassicFrameLayout) v.findViewById(ViewIds.test_list_view_frame);
+        orderListv = (ListView) v.findViewById(R.id.order_listv);
+        ptrClassicFrameLayout = (PtrClassicFrameLayout) v.findViewById(R.id.test_list_view_frame);
         // Arguments are required, so the fragment must be created through getInstance.
         orderState = getArguments().getString("orderState");
         initView();

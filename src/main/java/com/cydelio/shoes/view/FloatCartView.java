@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cydelio.shoes.R;
-import com.cydelio.shoes.ViewIds;
 import com.cydelio.shoes.data.RepoDataSource;
 import com.cydelio.shoes.data.ShopCart;
 import com.cydelio.shoes.data.SimpleCallback;
@@ -42,9 +41,9 @@ public class FloatCartView extends BaseView {
         super(context, attrs);
 
         LayoutInflater.from(context).inflate(R.layout.view_product_cart, this, true);
-        ivCart = ((ImageView) findViewById(ViewIds.product_cart_iv));
-        tvCount = ((TextView) findViewById(ViewIds.product_cart_tv_count));
-        cartContainer = (RelativeLayout) findViewById(ViewIds.product_cart_container);
+        ivCart = ((ImageView) findViewById(R.id.product_cart_iv));
+        tvCount = ((TextView) findViewById(R.id.product_cart_tv_count));
+        cartContainer = (RelativeLayout) findViewById(R.id.product_cart_container);
         // showView runs right after initData starts. Because initData returns before its callback,
         // the text first shows the current count (0 at construction) and updates when the cart
         // list arrives.

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cydelio.shoes.R;
-import com.cydelio.shoes.ViewIds;
 import com.cydelio.shoes.data.GoodsProperty;
 import com.cydelio.shoes.manager.PrefManager;
 import com.cydelio.shoes.utils.AppUtils;
@@ -85,12 +84,12 @@ public class GoodsPriceView extends LinearLayout {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View view = inflater.inflate(R.layout.view_goods_price, this, true);
 
-        etSize = (EditText) view.findViewById(ViewIds.publish_goods_size);
-        etPrice = (EditText) view.findViewById(ViewIds.publish_goods_price);
-        etColor = (AutoCompleteTextView) view.findViewById(ViewIds.publish_goods_color);
-        etAmount = (EditText) view.findViewById(ViewIds.publish_goods_amount);
-        ibAdd = (ImageButton) findViewById(ViewIds.publish_goods_price_add);
-        priceRecycler = (SwipeMenuRecyclerView) findViewById(ViewIds.publish_recycler_price);
+        etSize = (EditText) view.findViewById(R.id.publish_goods_size);
+        etPrice = (EditText) view.findViewById(R.id.publish_goods_price);
+        etColor = (AutoCompleteTextView) view.findViewById(R.id.publish_goods_color);
+        etAmount = (EditText) view.findViewById(R.id.publish_goods_amount);
+        ibAdd = (ImageButton) findViewById(R.id.publish_goods_price_add);
+        priceRecycler = (SwipeMenuRecyclerView) findViewById(R.id.publish_recycler_price);
 
         priceRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         priceRecycler.setOnItemMoveListener(new SwipeListener());// 监听拖拽，更新UI。

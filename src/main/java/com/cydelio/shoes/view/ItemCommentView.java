@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cydelio.shoes.R;
-import com.cydelio.shoes.ViewIds;
 
 /**
  * Comment list inside a pull-to-refresh layout.
@@ -32,7 +31,7 @@ public class ItemCommentView extends BaseView implements SwipeRefreshLayout.OnRe
     }
 
     private void initView(View view) {
-        recyclerView = (RecyclerView) view.findViewById(ViewIds.explorer_recycler);
+        recyclerView = (RecyclerView) view.findViewById(R.id.explorer_recycler);
         swipeRefreshLayout.setOnRefreshListener(this);
 
         LinearLayoutManager llm = new LinearLayoutManager(view.getContext(),
@@ -93,11 +92,11 @@ public class ItemCommentView extends BaseView implements SwipeRefreshLayout.OnRe
          */
         public CommentHolder(View itemView) {
             super(itemView);
-            ivHead = ((ImageView) itemView.findViewById(ViewIds.comment_circle_head));
-            tvName = ((TextView) itemView.findViewById(ViewIds.comment_tv_name));
-            tvTime = ((TextView) itemView.findViewById(ViewIds.comment_tv_time));
-            tvComment = ((TextView) itemView.findViewById(ViewIds.comment_tv_send));
-            tvContent = ((TextView) itemView.findViewById(ViewIds.comment_tv_content));
+            ivHead = ((ImageView) itemView.findViewById(R.id.comment_circle_head));
+            tvName = ((TextView) itemView.findViewById(R.id.comment_tv_name));
+            tvTime = ((TextView) itemView.findViewById(R.id.comment_tv_time));
+            tvComment = ((TextView) itemView.findViewById(R.id.comment_tv_send));
+            tvContent = ((TextView) itemView.findViewById(R.id.comment_tv_content));
         }
     }
 }

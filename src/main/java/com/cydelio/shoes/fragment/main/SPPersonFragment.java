@@ -74,28 +74,28 @@ public class SPPersonFragment extends BaseNetworkFragment implements View.OnClic
     }
 
     public void initSubView(View view){
-        allOrderLayout = view.findViewById(R.ViewIds.person_order_all_container);
-        waitPayLayout = view.findViewById(R.ViewIds.personal_order_waitpay_layout);
-        waitReceiveLayout = view.findViewById(R.ViewIds.personal_order_waitreceive_layout);
-        waitCommentLayout = view.findViewById(R.ViewIds.personal_order_waitcomment_layout);
-        waitReturnLayout = view.findViewById(R.ViewIds.personal_order_returned);
-        integrateView = view.findViewById(R.ViewIds.person_integrate_rlayout);
+        allOrderLayout = view.findViewById(R.id.person_order_all_container);
+        waitPayLayout = view.findViewById(R.id.personal_order_waitpay_layout);
+        waitReceiveLayout = view.findViewById(R.id.personal_order_waitreceive_layout);
+        waitCommentLayout = view.findViewById(R.id.personal_order_waitcomment_layout);
+        waitReturnLayout = view.findViewById(R.id.personal_order_returned);
+        integrateView = view.findViewById(R.id.person_integrate_rlayout);
         // This layout keeps no field, so its listener is attached here rather than in initEvent.
         // Clicks still go to onClick.
-        view.findViewById(R.ViewIds.personal_order_waitsend_layout).setOnClickListener(this);
-        balanceTxtv = (TextView) view.findViewById(R.ViewIds.person_balance_txtv);
-        pointTxtv = (TextView) view.findViewById(R.ViewIds.person_point_txtv);
-        couponCountTxtv = (TextView) view.findViewById(R.ViewIds.person_coupon_txtv);
-        nicknameTxtv = (TextView) view.findViewById(R.ViewIds.nickname_txtv);
-        header_relayout = (RelativeLayout) view.findViewById(R.ViewIds.header_relayout);
-        nickImage = (CircleImageView) view.findViewById(R.ViewIds.head_mimgv);
-        payCountTextView = (TextView) view.findViewById(R.ViewIds.personal_order_pay_count);
-        receiveCountTextView = (TextView) view.findViewById(R.ViewIds.personal_order_receive_count);
-        sendCountTextView = (TextView) view.findViewById(R.ViewIds.personal_order_send_count);
-        commentCountView = (TextView) view.findViewById(R.ViewIds.personal_order_comment_count);
-        mMsgNumTv = (TextView) view.findViewById(R.ViewIds.tv_person_message);
-        accountView = view.findViewById(R.ViewIds.account_rlayout);
-        levelName = (TextView) view.findViewById(R.ViewIds.level_name_txtv);
+        view.findViewById(R.id.personal_order_waitsend_layout).setOnClickListener(this);
+        balanceTxtv = (TextView) view.findViewById(R.id.person_balance_txtv);
+        pointTxtv = (TextView) view.findViewById(R.id.person_point_txtv);
+        couponCountTxtv = (TextView) view.findViewById(R.id.person_coupon_txtv);
+        nicknameTxtv = (TextView) view.findViewById(R.id.nickname_txtv);
+        header_relayout = (RelativeLayout) view.findViewById(R.id.header_relayout);
+        nickImage = (CircleImageView) view.findViewById(R.id.head_mimgv);
+        payCountTextView = (TextView) view.findViewById(R.id.personal_order_pay_count);
+        receiveCountTextView = (TextView) view.findViewById(R.id.personal_order_receive_count);
+        sendCountTextView = (TextView) view.findViewById(R.id.personal_order_send_count);
+        commentCountView = (TextView) view.findViewById(R.id.personal_order_comment_count);
+        mMsgNumTv = (TextView) view.findViewById(R.id.tv_person_message);
+        accountView = view.findViewById(R.id.account_rlayout);
+        levelName = (TextView) view.findViewById(R.id.level_name_txtv);
         initListener(view);
     }
 
@@ -131,7 +131,7 @@ public class SPPersonFragment extends BaseNetworkFragment implements View.OnClic
     }
 
     private void initListener(View view) {
-        view.findViewById(R.ViewIds.iv_person_message).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.iv_person_message).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!checkLogin()) {
@@ -141,7 +141,7 @@ public class SPPersonFragment extends BaseNetworkFragment implements View.OnClic
                 startActivity(intent);
             }
         });
-        view.findViewById(R.ViewIds.person_receive_check_in).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.person_receive_check_in).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!checkLogin()) {
@@ -151,7 +151,7 @@ public class SPPersonFragment extends BaseNetworkFragment implements View.OnClic
                 startActivity(intent);
             }
         });
-        view.findViewById(R.ViewIds.person_receive_release).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.person_receive_release).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!checkLogin()) {
@@ -161,7 +161,7 @@ public class SPPersonFragment extends BaseNetworkFragment implements View.OnClic
                 startActivity(intent);
             }
         });
-        view.findViewById(R.ViewIds.person_container_collection).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.person_container_collection).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!checkLogin()) {
@@ -171,7 +171,7 @@ public class SPPersonFragment extends BaseNetworkFragment implements View.OnClic
                 startActivity(intent);
             }
         });
-        view.findViewById(R.ViewIds.person_container_score).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.person_container_score).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!checkLogin()) {
@@ -180,7 +180,7 @@ public class SPPersonFragment extends BaseNetworkFragment implements View.OnClic
                 getActivity().startActivity(new Intent(getActivity(), MineIntegralActivity.class));
             }
         });
-        view.findViewById(R.ViewIds.person_container_cut).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.person_container_cut).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!checkLogin()) {
@@ -189,7 +189,7 @@ public class SPPersonFragment extends BaseNetworkFragment implements View.OnClic
                 getActivity().startActivity(new Intent(getActivity(), MineCouponActivity.class));
             }
         });
-        view.findViewById(R.ViewIds.person_receive_address_aview).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.person_receive_address_aview).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!checkLogin()) {
@@ -198,7 +198,7 @@ public class SPPersonFragment extends BaseNetworkFragment implements View.OnClic
                 getActivity().startActivity(new Intent(getActivity(), SPConsigneeAddressListActivity_.class));
             }
         });
-        view.findViewById(R.ViewIds.person_vip_declare).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.person_vip_declare).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!checkLogin()) {
@@ -207,7 +207,7 @@ public class SPPersonFragment extends BaseNetworkFragment implements View.OnClic
                 AboutActivity.startVipDeclareActivity(getContext());
             }
         });
-        view.findViewById(R.ViewIds.person_receive_setting).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.person_receive_setting).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!checkLogin()) {
@@ -236,19 +236,19 @@ public class SPPersonFragment extends BaseNetworkFragment implements View.OnClic
     public void onClick(View view) {
         // Clicks are routed by view id. The first argument to startupOrderList becomes the
         // orderState extra.
-        if (view.getId() == R.ViewIds.person_order_all_container) {
+        if (view.getId() == R.id.person_order_all_container) {
             OrderTabActivity.startOrderTab(getContext(), "我的订单");
-        } else if (view.getId() == R.ViewIds.personal_order_waitpay_layout) {
+        } else if (view.getId() == R.id.personal_order_waitpay_layout) {
             startupOrderList("waitPay", "待支付");
-        } else if (view.getId() == R.ViewIds.personal_order_waitsend_layout) {
+        } else if (view.getId() == R.id.personal_order_waitsend_layout) {
             startupOrderList("waitSend", "待发货");
-        } else if (view.getId() == R.ViewIds.personal_order_waitreceive_layout) {
+        } else if (view.getId() == R.id.personal_order_waitreceive_layout) {
             startupOrderList("waitReceive", "待收货");
-        } else if (view.getId() == R.ViewIds.personal_order_waitcomment_layout) {
+        } else if (view.getId() == R.id.personal_order_waitcomment_layout) {
             startupOrderList("waitComment", "待评论");
-        } else if (view.getId() == R.ViewIds.personal_order_returned) {
+        } else if (view.getId() == R.id.personal_order_returned) {
             startupOrderList("waitComment", "待退货");
-        } else if (view.getId() == R.ViewIds.head_mimgv || view.getId() == R.ViewIds.account_rlayout || view.getId() ==  R.ViewIds.nickname_txtv) {
+        } else if (view.getId() == R.id.head_mimgv || view.getId() == R.id.account_rlayout || view.getId() ==  R.id.nickname_txtv) {
             loginOrDetail(UserManager.getInstance().isLogin());
         }
     }
