@@ -80,6 +80,7 @@ public class CommentEditActivity extends SimpleActionActivity {
         // Empty text is rejected before commentAdd is called.
         if (AppUtils.isEmpty(content)) {
             showToast("请输入内容");
+            hideProgress();
             return;
         }
         showProgress();

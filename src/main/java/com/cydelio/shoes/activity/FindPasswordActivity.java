@@ -12,6 +12,8 @@ import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
 
 import com.cydelio.shoes.R;
+import com.cydelio.shoes.data.RepoDataSource;
+import com.cydelio.shoes.data.SimpleCallback;
 import com.cydelio.shoes.utils.AppUtils;
 import com.mob.MobSDK;
 
@@ -196,7 +198,18 @@ public class FindPasswordActivity extends BaseActivity {
     }
 
     private void registerServerProcess() {
+        RepoDataSource.getInstance().resetPassword(editUsername.getText().toString(), editPassword.getText().toString(), new SimpleCallback<String>(this) {
+            @Override
+            public void onSuccess(String data) {
+                showToast("密码已重置，请登录");
+                finish();
+            }
 
+            @Override
+            public void onError(Exception e) {
+                showToast(e);
+            }
+        });
     }
 
 }

@@ -67,6 +67,7 @@ public class OrderCommentActivity extends SimpleActionActivity {
             goodsId = ((ShopOrder) shopTrade.getOrderList().get(0)).getGoods().getGoodsId();
         } catch (Exception e) {
             showToast("要评论的商品不存在！");
+            return;
         }
         RepoDataSource.getInstance().commentOrder(uid, content, shopTrade.getTradeId(),
                 goodsId, starMark, new SimpleCallback<String>(this) {

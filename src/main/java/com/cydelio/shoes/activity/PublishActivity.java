@@ -85,6 +85,7 @@ public class PublishActivity extends BaseActivity implements ActionSimpleView.On
         // add tile.
         dataList.add("add");
         imageList.addAll(dataList);
+        nineGridImageView.setImagesData(imageList);
         tvGoodsPrice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

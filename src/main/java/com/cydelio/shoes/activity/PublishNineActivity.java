@@ -304,7 +304,7 @@ public class PublishNineActivity extends BaseActivity implements ActionSimpleVie
         goods.setGoodsNumber(AppUtils.filterCharToNormal(goodsNumber));
 
         UIShowProgress(false);
-        // The placeholder is removed so it is not passed to the upload.
+        // The placeholder is removed so it is not passed to the upload; a failure puts it back.
         if (imageList.size() > 0) {
             for (int i = 0; i < imageList.size(); i++) {
                 String s = imageList.get(i);
@@ -348,6 +348,7 @@ public class PublishNineActivity extends BaseActivity implements ActionSimpleVie
 
                     @Override
                     public void onError(Exception ex) {
+                        imageList.add(PATH_ADD);
                         showToast(ex);
                         hideProgress();
                     }
@@ -356,6 +357,7 @@ public class PublishNineActivity extends BaseActivity implements ActionSimpleVie
 
             @Override
             public void onError(Exception ex) {
+                imageList.add(PATH_ADD);
                 showToast(ex);
                 hideProgress();
             }

@@ -15,9 +15,12 @@ import cn.smssdk.SMSSDK;
 import com.cydelio.shoes.R;
 import com.cydelio.shoes.data.SimpleCallback;
 import com.cydelio.shoes.manager.UserManager;
+import com.cydelio.shoes.utils.AppEvent;
 import com.cydelio.shoes.utils.AppUtils;
 import com.cydelio.shoes.utils.CouponUtil;
 import com.mob.MobSDK;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Registration flow: the send button asks the SMS SDK for a code, and a success starts a 60 s
@@ -192,6 +195,11 @@ public class RegisterActivity extends BaseActivity {
             public void onSuccess(Object obj) {
                 showToast("注册成功");
                 hideProgress();
+                // The sign-in screen underneath takes the new account's fields and closes.
+                AppEvent.RegisterEvent event = new AppEvent.RegisterEvent();
+                event.username = editUsername.getText().toString();
+                event.password = editPassword.getText().toString();
+                EventBus.getDefault().post(event);
                 mCouponUtil.getShareCouponCard();
             }
 

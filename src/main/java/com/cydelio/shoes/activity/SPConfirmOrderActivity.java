@@ -357,8 +357,8 @@ public class SPConfirmOrderActivity extends SimpleActionActivity {
 			// 显示收货地址
 			Intent intent = new Intent(this, SPConsigneeAddressListActivity_.class);
 			intent.putExtra("getAddress", "1");
-			// onActivityResult switches on resultCode with the values 102 and 100. The child
-			// screens must therefore return those as result codes.
+			// onActivityResult switches on resultCode: 102 from the address list, RESULT_OK from
+			// the invoice text screen.
 			startActivityForResult(intent, 102);
 
 			break;
@@ -507,7 +507,7 @@ public class SPConfirmOrderActivity extends SimpleActionActivity {
 			refreshView();
 			break;
 		// 获取发票抬头
-		case 100:
+		case RESULT_OK:
 			invoice = res.getStringExtra("value");
 			invoceAview.setSubText(invoice);
 			break;

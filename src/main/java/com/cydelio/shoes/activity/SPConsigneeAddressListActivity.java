@@ -228,14 +228,12 @@ public class SPConsigneeAddressListActivity extends SimpleActionActivity impleme
                     return;
                 }
 
-                // If the id matches the edited entry, the entry is replaced in place. An empty
-                // list gets the address appended; otherwise slot 0 is overwritten.
+                // If the id matches the edited entry, the entry is replaced in place. An added
+                // address joins the list.
                 if (selectConsignee != null && selectConsignee.getAddressId() == receiveAddress.getAddressId()) {
                     consignees.set(consignees.indexOf(selectConsignee), receiveAddress);
-                }else if (consignees.size() == 0){
-                    consignees.add(receiveAddress);
                 }else {
-                    consignees.set(0, receiveAddress);
+                    consignees.add(receiveAddress);
                 }
 
                 // The returned address becomes the selection, so a later edit result is matched

@@ -17,11 +17,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cydelio.shoes.R;
+import com.cydelio.shoes.activity.order.TrackActivity;
 import com.cydelio.shoes.data.OrderButtonModel;
+import com.cydelio.shoes.data.RepoDataSource;
 import com.cydelio.shoes.data.ShopOrder;
 import com.cydelio.shoes.data.ShopTrade;
+import com.cydelio.shoes.data.SimpleCallback;
 import com.cydelio.shoes.manager.ResourceManager;
+import com.cydelio.shoes.manager.UserManager;
+import com.cydelio.shoes.utils.AppDialog;
+import com.cydelio.shoes.utils.AppEvent;
 import com.cydelio.shoes.utils.AppUtils;
+import com.cydelio.shoes.utils.SPConfirmDialog;
 import com.cydelio.shoes.view.SPArrowRowView;
 
 import java.util.ArrayList;
@@ -31,6 +38,7 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
+import org.greenrobot.eventbus.EventBus;
 
 @EActivity(R.layout.order_details)
 public class SPOrderDetailActivity extends BaseActivity {
@@ -208,15 +216,28 @@ public class SPOrderDetailActivity extends BaseActivity {
                 switch (tag) {
                     case 666:
                         //取消订单
+                        AppDialog.showConfirmDialog(SPOrderDetailActivity.this, "确定取消订单", "订单提醒", new SPConfirmDialog.ConfirmDialogListener() {
+                            @Override
+                            public void clickOk(int actionType) {
+                                RepoDataSource.getInstance().cancelShopTrade(UserManager.getInstance().getUid(), shopTrade.getTradeId(), new TradeChangedCallback("订单已取消"));
+                            }
+                        }, 666);
                         break;
                     case 667:
                         //支付
+                        startActivity(new Intent(SPOrderDetailActivity.this, SPPayListActivity_.class).putExtra("shopTrade", shopTrade));
                         break;
                     case 668:
                         //确认收货
+                        RepoDataSource.getInstance().receiveConform(UserManager.getInstance().getUid(), shopTrade.getTradeId(), new TradeChangedCallback("确认收货成功！"));
                         break;
                     case 669:
                         //查看物流
+                        if (shopTrade.getDeliverType() == null || AppUtils.isEmpty(shopTrade.getDeliverType().getDeliverNo())) {
+                            showToast("没有物流，联系客服！");
+                        } else {
+                            TrackActivity.startTrackActivity(SPOrderDetailActivity.this, shopTrade.getDeliverType().getDeliverNo());
+                        }
                         break;
                     case 11:
                         Intent intent = new Intent(SPOrderDetailActivity.this, SPOrderDetailActivity_.class);
@@ -227,6 +248,30 @@ public class SPOrderDetailActivity extends BaseActivity {
             }
         }
     };
+
+    /**
+     * Ends a cancel or a receipt: every order list reloads and the detail closes.
+     */
+    private class TradeChangedCallback extends SimpleCallback<String> {
+        private final String done;
+
+        TradeChangedCallback(String done) {
+            super(SPOrderDetailActivity.this);
+            this.done = done;
+        }
+
+        @Override
+        public void onSuccess(String data) {
+            showToast(done);
+            EventBus.getDefault().post(new AppEvent.OrderStatusEvent());
+            finish();
+        }
+
+        @Override
+        public void onError(Exception e) {
+            showToast(e);
+        }
+    }
 
     /**
      * Adds one clickable thumbnail per order, using that order's goods image.

@@ -447,7 +447,7 @@ public class SPProductDetailActivity extends BaseActivity implements SPPageView.
         } else {
             changeShopCartState(R.id.product_collect, false);
         }
-        if (AppUtils.isEmpty(goodsDetail.getPropertyList()) && goodsDetail.getPropertyList().size() > 0) {
+        if (!AppUtils.isEmpty(goodsDetail.getPropertyList()) && goodsDetail.getPropertyList().size() > 0) {
             shopOrder.setSize(goodsDetail.getPropertyList().get(0).getSize());
             shopOrder.setPrice(goodsDetail.getPropertyList().get(0).getPrice());
             shopOrder.setColor(goodsDetail.getPropertyList().get(0).getColor());

@@ -150,14 +150,7 @@ public class SPShopcartListAdapter extends RecyclerView.Adapter<SPShopcartListAd
         return total;
     }
     public float getCutFee() {
-        if (AppUtils.isEmpty(shopCartList)) {
-            return 0;
-        }
-        float total = 0;
-        for (ShopCart item : shopCartList) {
-            if (checkedMap.get(item) != Boolean.TRUE) continue;
-        }
-        return total;
+        return AppUtils.getTotalCut(createShopOrderList());
     }
 
     @Override

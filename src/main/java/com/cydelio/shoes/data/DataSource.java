@@ -75,6 +75,7 @@ public interface DataSource {
     void uploadImage(String image, DataCallback<String> callback);
     void uploadImage(List<String> image, DataCallback<List<String>> callback);
     void passwordModify(int uid, String oldPassword, String newPassword, DataCallback<String> callback);
+    void resetPassword(String phone, String password, DataCallback<String> callback);
     void commentAdd(int uid, String content, int goodsId, String token, DataCallback<String> callback);
     void getGoodsCommentList(int uid, String token, int type, DataCallback<List<CommentInfo>> callback);
     void deleteGoods(String token, DataCallback<String> callback);

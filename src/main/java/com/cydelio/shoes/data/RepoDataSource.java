@@ -40,7 +40,7 @@ public class RepoDataSource implements DataSource {
 
     private RepoDataSource() {
         mainHandler = new Handler(Looper.getMainLooper());
-        webApi = new WebApi("http://203.0.113.10:8756/shoe/");
+        webApi = new WebApi(WebConstant.BASE_URL);
     }
 
 
@@ -384,6 +384,15 @@ public class RepoDataSource implements DataSource {
         input.put("newPassword", newPassword);
         processPost("user/changePwd", input, callback, new TypeReference<HttpOutput<String>>() {});
 
+    }
+
+    @Override
+    public void resetPassword(String phone, String password, DataCallback<String> callback) {
+        //找回密码
+        HttpInput input = new HttpInput();
+        input.put("phone", phone);
+        input.put("password", password);
+        processPost(WebConstant.USER_RESET_PASSWORD, input, callback, new TypeReference<HttpOutput<String>>() {});
     }
 
     @Override

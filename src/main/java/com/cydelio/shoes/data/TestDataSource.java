@@ -470,6 +470,11 @@ public class TestDataSource implements DataSource {
     }
 
     @Override
+    public void resetPassword(String phone, String password, DataCallback<String> callback) {
+        callback.onDataSuccess(null);
+    }
+
+    @Override
     public void getDeliverType(String deliverPay, DataCallback<List<DeliverType>> callback) {
 
     }

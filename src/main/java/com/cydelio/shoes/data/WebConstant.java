@@ -2,7 +2,7 @@ package com.cydelio.shoes.data;
 
 public class WebConstant {
 
-    public static final String BASE_URL = "http://203.0.113.10:8756/shoe/";
+    public static final String BASE_URL = System.getProperty("shoes.server", "http://203.0.113.10:8756/shoe/");
 
   public static final String USER_LOGIN = "user/login";
   public static final String USER_REGISTER = "user/regist";
@@ -17,6 +17,7 @@ public class WebConstant {
   public static final String USER_ADDRESS_UPDATE = "user/changeMyAddress";
   public static final String USER_ADDRESS_DEL = "user/delMyAddress";
   public static final String PASSWORD_MODIFY = "user/changePwd";
+  public static final String USER_RESET_PASSWORD = "user/resetPwd";
 
   public static final String ADVERTISE_LIST = "advertise/getList";
   public static final String GOODS_DELETE = "/goods/deleteSpeicalGoods";

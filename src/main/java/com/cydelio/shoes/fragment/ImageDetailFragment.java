@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.blankj.utilcode.util.ToastUtils;
 import com.cydelio.shoes.R;
 import com.cydelio.shoes.utils.WaterMaskUtil;
-import com.cydelio.shoes.view.image.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.bumptech.glide.Glide;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;

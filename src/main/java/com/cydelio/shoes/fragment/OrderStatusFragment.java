@@ -50,7 +50,8 @@ public class OrderStatusFragment extends BaseEmptyFragment implements SPConfirmD
     private PtrClassicFrameLayout ptrClassicFrameLayout;
     private String orderState;
     /**
-     * Only showNoMore sets this, to false. hideProgress passes it to loadMoreComplete.
+     * showNoMore sets this to false and a refreshed first page back to true. hideProgress passes
+     * it to loadMoreComplete.
      */
     private Boolean hasMore = true;
     private ShopTrade currentSelectOrder;
@@ -263,6 +264,7 @@ public class OrderStatusFragment extends BaseEmptyFragment implements SPConfirmD
         RepoDataSource.getInstance().getTradeList(userInfo.getUid(), "0", orderState, new SimpleCallback<List<ShopTrade>>(getContext()) {
             @Override
             public void onSuccess(List<ShopTrade> order) {
+                hasMore = true;
                 OrderStatusFragment.this.hideProgress();
                 OrderStatusFragment.this.showView(order, false);
             }

@@ -63,14 +63,14 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
 						break;
 					case "3":
 						//跳转优惠券页面
-						pushNotification(message, new Intent(mContext, GetCouponActivity2.class));
+						pushNotification(message, new Intent(mContext, GetCouponActivity2.class).putExtra("ShopOrder", new java.util.ArrayList<>()));
 						break;
 					case "4"://跳转到我的优惠券
 						pushNotification(message, new Intent(mContext, MineCouponActivity.class));
 						break;
 					case "5":
 						intent = new Intent(mContext, SPOrderListActivity.class);
-						intent.putExtra("orderState", "待收货");
+						intent.putExtra("orderState", "waitReceive");
 						pushNotification(message, intent);
 						break;
 					default:

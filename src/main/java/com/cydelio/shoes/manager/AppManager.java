@@ -1,7 +1,12 @@
 package com.cydelio.shoes.manager;
 
+import android.app.Application;
 import android.content.Context;
 
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.Utils;
 import com.cydelio.shoes.data.AppCmd;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -21,6 +26,7 @@ public class AppManager {
 
     public void init(Context context){
         this.context = context;
+        Utils.init((Application) context.getApplicationContext()); // ActivityUtils tracks every activity from the start
         exitApp();
     }
 
@@ -31,7 +37,9 @@ public class AppManager {
                 try {
                     Thread.sleep(delay * 1000);
 
-                    PrefManager.getInstance().getInt(KEY_APP_MIN_VERSION);
+                    // Below the stored minimum version (the manifest's versionCode), every open activity is finished.
+                    if (AppUtils.getAppVersionCode() < PrefManager.getInstance().getInt(KEY_APP_MIN_VERSION))
+                        ThreadUtils.runOnUiThread(ActivityUtils::finishAllActivities);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

@@ -175,6 +175,8 @@ public class UserManager {
         RepoDataSource.getInstance().thirdLoginBindPhone(thirdUserInfo, new RepoCallback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo data) {
+                userInfo = data;
+                saveLocalUserInfo();
                 callback.onDataSuccess(data);
             }
 

@@ -162,7 +162,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 
         @Override
         public void onError(Exception e) {
-
+            showToast(e);
         }
     }
 

@@ -284,7 +284,7 @@ public class PublishShowActivity extends BaseActivity implements
 		// Hidden again on either error path below. On success the screen finishes.
 		UIShowProgress(false);
 
-		// Removes the "add" entry so it is not sent to uploadImage.
+		// Removes the "add" entry so it is not sent to uploadImage; a failure puts it back.
 		if (imageList.size() > 0) {
 			for (int j = 0; j < imageList.size(); j++) {
 				String path = imageList.get(j);
@@ -335,6 +335,7 @@ public class PublishShowActivity extends BaseActivity implements
 
 					@Override
 					public void onError(Exception e) {
+						imageList.add(PATH_ADD);
 						showToast(e);
 						hideProgress();
 					}
@@ -343,6 +344,7 @@ public class PublishShowActivity extends BaseActivity implements
 
 			@Override
 			public void onError(Exception e) {
+				imageList.add(PATH_ADD);
 				showToast(e);
 				hideProgress();
 			}

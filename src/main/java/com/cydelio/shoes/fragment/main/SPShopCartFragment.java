@@ -433,9 +433,10 @@ public class SPShopCartFragment extends BaseNetworkFragment implements View.OnCl
     private ShopCart currentProduct;
     @Override
     public void deleteProductFromCart(ShopCart product) {
-        // This only remembers the item. The delete happens in clickOk when the confirm dialog
-        // reports id 1.
+        // Remembers the item and asks first. The delete happens in clickOk when the confirm
+        // dialog reports id 1.
         currentProduct = product;
+        AppDialog.showConfirmDialog(getContext(), "确定删除该商品吗", "删除提醒", this, 1);
     }
 
 

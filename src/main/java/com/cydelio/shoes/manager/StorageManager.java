@@ -1,0 +1,24 @@
+package com.cydelio.shoes.manager;
+
+import com.cydelio.shoes.utils.AppUtils;
+
+import java.io.File;
+
+/**
+ * Folders of the app's own storage.
+ */
+public class StorageManager {
+    private static final StorageManager instance = new StorageManager();
+
+    public static StorageManager getInstance() {
+        return instance;
+    }
+
+    public File getFileDir() {
+        return AppUtils.getContext().getFilesDir();
+    }
+
+    public File getCacheDir() {
+        return AppUtils.getContext().getCacheDir();
+    }
+}

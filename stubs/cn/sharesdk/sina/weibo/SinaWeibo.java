@@ -1,0 +1,6 @@
+// Stand-in for ShareSDK's Sina Weibo platform: its name for ShareSDK.getPlatform.
+package cn.sharesdk.sina.weibo;
+
+public final class SinaWeibo {
+    public static final String NAME = "SinaWeibo";
+}
