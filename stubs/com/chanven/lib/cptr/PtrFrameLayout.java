@@ -33,6 +33,7 @@ public class PtrFrameLayout extends LinearLayout {
     private boolean hasMore = true;
     private boolean watching;
     private boolean pulling;
+    private boolean draggedUp;
     private float downX;
     private float downY;
 
@@ -111,7 +112,7 @@ public class PtrFrameLayout extends LinearLayout {
         return null;
     }
 
-    /** Load-more fires when the list shows its last row after a scroll, or when a scroll stops there. */
+    /** Load-more fires when a scroll brings the list's last row in, or a drag toward the end stops there. */
     private void watchScroll() {
         View target = scrollTarget();
         if (target instanceof AbsListView) {
@@ -119,7 +120,7 @@ public class PtrFrameLayout extends LinearLayout {
             ((AbsListView) target).setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(AbsListView view, int state) {
-                    if (state == SCROLL_STATE_IDLE) {
+                    if (state == SCROLL_STATE_IDLE && draggedUp) {
                         loadMoreIfAtEnd(view.getLastVisiblePosition(), view.getCount());
                     }
                 }
@@ -136,7 +137,7 @@ public class PtrFrameLayout extends LinearLayout {
             ((RecyclerView) target).addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView view, int state) {
-                    if (state == RecyclerView.SCROLL_STATE_IDLE) {
+                    if (state == RecyclerView.SCROLL_STATE_IDLE && draggedUp) {
                         loadMoreIfAtEnd(view);
                     }
                 }
@@ -186,6 +187,7 @@ public class PtrFrameLayout extends LinearLayout {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+                draggedUp = dy < 0;
                 if (pulling && pullEnabled && dy >= pullDistance) {
                     pulling = false;
                     refreshing = true;

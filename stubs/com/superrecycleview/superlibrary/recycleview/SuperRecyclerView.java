@@ -36,6 +36,8 @@ public class SuperRecyclerView extends RecyclerView {
     private boolean loadingMore;
     private boolean noMore;
     private float downY = -1;
+    private float startY;
+    private boolean draggedUp;
 
     public SuperRecyclerView(Context context) {
         this(context, null);
@@ -53,7 +55,8 @@ public class SuperRecyclerView extends RecyclerView {
         addOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView view, int state) {
-                if (state == SCROLL_STATE_IDLE) {
+                // A drag toward the end that stopped there.
+                if (state == SCROLL_STATE_IDLE && draggedUp) {
                     loadMoreIfAtEnd();
                 }
             }
@@ -156,6 +159,7 @@ public class SuperRecyclerView extends RecyclerView {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                startY = ev.getY();
                 downY = refreshEnabled && !refreshing && atTop() ? ev.getY() : -1;
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -165,6 +169,7 @@ public class SuperRecyclerView extends RecyclerView {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                draggedUp = ev.getY() < startY;
                 if (downY >= 0) {
                     boolean release = ev.getActionMasked() == MotionEvent.ACTION_UP && ev.getY() - downY >= pullDistance;
                     downY = -1;

@@ -1,7 +1,7 @@
 package com.cydelio.shoes.view.tagview;
 
 import android.content.Context;
-import android.support.v4.content.ContextCompat;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -35,6 +35,6 @@ public class TagView extends TextView {
     public void setChecked(boolean checked) {
         tag.setChecked(checked);
         setBackgroundResource(checked ? R.drawable.tag_button_bg_checked : R.drawable.tag_button_bg_unchecked);
-        setTextColor(checked ? ContextCompat.getColor(getContext(), R.color._ff3366) : 0xFF333333);
+        setTextColor(checked ? Color.WHITE : 0xFF333333);
     }
 }
