@@ -10,7 +10,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cydelio.shoes.activity.GuideActivity;
+import com.cydelio.shoes.activity.MainActivity;
 import com.cydelio.shoes.activity.SplashActivity;
+import com.cydelio.shoes.activity.login.LoginActivity;
 import com.cydelio.shoes.manager.UserManager;
 import com.cydelio.shoes.server.ShopServer;
 
@@ -67,6 +70,24 @@ public final class AppRun {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idle(3000);
         return splash;
+    }
+
+    /** A first launch: the splash, the guide and its button, then the main screen. */
+    public static MainActivity launchToMain() {
+        launch();
+        GuideActivity guide = next();
+        click(guide, R.id.btn_guide_enter);
+        return next();
+    }
+
+    /** Signs in as a user does: the me tab's header opens the sign-in screen; phone, password, the button. */
+    public static void signIn(MainActivity main, String phone, String password) {
+        click(main, R.id.rl_me);
+        click(main, R.id.head_mimgv);
+        LoginActivity login = next();
+        type(login, R.id.login_edit_username, phone);
+        type(login, R.id.login_edit_password, password);
+        click(login, R.id.login_btn_login);
     }
 
     /** Opens the activity that the app started last, as the host would, or null if none. */
