@@ -56,6 +56,7 @@ import javax.imageio.ImageIO;
  *   shop/sendMessage {uid (0: everyone), title, content, picture?}
  *   shop/approveApply {uid}                  shop application passed (if_pass 1)
  *   shop/refuseApply {uid, refuse?: {names, phone, address, id_front}}  refused (if_pass 2), 2 marks a field
+ *   shop/addGoods {data: goods}              a goods of the shop (goodsType common) under the next goodsId
  *
  * Payment is billing: pay/weiXinPay with a payType answers "NOTPAY" unless the check given to
  * setPayCheck says the trade is paid (the default says no); then it answers "SUCCESS".
@@ -466,7 +467,8 @@ public class ShopServer {
                 if (!s(d, "openId").isEmpty()) {
                     u.withArray("thirdIds").add(s(d, "type") + ":" + s(d, "openId"));
                 }
-                return data(userView(u));
+                // The bind screen takes the user's own errorCode "0" as bound.
+                return data(userView(u).put("errorCode", "0"));
             }
             case "user/changePwd": {
                 ObjectNode u = user(uid);
@@ -803,6 +805,10 @@ public class ShopServer {
                 apply(uid).put("if_pass", 1).putNull("refuse");
                 user(uid).put("whitelist", 1);
                 return data(apply(uid));
+            case "shop/addGoods": {
+                ObjectNode g = insert("goods", ((ObjectNode) d.deepCopy()).put("goodsId", nextId("goods", "goodsId")));
+                return data(g.put("goodsType", "common").put("createTime", now()));
+            }
             case "shop/refuseApply": {
                 ObjectNode r = in.path("refuse").isObject() ? (ObjectNode) in.get("refuse") : mapper.createObjectNode().put("id_front", 2);
                 apply(uid).put("if_pass", 2).set("refuse", r);

@@ -9,7 +9,7 @@ import com.cydelio.shoes.R;
 import com.cydelio.shoes.manager.UserManager;
 
 /**
- * Settings: about, change password and sign out.
+ * Settings: about, change password, the customer service page and sign out.
  */
 public class SPSettingListActivity extends SimpleActionActivity implements View.OnClickListener {
 
@@ -20,6 +20,7 @@ public class SPSettingListActivity extends SimpleActionActivity implements View.
         setTitle("设置");
         findViewById(R.id.setting_about).setOnClickListener(this);
         findViewById(R.id.setting_password).setOnClickListener(this);
+        findViewById(R.id.setting_service).setOnClickListener(this);
         findViewById(R.id.setting_exit).setOnClickListener(this);
     }
 
@@ -31,6 +32,9 @@ public class SPSettingListActivity extends SimpleActionActivity implements View.
                 break;
             case R.id.setting_password:
                 PasswordModifyActivity.startPasswordModifyActivity(this);
+                break;
+            case R.id.setting_service:
+                startActivity(new Intent(this, CustomerServiceActivity.class));
                 break;
             case R.id.setting_exit:
                 // The me tab redraws itself as signed out when it resumes.

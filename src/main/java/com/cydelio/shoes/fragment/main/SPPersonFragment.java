@@ -302,9 +302,10 @@ public class SPPersonFragment extends BaseNetworkFragment implements View.OnClic
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume, so coming back from login, details or settings redraws the header
-        // and message badge.
+        // Runs on every resume, so coming back from login, details or settings redraws the header,
+        // message badge and order counts.
         refreshView();
+        displayOrderCounts();
     }
 
     public void refreshView() {

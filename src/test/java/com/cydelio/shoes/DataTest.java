@@ -1,0 +1,138 @@
+package com.cydelio.shoes;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.cydelio.shoes.data.DataCallback;
+import com.cydelio.shoes.data.Goods;
+import com.cydelio.shoes.data.GoodsFilter;
+import com.cydelio.shoes.data.RepoDataSource;
+import com.cydelio.shoes.data.RepoException;
+import com.cydelio.shoes.data.ShopReceiveAddress;
+import com.cydelio.shoes.data.UserInfo;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataTest {
+
+    @Before
+    public void setUp() {
+        AppRun.fresh();
+    }
+
+    @Test
+    public void aRefusalReachesOnDataErrorWithTheServersMessage() {
+        Result<UserInfo> r = new Result<>();
+        RepoDataSource.getInstance().login("13800000000", "wrong", "1", "reg", r);
+        AppRun.idle();
+        assertNull(r.data);
+        assertTrue(r.error instanceof RepoException);
+        assertEquals("手机号或密码错误", r.error.getMessage());
+    }
+
+    @Test
+    public void anObjectAndAListArriveTyped() {
+        Result<UserInfo> user = new Result<>();
+        RepoDataSource.getInstance().login("13900000000", "123456", "1", "reg", user);
+        Result<List<Goods>> goods = new Result<>();
+        RepoDataSource.getInstance().getGoodsList(new GoodsFilter(), goods);
+        AppRun.idle();
+        assertEquals(2, user.data.getUid());
+        assertEquals(1, user.data.getWhitelist());
+
+        List<Map<String, Object>> rows = AppRun.SERVER.rows("goods");
+        assertTrue(!goods.data.isEmpty());
+        for (Goods g : goods.data) {
+            assertTrue(rows.stream().anyMatch(row -> row.get("goodsId").equals(g.getGoodsId())
+                    && row.get("goodsName").equals(g.getGoodsName())));
+        }
+    }
+
+    @Test
+    public void theAddressListStoresTheDefaultAddress() throws Exception {
+        post("user/addMyAddress", "{\"uid\":1,\"data\":{\"name\":\"李杰\",\"contact\":\"13800000000\",\"detail\":\"一号\",\"isDefault\":0}}");
+        post("user/addMyAddress", "{\"uid\":1,\"data\":{\"name\":\"王芳\",\"contact\":\"13800000001\",\"detail\":\"二号\",\"isDefault\":1}}");
+        Result<List<ShopReceiveAddress>> list = new Result<>();
+        RepoDataSource.getInstance().getReceiveAddressList(1, list);
+        AppRun.idle();
+        assertEquals(2, list.data.size());
+
+        Result<ShopReceiveAddress> def = new Result<>();
+        RepoDataSource.getInstance().getDefaultShopAddress(def);
+        assertEquals("王芳", def.data.getName());
+        assertEquals(1, def.data.getIsDefault());
+    }
+
+    @Test
+    public void anUploadAnswersTheStoredFilesUrl() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "head.jpg");
+        byte[] bytes = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, 1, 2, 3, 4, 5};
+        Files.write(file.toPath(), bytes);
+        Result<String> r = new Result<>();
+        RepoDataSource.getInstance().uploadImage(file.getAbsolutePath(), r);
+        AppRun.idle();
+        assertTrue(r.data, r.data.startsWith(AppRun.SERVER.url()));
+        try (InputStream in = new URL(r.data).openStream()) {
+            assertArrayEquals(bytes, read(in));
+        }
+    }
+
+    private static final class Result<T> implements DataCallback<T> {
+        T data;
+        Exception error;
+
+        @Override
+        public void onDataLoading(int progress) {
+        }
+
+        @Override
+        public void onDataSuccess(T data) {
+            this.data = data;
+        }
+
+        @Override
+        public void onDataError(Exception exception) {
+            error = exception;
+        }
+    }
+
+    /** Posts to the stand-in as WebApi does: form field json, URL-encoded. */
+    private static void post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(AppRun.SERVER.url() + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("json=" + URLEncoder.encode(json, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            read(in);
+        }
+    }
+
+    private static byte[] read(InputStream in) throws java.io.IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+}

@@ -1,0 +1,353 @@
+package com.cydelio.shoes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cydelio.shoes.activity.CommentActivity_;
+import com.cydelio.shoes.activity.IntroductionActivity;
+import com.cydelio.shoes.activity.MainActivity;
+import com.cydelio.shoes.activity.SPCollectListActivity_;
+import com.cydelio.shoes.activity.SPConfirmOrderActivity_;
+import com.cydelio.shoes.activity.SPProductDetailActivity_;
+import com.cydelio.shoes.activity.SPSettingListActivity;
+import com.cydelio.shoes.activity.ShopCartActivity;
+import com.cydelio.shoes.activity.login.LoginActivity;
+import com.cydelio.shoes.activity.mine.GetCouponActivity;
+import com.cydelio.shoes.data.ShopOrder;
+import com.cydelio.shoes.dialog.photoview.ShowImagesDialog;
+import com.cydelio.shoes.view.tagview.TagListView;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProductTest {
+
+    @Before
+    public void setUp() {
+        AppRun.fresh();
+    }
+
+    /** J10: the detail shows the goods; buy now takes the preset first option, the options dialog another one. */
+    @Test
+    public void detailShowsGoodsAndBuysWithTheChosenOptions() {
+        MainActivity main = AppRun.launchToMain();
+        SPProductDetailActivity_ detail = openGoods(main, "耐克 飞线跑鞋");
+        List<String> shown = AppRun.texts(detail.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("耐克 飞线跑鞋", "价格：￥599-629", "NK-1001", "累计评价(1)", "1/2")));
+        AppRun.click(detail, R.id.product_buy);
+        assertEquals("请登录", ShadowToast.getTextOfLatestToast());
+        signInAt(AppRun.next());
+
+        AppRun.click(detail, R.id.product_buy);
+        assertEquals(Arrays.asList("1:41:黑色:1:599"), orders(AppRun.next()));
+
+        AppRun.click(detail, R.id.product_row_size);
+        tapTag(R.id.dialog_good_option_size, "43");
+        AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_good_ok);
+        assertEquals(Arrays.asList("1:43:白色:1:629"), orders(AppRun.next()));
+        assertTrue(AppRun.texts(detail.getWindow().getDecorView()).containsAll(Arrays.asList("尺码：43", "白色")));
+    }
+
+    /** J10: add to cart and favourite change the server and the floating cart's count; a share ends in the coupon dialog. */
+    @Test
+    public void detailAddsToCartFavouritesAndShares() {
+        MainActivity main = AppRun.launchToMain();
+        AppRun.signIn(main, "13800000000", "123456");
+        SPProductDetailActivity_ detail = openGoods(main, "阿迪达斯 经典板鞋");
+        TextView count = detail.findViewById(R.id.product_cart_tv_count);
+        assertEquals("0", count.getText().toString());
+        AppRun.click(detail, R.id.product_shop_cart);
+        AppRun.idle(1000);
+        assertEquals("1", count.getText().toString());
+        AppRun.click(detail, R.id.product_shop_cart);
+        assertEquals("已经加入", ShadowToast.getTextOfLatestToast());
+        List<Map<String, Object>> carts = AppRun.SERVER.rows("carts");
+        assertEquals(1, carts.size());
+        assertEquals(Arrays.asList(2, "42", "白色", 1), Arrays.asList(carts.get(0).get("goodsId"), carts.get(0).get("size"),
+                carts.get(0).get("color"), carts.get(0).get("count")));
+
+        AppRun.click(detail, R.id.product_collect);
+        assertTrue(detail.findViewById(R.id.product_collect).isSelected());
+        assertEquals(2, AppRun.SERVER.rows("favorites").get(0).get("goodsId"));
+
+        AppRun.click(detail, R.id.action_ok_product_detail);
+        pick("QQ");
+        assertTrue(AppRun.dialogTexts().contains("10元"));
+        assertEquals(1, AppRun.SERVER.rows("userCoupons").size());
+    }
+
+    /** J10: the gallery, instructions, comments, coupon row and floating cart open their screens. */
+    @Test
+    public void detailRowsOpenTheirScreens() {
+        MainActivity main = AppRun.launchToMain();
+        AppRun.signIn(main, "13800000000", "123456");
+        SPProductDetailActivity_ detail = openGoods(main, "耐克 飞线跑鞋");
+        ((ViewGroup) detail.findViewById(R.id.banner_lyaout)).getChildAt(1).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShowImagesDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        AppRun.click(detail, R.id.product_row_introduction);
+        IntroductionActivity intro = AppRun.next();
+        assertTrue(AppRun.texts(intro.getWindow().getDecorView()).contains("鞋码偏小，建议选大半码。"));
+        AppRun.click(detail, R.id.product_row_comment);
+        assertEquals(CommentActivity_.class.getName(), startedIntent().getComponent().getClassName());
+        AppRun.click(detail, R.id.product_row_coupon);
+        Intent coupon = startedIntent();
+        assertEquals(GetCouponActivity.class.getName(), coupon.getComponent().getClassName());
+        assertEquals(1, coupon.getExtras().getInt("goodid"));
+        AppRun.click(detail, R.id.product_float_cart);
+        assertEquals(ShopCartActivity.class.getName(), startedIntent().getComponent().getClassName());
+    }
+
+    /** J11: the cart lists the user's lines; checking and +/- change the total and the savings; buy takes the checked lines. */
+    @Test
+    public void cartTotalsFollowChecksAndCounts() {
+        MainActivity main = AppRun.launchToMain();
+        AppRun.signIn(main, "13800000000", "123456");
+        addFromHome(main, "阿迪达斯 儿童跑鞋");
+        addFromHome(main, "贵人鸟 帆布鞋");
+        AppRun.click(main, R.id.rl_shopping);
+        RecyclerView cart = main.findViewById(R.id.shopcart_listv);
+        assertEquals(2, cart.getChildCount());
+        assertEquals(Arrays.asList("贵人鸟 帆布鞋", "阿迪达斯 儿童跑鞋"), Arrays.asList(name(cart, 0), name(cart, 1)));
+        assertEquals(Arrays.asList("合计:¥0.0", "共节省:¥0.0"), fees(main));
+
+        AppRun.click(cart.getChildAt(1), R.id.check_btn);
+        assertEquals(Arrays.asList("合计:¥289.0", "共节省:¥15.0"), fees(main));
+        AppRun.click(cart.getChildAt(1), R.id.cart_plus_btn);
+        assertEquals(Arrays.asList("合计:¥578.0", "共节省:¥30.0"), fees(main));
+        AppRun.click(main, R.id.checkall_btn);
+        assertEquals(Arrays.asList("合计:¥737.0", "共节省:¥40.0"), fees(main));
+        AppRun.click(cart.getChildAt(1), R.id.cart_minus_btn);
+        AppRun.click(cart.getChildAt(1), R.id.cart_minus_btn);
+        assertEquals(Arrays.asList("合计:¥448.0", "共节省:¥25.0"), fees(main));
+
+        AppRun.click(main, R.id.buy_btn);
+        assertEquals(Arrays.asList("4:37:白色:1:159", "6:31:蓝色:1:289"), orders(AppRun.next()));
+    }
+
+    /** J11: a line's size is edited in the options dialog and kept when the dialog is opened again. */
+    @Test
+    public void cartLineOptionsAreEditedAndKept() {
+        MainActivity main = AppRun.launchToMain();
+        AppRun.signIn(main, "13800000000", "123456");
+        addFromHome(main, "阿迪达斯 儿童跑鞋");
+        AppRun.click(main, R.id.rl_shopping);
+        RecyclerView cart = main.findViewById(R.id.shopcart_listv);
+        cart.getChildAt(0).performClick();
+        AppRun.idle();
+        tapTag(R.id.dialog_good_option_size, "33");
+        AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_good_ok);
+        cart.getChildAt(0).performClick();
+        AppRun.idle();
+        AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_good_ok);
+        AppRun.click(main, R.id.checkall_btn);
+        AppRun.click(main, R.id.buy_btn);
+        assertEquals(Arrays.asList("6:33:蓝色:1:289"), orders(AppRun.next()));
+    }
+
+    /** J11: a long press (after its confirm dialog) and a swipe each delete a line on the server. */
+    @Test
+    public void cartDeletesByLongPressAndBySwipe() {
+        MainActivity main = AppRun.launchToMain();
+        AppRun.signIn(main, "13800000000", "123456");
+        addFromHome(main, "阿迪达斯 儿童跑鞋");
+        addFromHome(main, "贵人鸟 帆布鞋");
+        AppRun.click(main, R.id.rl_shopping);
+        SwipeMenuRecyclerView cart = main.findViewById(R.id.shopcart_listv);
+
+        content(cart, 0).performLongClick();
+        AppRun.idle();
+        assertTrue(AppRun.dialogTexts().contains("确定删除该商品吗"));
+        AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.confirm_positive);
+        assertEquals(Arrays.asList(6), goodsIds("carts"));
+        assertEquals(1, cart.getChildCount());
+
+        swipeMenuTap(cart, 0);
+        assertTrue(AppRun.SERVER.rows("carts").isEmpty());
+        assertTrue(AppRun.texts(main.findViewById(R.id.empty_lstv)).contains("购物车空空如也"));
+    }
+
+    /** J11: after a sign-out, the next user sees their own cart, not the cached one of the user before. */
+    @Test
+    public void cartBelongsToTheSignedInUser() {
+        MainActivity main = AppRun.launchToMain();
+        AppRun.signIn(main, "13800000000", "123456");
+        addFromHome(main, "贵人鸟 帆布鞋");
+        AppRun.click(main, R.id.rl_shopping);
+        assertEquals(1, ((RecyclerView) main.findViewById(R.id.shopcart_listv)).getChildCount());
+
+        AppRun.click(main, R.id.rl_me);
+        AppRun.click(main, R.id.person_receive_setting);
+        SPSettingListActivity settings = AppRun.next();
+        AppRun.click(settings, R.id.setting_exit);
+        AppRun.signIn(main, "13900000000", "123456");
+        AppRun.click(main, R.id.rl_shopping);
+        assertTrue(AppRun.texts(main.findViewById(R.id.empty_lstv)).contains("购物车空空如也"));
+        SPProductDetailActivity_ detail = openGoods(main, "贵人鸟 帆布鞋");
+        AppRun.click(detail, R.id.product_shop_cart);
+        assertEquals(Arrays.asList(2, 1), Arrays.asList(AppRun.SERVER.rows("carts").get(0).get("uid"),
+                AppRun.SERVER.rows("carts").get(1).get("uid")));
+    }
+
+    /** J12: the favourites list shows what was favourited; a tap opens the goods; a swipe removes it on the server. */
+    @Test
+    public void favouritesListOpensAndRemoves() {
+        MainActivity main = AppRun.launchToMain();
+        AppRun.signIn(main, "13800000000", "123456");
+        AppRun.click(openGoods(main, "耐克 飞线跑鞋"), R.id.product_collect);
+        AppRun.click(openGoods(main, "安踏 女子轻跑鞋"), R.id.product_collect);
+        AppRun.click(main, R.id.rl_me);
+        AppRun.click(main, R.id.person_container_collection);
+        SPCollectListActivity_ list = AppRun.next();
+        SwipeMenuRecyclerView rows = list.findViewById(R.id.product_listv);
+        assertEquals(Arrays.asList("安踏 女子轻跑鞋", "耐克 飞线跑鞋"), Arrays.asList(name(rows, 0), name(rows, 1)));
+
+        content(rows, 1).performClick();
+        assertEquals(1, AppRun.next().getIntent().getIntExtra("goodsID", 0));
+        swipeMenuTap(rows, 0);
+        assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList(1), goodsIds("favorites"));
+        assertEquals(1, rows.getChildCount());
+    }
+
+    // ---- helpers ----
+
+    /** Opens a goods from the home tab's grid by tapping its picture. */
+    private static SPProductDetailActivity_ openGoods(MainActivity main, String name) {
+        AppRun.click(main, R.id.rl_home_page);
+        AppRun.click(row(main.findViewById(R.id.recycleView), name), R.id.iv_commodity_pic);
+        return AppRun.next();
+    }
+
+    /** Puts a goods into the cart from its cell on the home tab. */
+    private static void addFromHome(MainActivity main, String name) {
+        AppRun.click(main, R.id.rl_home_page);
+        AppRun.click(row(main.findViewById(R.id.recycleView), name), R.id.iv_add_to_cart);
+    }
+
+    /** The laid-out row of a grid that shows this text, scrolled into view. */
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            AppRun.idle();
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null && AppRun.texts(holder.itemView).contains(text)) {
+                return holder.itemView;
+            }
+        }
+        throw new AssertionError(text + " not in the list");
+    }
+
+    /** The row's own view inside the swipe menu layout that the list wraps it in. */
+    private static View content(RecyclerView list, int position) {
+        return list.getChildAt(position).findViewById(com.yanzhenjie.recyclerview.swipe.R.id.swipe_content);
+    }
+
+    private static String name(RecyclerView list, int position) {
+        return AppRun.texts(content(list, position)).get(0);
+    }
+
+    /** Swipes a row to the left as a finger does, then taps the first item of the menu that opened. */
+    private static void swipeMenuTap(RecyclerView list, int position) {
+        View row = list.getChildAt(position);
+        float y = row.getTop() + row.getHeight() / 2f;
+        float x = row.getRight() - 20;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x - i * 40, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x - 400, y, 0));
+        AppRun.idle(500);
+        ViewGroup menu = row.findViewById(com.yanzhenjie.recyclerview.swipe.R.id.swipe_right);
+        menu.getChildAt(0).performClick();
+        AppRun.idle();
+    }
+
+    /** Taps the tag with this text in one of the options dialog's tag lists. */
+    private static void tapTag(int listId, String text) {
+        TagListView tags = ShadowDialog.getLatestDialog().findViewById(listId);
+        for (int i = 0; i < tags.getChildCount(); i++) {
+            if (AppRun.texts(tags.getChildAt(i)).contains(text)) {
+                tags.getChildAt(i).performClick();
+                AppRun.idle();
+                return;
+            }
+        }
+        throw new AssertionError(text + " not among the tags");
+    }
+
+    /** Taps the entry with this text in the list of the alert shown last. */
+    private static void pick(String text) {
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text.equals(list.getAdapter().getItem(i).toString())) {
+                list.performItemClick(null, i, i);
+                AppRun.idle();
+                return;
+            }
+        }
+        throw new AssertionError(text + " not in the list");
+    }
+
+    /** The cart's total and savings lines. */
+    private static List<String> fees(MainActivity main) {
+        return Arrays.asList(((TextView) main.findViewById(R.id.totalfee_txtv)).getText().toString(),
+                ((TextView) main.findViewById(R.id.cutfee_txtv)).getText().toString());
+    }
+
+    /** The order lines handed to the confirm screen: goods id, size, colour, count and price. */
+    @SuppressWarnings("unchecked")
+    private static List<String> orders(SPConfirmOrderActivity_ confirm) {
+        List<String> out = new ArrayList<>();
+        for (ShopOrder o : (List<ShopOrder>) confirm.getIntent().getSerializableExtra("shopOrderList")) {
+            out.add(o.getGoods().getGoodsId() + ":" + o.getSize() + ":" + o.getColor() + ":" + o.getCount() + ":" + o.getPrice());
+        }
+        assertTrue(AppRun.texts(confirm.getWindow().getDecorView()).contains("共" + out.size() + "件商品"));
+        return out;
+    }
+
+    private static List<Object> goodsIds(String table) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> row : AppRun.SERVER.rows(table)) {
+            out.add(row.get("goodsId"));
+        }
+        return out;
+    }
+
+    private static Intent startedIntent() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Signs in on the sign-in screen that the app opened. */
+    private static void signInAt(LoginActivity login) {
+        AppRun.type(login, R.id.login_edit_username, "13800000000");
+        AppRun.type(login, R.id.login_edit_password, "123456");
+        AppRun.click(login, R.id.login_btn_login);
+    }
+}
