@@ -442,13 +442,14 @@ public class ShopServer {
             case "user/login": {
                 ObjectNode u = userByPhone(s(in, "phone"));
                 require(u != null && s(u, "password").equals(s(in, "password")), "手机号或密码错误");
+                u.put("registration", s(in, "registration"));
                 return data(userView(u));
             }
             case "user/regist": {
                 String phone = s(in, "phone");
                 require(!phone.isEmpty() && !s(in, "password").isEmpty(), "手机号和密码不能为空");
                 require(userByPhone(phone) == null, "该手机号已注册");
-                return data(userView(newUser(phone, s(in, "password"))));
+                return data(userView(newUser(phone, s(in, "password")).put("registration", s(in, "registration"))));
             }
             case "user/thirdLogin": {
                 String key = s(d, "type") + ":" + s(d, "openId");

@@ -1,10 +1,13 @@
 package com.cydelio.shoes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.support.v4.view.ViewPager;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cydelio.shoes.activity.MainActivity;
+import com.cydelio.shoes.activity.SPPayListActivity_;
+import com.cydelio.shoes.activity.order.TrackActivity;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -21,6 +26,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 
 import org.junit.Before;
@@ -43,50 +49,147 @@ public class OrdersTest {
     }
 
     @Test
-    public void explore() throws Exception {
-        long t = System.currentTimeMillis();
-        placeOrders(3);
-        System.out.println("PLACED in " + (System.currentTimeMillis() - t));
+    public void orderTabsListEachStateAndPage() throws Exception {
+        placeOrders(11);
         AppRun.SERVER.setPayCheck(id -> true);
-        Activity pay = placeOrders(1);
-        AppRun.click(pay, R.id.pay_wechat_aview);
-        String paid = tradeIds().get(3);
-        System.out.println("SHIP " + shop("shop/shipOrder", "{\"tradeId\":\"" + paid + "\"}"));
+        AppRun.click(placeOrders(1), R.id.pay_wechat_aview);
+        Activity tabs = orderTabs();
+        ListView waitPay = list(tab(tabs, "待付款", "waitPay"));
+        assertEquals(10, waitPay.getCount());
+        scrollToEnd(waitPay);
+        assertEquals(11, waitPay.getCount());
+        // A pull to refresh brings a full page again, and paging goes on from it
+        pull(tab(tabs, "待付款", "waitPay"));
+        assertEquals(10, waitPay.getCount());
+        scrollToEnd(waitPay);
+        assertEquals(11, waitPay.getCount());
+
+        View waitSend = tab(tabs, "待发货", "waitSend");
+        assertEquals(1, list(waitSend).getCount());
+        clickText(waitSend, "联系客服");
+        assertTrue(org.robolectric.Shadows.shadowOf(tabs).getNextStartedActivity().getDataString().startsWith("mqqwpa://"));
+        ListView all = list(tab(tabs, "全部", "all"));
+        scrollToEnd(all);
+        assertEquals(12, all.getCount());
+    }
+
+    @Test
+    public void cancelConfirmReceiptAndRateMoveOrders() throws Exception {
+        placeOrders(1);
+        String shipped = paidAndShipped();
+        Activity tabs = orderTabs();
+        clickText(tab(tabs, "待付款", "waitPay"), "取消订单");
+        assertTrue(AppRun.dialogTexts().contains("确定取消订单"));
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        assertEquals(Arrays.asList("cancel", "waitReceive"), states());
+        assertEquals(0, list(tab(tabs, "待付款", "waitPay")).getCount());
+
+        clickText(tab(tabs, "待收货", "waitReceive"), "确认收货");
+        assertEquals("确认收货成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("waitComment", states().get(1));
+        assertEquals(0, list(tab(tabs, "待收货", "waitReceive")).getCount());
+        assertTrue(AppRun.texts(tab(tabs, "待评论", "waitComment")).contains("订单编号:" + shipped));
+
+        clickText(tab(tabs, "待评论", "waitComment"), "评价");
+        Activity rate = AppRun.next();
+        AppRun.click(rate, R.id.action_right);
+        assertEquals("请输入内容！", ShadowToast.getTextOfLatestToast());
+        AppRun.type(rate, R.id.order_comment_content, "尺码正好，很舒服");
+        AppRun.click(rate, R.id.action_right);
+        assertEquals("请评分！", ShadowToast.getTextOfLatestToast());
+        View stars = rate.findViewById(R.id.order_comment_star);
+        stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, stars.getWidth() - 1, 1, 0));
+        AppRun.click(rate, R.id.action_right);
+        assertEquals("finish", states().get(1));
+        Map<String, Object> comment = AppRun.SERVER.rows("comments").get(1);
+        assertEquals(Arrays.asList("尺码正好，很舒服", 5), Arrays.asList(comment.get("content"), comment.get("score")));
+        assertEquals(0, list(tab(tabs, "待评论", "waitComment")).getCount());
+    }
+
+    @Test
+    public void orderDetailButtonsDoWhatTheySay() throws Exception {
+        placeOrders(1);
+        String unpaid = AppRun.SERVER.rows("trades").get(0).get("tradeId").toString();
+        paidAndShipped();
+        Activity tabs = orderTabs();
+        clickRow(tab(tabs, "待付款", "waitPay"), "订单编号:" + unpaid);
+        Activity detail = AppRun.next();
+        assertTrue(AppRun.texts(detail.getWindow().getDecorView()).toString(), AppRun.texts(detail.getWindow().getDecorView()).containsAll(Arrays.asList("韩梅梅  13912345678",
+                "广东省,广州市,天河区,石牌街道,科技园1号", "订单编号:" + unpaid, "待支付", "¥301", "¥12")));
+        clickText(detail, "支付");
+        assertTrue(AppRun.next() instanceof SPPayListActivity_);
+        clickText(detail, "查看物流");
+        assertEquals("没有物流，联系客服！", ShadowToast.getTextOfLatestToast());
+        clickText(detail, "取消订单");
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        assertEquals("cancel", states().get(0));
+        assertTrue(detail.isFinishing());
+        assertEquals(0, list(tab(tabs, "待付款", "waitPay")).getCount());
+
+        clickRow(tab(tabs, "待收货", "waitReceive"), "待收货");
+        detail = AppRun.next();
+        clickText(detail, "查看物流");
+        assertTrue(AppRun.next() instanceof TrackActivity);
+        clickText(detail, "确认收货");
+        assertEquals("waitComment", states().get(1));
+    }
+
+    @Test
+    public void logisticsListsTheShopsStepsForTheOrder() throws Exception {
+        paidAndShipped();
         AppRun.click(main, R.id.rl_me);
-        AppRun.click(main, R.id.person_order_all_container);
-        Activity tabs = AppRun.next();
-        show("tabs", tabs);
-        ViewPager pager = tabs.findViewById(R.id.order_tab_viewpager);
-        pager.setCurrentItem(2);
-        AppRun.idle();
-        show("tabs2", tabs);
-        clickText(tabs, "查看物流");
-        Activity track = AppRun.next();
-        show("track", track);
-        pager.setCurrentItem(0);
-        AppRun.idle();
-        ListView lv = (ListView) views(pager.getChildAt(0), R.id.order_listv).get(0);
-        System.out.println("LV count " + lv.getCount() + " children " + lv.getChildCount());
+        AppRun.click(main, R.id.personal_order_waitreceive_layout);
+        clickText(AppRun.next(), "查看物流");
+        List<String> steps = AppRun.texts(AppRun.next().findViewById(R.id.step_view_track));
+        assertEquals(2, steps.size());
+        assertTrue(steps.get(0).startsWith("快件已揽收，正在发往 广东省"));
+        assertTrue(steps.get(1).startsWith("商家已发货，顺丰速运 运单号 SF20240001"));
     }
 
-    private static void show(String what, Activity a) {
-        System.out.println("== " + what + " " + a.getClass().getSimpleName() + " " + AppRun.texts(a.getWindow().getDecorView())
-                + " toast=" + ShadowToast.getTextOfLatestToast());
+    @Test
+    public void goodsCommentShowsInItsListAndEmptyIsRefused() {
+        AppRun.click(main, R.id.rl_home_page);
+        views(main.getWindow().getDecorView(), R.id.iv_commodity_pic).get(0).performClick();
+        AppRun.click(AppRun.next(), R.id.product_row_comment);
+        Activity comments = AppRun.next();
+        AppRun.click(comments, R.id.comment_btn_reply);
+        Activity edit = AppRun.next();
+        AppRun.click(edit, R.id.action_right);
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        AppRun.type(edit, R.id.comment_edit_content, "童鞋很轻，孩子喜欢");
+        AppRun.click(edit, R.id.action_right);
+        assertEquals("评论成功！", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppRun.texts(comments.getWindow().getDecorView()).contains("童鞋很轻，孩子喜欢"));
+        assertEquals(6, AppRun.SERVER.rows("comments").get(1).get("goodsId"));
     }
 
-    private static List<String> tradeIds() {
-        List<String> ids = new ArrayList<>();
-        AppRun.SERVER.rows("trades").forEach(r -> ids.add((String) r.get("tradeId")));
-        return ids;
+    private static List<Object> states() {
+        List<Object> out = new ArrayList<>();
+        AppRun.SERVER.rows("trades").forEach(r -> out.add(r.get("state")));
+        return out;
     }
 
-    /** Posts to a shop path as the shop's own tools do; answers the decoded reply. */
-    private static String shop(String path, String json) throws Exception {
+    /** A new order paid by WeChat once billing says so, then shipped by the shop; its id. */
+    private String paidAndShipped() throws Exception {
+        AppRun.SERVER.setPayCheck(id -> true);
+        AppRun.click(placeOrders(1), R.id.pay_wechat_aview);
+        AppRun.next();
+        AppRun.SERVER.setPayCheck(id -> false);
+        List<Map<String, Object>> trades = AppRun.SERVER.rows("trades");
+        String id = trades.get(trades.size() - 1).get("tradeId").toString();
+        shop("shop/shipOrder", "{\"tradeId\":\"" + id + "\",\"deliverNo\":\"SF20240001\"}");
+        return id;
+    }
+
+    /** Posts to a shop path as the shop's own tools do. */
+    private static void shop(String path, String json) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(AppRun.SERVER.url() + path).openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write(("json=" + URLEncoder.encode(json, "UTF-8")).getBytes("UTF-8"));
         try (InputStream in = c.getInputStream()) {
-            return URLDecoder.decode(new Scanner(in, "UTF-8").useDelimiter("\\A").next(), "UTF-8");
+            String reply = URLDecoder.decode(new Scanner(in, "UTF-8").useDelimiter("\\A").next(), "UTF-8");
+            assertTrue(reply, reply.contains("\"errorCode\":0"));
         }
     }
 
@@ -95,8 +198,7 @@ public class OrdersTest {
         if (AppRun.SERVER.rows("addresses").isEmpty()) {
             AppRun.click(main, R.id.rl_me);
             AppRun.click(main, R.id.person_receive_address_aview);
-            Activity list = AppRun.next();
-            AppRun.click(list, R.id.add_address_btn);
+            AppRun.click(AppRun.next(), R.id.add_address_btn);
             Activity edit = AppRun.next();
             AppRun.type(edit, R.id.consignee_name_edtv, "韩梅梅");
             AppRun.type(edit, R.id.consignee_mobile_edtv, "13912345678");
@@ -105,8 +207,7 @@ public class OrdersTest {
             AppRun.click(edit, R.id.consignee_region_txtv);
             Activity region = AppRun.next();
             for (int level = 0; level < 4; level++) {
-                ListView lv = region.findViewById(R.id.lv_city);
-                lv.performItemClick(null, 0, 0);
+                ((ListView) region.findViewById(R.id.lv_city)).performItemClick(null, 0, 0);
             }
             AppRun.deliverResult(region, edit, region.getIntent());
             AppRun.click(edit, R.id.submit_btn);
@@ -114,14 +215,67 @@ public class OrdersTest {
         Activity pay = null;
         for (int i = 0; i < count; i++) {
             AppRun.click(main, R.id.rl_home_page);
-            views(main.getWindow().getDecorView(), R.id.iv_commodity_pic).get(0).performClick();
-            Activity product = AppRun.next();
-            AppRun.click(product, R.id.product_row_size);
+            // Alternates the first two goods of the grid, whose stock holds twelve orders
+            views(main.getWindow().getDecorView(), R.id.iv_commodity_pic).get(i % 2).performClick();
+            AppRun.click(AppRun.next(), R.id.product_row_size);
             AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_good_ok);
             AppRun.click(AppRun.next(), R.id.pay_btn);
             pay = AppRun.next();
         }
         return pay;
+    }
+
+    /** The me tab's row of all orders. */
+    private Activity orderTabs() {
+        AppRun.click(main, R.id.rl_me);
+        AppRun.click(main, R.id.person_order_all_container);
+        return AppRun.next();
+    }
+
+    /** Taps a tab's title; the content of its state's list. */
+    private static View tab(Activity tabs, String title, String state) {
+        clickText(tabs.findViewById(R.id.order_tab_layout), title);
+        for (Fragment f : ((FragmentActivity) tabs).getSupportFragmentManager().getFragments()) {
+            if (state.equals(f.getArguments().getString("orderState"))) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError(state);
+    }
+
+    private static ListView list(View tab) {
+        return tab.findViewById(R.id.order_listv);
+    }
+
+    /** Scrolls a list to its last row, which asks for the next page. */
+    private static void scrollToEnd(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        AppRun.idle();
+    }
+
+    /** Pulls the list's frame down from the top far enough to refresh. */
+    private static void pull(View tab) {
+        list(tab).setSelection(0);
+        AppRun.idle();
+        View frame = tab.findViewById(R.id.test_list_view_frame);
+        long t = SystemClock.uptimeMillis();
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 5}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
+            frame.dispatchTouchEvent(MotionEvent.obtain(t, t, step[0], 10, step[1], 0));
+        }
+        AppRun.idle();
+    }
+
+    /** Taps the row of a tab's list that shows the text. */
+    private static void clickRow(View tab, String text) {
+        ListView list = list(tab);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (find(list.getChildAt(i), text) != null) {
+                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+                AppRun.idle();
+                return;
+            }
+        }
+        throw new AssertionError(text);
     }
 
     private static void clickText(Activity activity, String text) {
@@ -138,7 +292,7 @@ public class OrdersTest {
     }
 
     private static View find(View root, String text) {
-        if (root.getVisibility() == View.VISIBLE && root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root;
         }
         if (root instanceof ViewGroup) {

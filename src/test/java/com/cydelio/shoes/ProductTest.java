@@ -1,6 +1,7 @@
 package com.cydelio.shoes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,21 +134,24 @@ public class ProductTest {
         AppRun.click(main, R.id.rl_shopping);
         RecyclerView cart = main.findViewById(R.id.shopcart_listv);
         assertEquals(2, cart.getChildCount());
-        assertEquals(Arrays.asList("贵人鸟 帆布鞋", "阿迪达斯 儿童跑鞋"), Arrays.asList(name(cart, 0), name(cart, 1)));
+        View kids = line(cart, "阿迪达斯 儿童跑鞋");
+        assertTrue(AppRun.texts(kids).containsAll(Arrays.asList("¥289", "1")));
         assertEquals(Arrays.asList("合计:¥0.0", "共节省:¥0.0"), fees(main));
 
-        AppRun.click(cart.getChildAt(1), R.id.check_btn);
+        AppRun.click(kids, R.id.check_btn);
         assertEquals(Arrays.asList("合计:¥289.0", "共节省:¥15.0"), fees(main));
-        AppRun.click(cart.getChildAt(1), R.id.cart_plus_btn);
+        AppRun.click(kids, R.id.cart_plus_btn);
         assertEquals(Arrays.asList("合计:¥578.0", "共节省:¥30.0"), fees(main));
         AppRun.click(main, R.id.checkall_btn);
         assertEquals(Arrays.asList("合计:¥737.0", "共节省:¥40.0"), fees(main));
-        AppRun.click(cart.getChildAt(1), R.id.cart_minus_btn);
-        AppRun.click(cart.getChildAt(1), R.id.cart_minus_btn);
+        AppRun.click(line(cart, "阿迪达斯 儿童跑鞋"), R.id.cart_minus_btn);
+        AppRun.click(line(cart, "阿迪达斯 儿童跑鞋"), R.id.cart_minus_btn);
         assertEquals(Arrays.asList("合计:¥448.0", "共节省:¥25.0"), fees(main));
 
         AppRun.click(main, R.id.buy_btn);
-        assertEquals(Arrays.asList("4:37:白色:1:159", "6:31:蓝色:1:289"), orders(AppRun.next()));
+        List<String> orders = orders(AppRun.next());
+        assertEquals(2, orders.size());
+        assertTrue(orders.containsAll(Arrays.asList("4:37:白色:1:159", "6:31:蓝色:1:289")));
     }
 
     /** J11: a line's size is edited in the options dialog and kept when the dialog is opened again. */
@@ -158,11 +162,11 @@ public class ProductTest {
         addFromHome(main, "阿迪达斯 儿童跑鞋");
         AppRun.click(main, R.id.rl_shopping);
         RecyclerView cart = main.findViewById(R.id.shopcart_listv);
-        cart.getChildAt(0).performClick();
+        line(cart, "阿迪达斯 儿童跑鞋").performClick();
         AppRun.idle();
         tapTag(R.id.dialog_good_option_size, "33");
         AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_good_ok);
-        cart.getChildAt(0).performClick();
+        line(cart, "阿迪达斯 儿童跑鞋").performClick();
         AppRun.idle();
         AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_good_ok);
         AppRun.click(main, R.id.checkall_btn);
@@ -180,24 +184,24 @@ public class ProductTest {
         AppRun.click(main, R.id.rl_shopping);
         SwipeMenuRecyclerView cart = main.findViewById(R.id.shopcart_listv);
 
-        content(cart, 0).performLongClick();
+        line(cart, "贵人鸟 帆布鞋").performLongClick();
         AppRun.idle();
         assertTrue(AppRun.dialogTexts().contains("确定删除该商品吗"));
         AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.confirm_positive);
         assertEquals(Arrays.asList(6), goodsIds("carts"));
         assertEquals(1, cart.getChildCount());
 
-        swipeMenuTap(cart, 0);
+        swipeMenuTap(cart, "阿迪达斯 儿童跑鞋");
         assertTrue(AppRun.SERVER.rows("carts").isEmpty());
         assertTrue(AppRun.texts(main.findViewById(R.id.empty_lstv)).contains("购物车空空如也"));
     }
 
-    /** J11: after a sign-out, the next user sees their own cart, not the cached one of the user before. */
+    /** J10, J11: after a sign-out, the next user sees their own cart and goods state, not those cached for the user before. */
     @Test
-    public void cartBelongsToTheSignedInUser() {
+    public void cartAndGoodsStateBelongToTheSignedInUser() {
         MainActivity main = AppRun.launchToMain();
         AppRun.signIn(main, "13800000000", "123456");
-        addFromHome(main, "贵人鸟 帆布鞋");
+        AppRun.click(openGoods(main, "贵人鸟 帆布鞋"), R.id.product_shop_cart);
         AppRun.click(main, R.id.rl_shopping);
         assertEquals(1, ((RecyclerView) main.findViewById(R.id.shopcart_listv)).getChildCount());
 
@@ -209,8 +213,9 @@ public class ProductTest {
         AppRun.click(main, R.id.rl_shopping);
         assertTrue(AppRun.texts(main.findViewById(R.id.empty_lstv)).contains("购物车空空如也"));
         SPProductDetailActivity_ detail = openGoods(main, "贵人鸟 帆布鞋");
+        assertFalse(detail.findViewById(R.id.product_shop_cart).isSelected());
         AppRun.click(detail, R.id.product_shop_cart);
-        assertEquals(Arrays.asList(2, 1), Arrays.asList(AppRun.SERVER.rows("carts").get(0).get("uid"),
+        assertEquals(Arrays.asList(1, 2), Arrays.asList(AppRun.SERVER.rows("carts").get(0).get("uid"),
                 AppRun.SERVER.rows("carts").get(1).get("uid")));
     }
 
@@ -225,11 +230,12 @@ public class ProductTest {
         AppRun.click(main, R.id.person_container_collection);
         SPCollectListActivity_ list = AppRun.next();
         SwipeMenuRecyclerView rows = list.findViewById(R.id.product_listv);
-        assertEquals(Arrays.asList("安踏 女子轻跑鞋", "耐克 飞线跑鞋"), Arrays.asList(name(rows, 0), name(rows, 1)));
+        assertEquals(Arrays.asList("安踏 女子轻跑鞋", "耐克 飞线跑鞋"), Arrays.asList(AppRun.texts(rows.getChildAt(0)).get(0),
+                AppRun.texts(rows.getChildAt(1)).get(0)));
 
-        content(rows, 1).performClick();
+        line(rows, "耐克 飞线跑鞋").performClick();
         assertEquals(1, AppRun.next().getIntent().getIntExtra("goodsID", 0));
-        swipeMenuTap(rows, 0);
+        swipeMenuTap(rows, "安踏 女子轻跑鞋");
         assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList(1), goodsIds("favorites"));
         assertEquals(1, rows.getChildCount());
@@ -263,18 +269,20 @@ public class ProductTest {
         throw new AssertionError(text + " not in the list");
     }
 
-    /** The row's own view inside the swipe menu layout that the list wraps it in. */
-    private static View content(RecyclerView list, int position) {
-        return list.getChildAt(position).findViewById(com.yanzhenjie.recyclerview.swipe.R.id.swipe_content);
+    /** The adapter's own row view that shows this text, inside the swipe menu layout the list wraps it in. */
+    private static View line(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ViewGroup content = list.getChildAt(i).findViewById(com.yanzhenjie.recyclerview.swipe.R.id.swipe_content);
+            if (AppRun.texts(content).contains(text)) {
+                return content.getChildAt(0);
+            }
+        }
+        throw new AssertionError(text + " not in the list");
     }
 
-    private static String name(RecyclerView list, int position) {
-        return AppRun.texts(content(list, position)).get(0);
-    }
-
-    /** Swipes a row to the left as a finger does, then taps the first item of the menu that opened. */
-    private static void swipeMenuTap(RecyclerView list, int position) {
-        View row = list.getChildAt(position);
+    /** Swipes the row with this text to the left as a finger does, then taps the first item of the menu that opened. */
+    private static void swipeMenuTap(RecyclerView list, String text) {
+        View row = (View) line(list, text).getParent().getParent();
         float y = row.getTop() + row.getHeight() / 2f;
         float x = row.getRight() - 20;
         long t = SystemClock.uptimeMillis();

@@ -1,21 +1,32 @@
 package com.cydelio.shoes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cydelio.shoes.activity.MainActivity;
+import com.cydelio.shoes.activity.PublishActivity;
 import com.cydelio.shoes.activity.PublishNineActivity_;
 import com.cydelio.shoes.activity.SPTextFieldViewActivity_;
+import com.cydelio.shoes.activity.release.MyReleaseActivity;
+import com.cydelio.shoes.activity.release.PublishShowActivity_;
 import com.yanzhenjie.album.AlbumFile;
 import com.yanzhenjie.album.app.album.AlbumActivity;
 
@@ -29,9 +40,11 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -40,11 +53,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PublishTest {
 
     @Before
@@ -52,107 +68,306 @@ public class PublishTest {
         AppRun.fresh();
     }
 
+    /** J33: an approved shop publishes a sale item from the Find feed's publish menu. */
     @Test
     public void publishSaleItemFromFindFeed() throws Exception {
         approvedShop(1);
-        MainActivity main = AppRun.launchToMain();
-        AppRun.signIn(main, "13800000000", "123456");
-        resume(main);
+        MainActivity main = signedIn("13800000000");
         AppRun.click(main, R.id.rl_find);
         AppRun.click(main, R.id.btn_pub);
         AppRun.click(popup(main), R.id.ll_release_goods);
         PublishNineActivity_ publish = AppRun.next();
         RecyclerView grid = publish.findViewById(R.id.rcv_img);
-        pick(grid, 0, picture("a"), picture("b"));
+        pick(grid, 0, picture("a", 300, 200), picture("b", 200, 300));
         assertEquals(3, grid.getAdapter().getItemCount());
-
-        AppRun.type(publish, R.id.publish_edit, "全新 AJ1 出售");
-        AppRun.click(publish, R.id.publish_goods_price);
-        View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((EditText) dialog.findViewById(R.id.publish_goods_size)).setText("42");
-        ((EditText) dialog.findViewById(R.id.publish_goods_price)).setText("999");
-        ((EditText) dialog.findViewById(R.id.publish_goods_color)).setText("黑色");
-        ((EditText) dialog.findViewById(R.id.publish_goods_amount)).setText("2");
-        AppRun.click(dialog, R.id.dialog_btn_save);
-        editText(publish, R.id.publish_goods_number, "AJ1-001");
-        editText(publish, R.id.publish_goods_name, "AJ1 黑红");
+        fillSaleForm(publish, "全新AJ1出售", "AJ1001");
+        editText(publish, R.id.publish_goods_name, "AJ1黑红");
         AppRun.click(publish, R.id.action_right);
 
-        System.out.println(ShadowToast.getTextOfLatestToast());
+        assertEquals("已经上传", ShadowToast.getTextOfLatestToast());
         assertTrue(publish.isFinishing());
-        List<Map<String, Object>> goods = AppRun.SERVER.rows("goods");
-        Map<String, Object> g = goods.get(goods.size() - 1);
-        System.out.println(g);
+        Map<String, Object> g = lastGoods();
+        assertEquals(1, g.get("uid"));
+        assertEquals("special", g.get("goodsType"));
+        assertEquals("全新AJ1出售", g.get("goodsDesc"));
+        assertEquals("AJ1001", g.get("goodsNumber"));
+        assertEquals("AJ1黑红", g.get("goodsName"));
+        assertEquals("[{price=999, count=2, color=黑色, size=42}]", g.get("propertyList").toString());
+        List<?> images = (List<?>) g.get("goodsImageList");
+        assertEquals(2, images.size());
+        assertEquals(300, width(images.get(0)));
+        assertEquals(200, width(images.get(1)));
+        // The Find feed refreshed and shows the new item.
+        assertTrue(AppRun.texts(main.getWindow().getDecorView()).contains("全新AJ1出售"));
     }
 
+    /** J33's grid: a long-press drag moves a picture, a drop on the delete bar removes one, the add tile stays. */
     @Test
-    public void dragExperiment() throws Exception {
+    public void dragReordersAndDropOnDeleteBarRemoves() throws Exception {
         approvedShop(1);
-        MainActivity main = AppRun.launchToMain();
-        AppRun.signIn(main, "13800000000", "123456");
-        resume(main);
-        AppRun.click(main, R.id.rl_find);
-        AppRun.click(main, R.id.btn_pub);
-        AppRun.click(popup(main), R.id.ll_release_goods);
-        PublishNineActivity_ publish = AppRun.next();
+        MainActivity main = signedIn("13800000000");
+        PublishNineActivity_ publish = openSaleForm(main);
         RecyclerView grid = publish.findViewById(R.id.rcv_img);
         pick(grid, 0, picture("a", 300, 200), picture("b", 200, 300), picture("c", 250, 250));
-        AppRun.idle(100);
-        View tv = publish.findViewById(R.id.tv);
-        System.out.println("grid h=" + grid.getHeight() + " count=" + grid.getChildCount());
-        for (int i = 0; i < grid.getChildCount(); i++) { View c = grid.getChildAt(i); System.out.println(c.getLeft()+","+c.getTop()+","+c.getRight()+","+c.getBottom()); }
-        View c0 = grid.findViewHolderForAdapterPosition(0).itemView;
-        float x = (c0.getLeft() + c0.getRight()) / 2f, y = (c0.getTop() + c0.getBottom()) / 2f;
-        long t = SystemClock.uptimeMillis();
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        AppRun.idle(700);
-        System.out.println("after long press tv vis=" + tv.getVisibility());
-        float w = c0.getWidth() + 10;
-        for (int k = 1; k <= 5; k++) {
-            grid.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + w * k / 5, y, 0));
-            AppRun.idle(20);
-        }
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + w, y, 0));
-        AppRun.idle(1000);
-        System.out.println("after move tv vis=" + tv.getVisibility());
-        // drag cell 0 to the bar
-        c0 = grid.findViewHolderForAdapterPosition(0).itemView;
-        x = (c0.getLeft() + c0.getRight()) / 2f; y = (c0.getTop() + c0.getBottom()) / 2f;
-        t = SystemClock.uptimeMillis();
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        AppRun.idle(700);
-        float ty = y + (grid.getHeight() - 10 - c0.getBottom());
-        for (int k = 1; k <= 5; k++) {
-            grid.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + (ty - y) * k / 5, 0));
-            AppRun.idle(20);
-        }
-        System.out.println("over bar text=" + ((android.widget.TextView) tv).getText());
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, ty, 0));
-        AppRun.idle(1000);
-        System.out.println("count after delete=" + grid.getAdapter().getItemCount());
-        AppRun.type(publish, R.id.publish_edit, "x");
-        AppRun.click(publish, R.id.publish_goods_price);
-        View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((EditText) dialog.findViewById(R.id.publish_goods_size)).setText("42");
-        ((EditText) dialog.findViewById(R.id.publish_goods_price)).setText("999");
-        ((EditText) dialog.findViewById(R.id.publish_goods_color)).setText("黑色");
-        ((EditText) dialog.findViewById(R.id.publish_goods_amount)).setText("2");
-        AppRun.click(dialog, R.id.dialog_btn_save);
-        editText(publish, R.id.publish_goods_number, "AJ1-001");
+        TextView bar = publish.findViewById(R.id.tv);
+
+        drag(grid, 0, grid.findViewHolderForAdapterPosition(0).itemView.getWidth() + 10, 0);
+        View first = grid.findViewHolderForAdapterPosition(0).itemView;
+        bar.setTag(null);
+        drag(grid, 0, 0, grid.getHeight() - 10 - first.getBottom());
+        assertEquals(publish.getString(R.string.post_delete_tv_s), bar.getTag());
+        assertEquals(View.GONE, bar.getVisibility());
+        assertEquals(3, grid.getAdapter().getItemCount());
+        // The add tile can't be dragged: no delete bar shows for it.
+        drag(grid, 2, 0, -90);
+        assertNull(bar.getTag());
+        tap(grid, 2);
+        answerAlbum();
+
+        fillSaleForm(publish, "两双", "N1");
         AppRun.click(publish, R.id.action_right);
-        List<Map<String, Object>> goods = AppRun.SERVER.rows("goods");
-        Map<String, Object> g = goods.get(goods.size() - 1);
-        System.out.println(g);
-        for (Object u : (List<?>) g.get("goodsImageList")) {
-            InputStream in = new URL((String) u).openStream();
-            byte[] b = new byte[16]; int n = in.read(b);
-            System.out.println(u + " " + new String(b, 0, n, StandardCharsets.ISO_8859_1));
-            android.graphics.Bitmap bm = android.graphics.BitmapFactory.decodeStream(new URL((String) u).openStream());
-            System.out.println(" bm " + (bm == null ? null : bm.getWidth() + "x" + bm.getHeight()));
+        List<?> images = (List<?>) lastGoods().get("goodsImageList");
+        assertEquals(2, images.size());
+        assertEquals(300, width(images.get(0)));
+        assertEquals(250, width(images.get(1)));
+    }
+
+    /** J33's rules: each missing part is refused; a failed upload is refused and keeps the add tile for a retry. */
+    @Test
+    public void saleFormRefusalsKeepTheAddTile() throws Exception {
+        approvedShop(1);
+        MainActivity main = signedIn("13800000000");
+        PublishNineActivity_ publish = openSaleForm(main);
+        RecyclerView grid = publish.findViewById(R.id.rcv_img);
+        int before = AppRun.SERVER.rows("goods").size();
+
+        AppRun.click(publish, R.id.action_right);
+        assertEquals("请输入商品描述", ShadowToast.getTextOfLatestToast());
+        AppRun.type(publish, R.id.publish_edit, "描述");
+        AppRun.click(publish, R.id.action_right);
+        assertEquals("缺少商品信息", ShadowToast.getTextOfLatestToast());
+        fillSaleForm(publish, "描述", "");
+        AppRun.click(publish, R.id.action_right);
+        assertEquals("请输入货号", ShadowToast.getTextOfLatestToast());
+        editText(publish, R.id.publish_goods_number, "N1");
+        AppRun.click(publish, R.id.action_right);
+        assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
+
+        // A picture gone from the device fails to upload, and the server refuses a goods without pictures.
+        File gone = picture("gone", 100, 100);
+        pick(grid, 0, gone);
+        assertTrue(gone.delete());
+        AppRun.click(publish, R.id.action_right);
+        assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
+        assertFalse(publish.isFinishing());
+        assertEquals(before, AppRun.SERVER.rows("goods").size());
+        // The add tile is still last: it opens the album again, and the retry publishes.
+        pick(grid, 1, picture("ok", 120, 90));
+        AppRun.click(publish, R.id.action_right);
+        assertTrue(publish.isFinishing());
+        List<?> images = (List<?>) lastGoods().get("goodsImageList");
+        assertEquals(1, images.size());
+        assertEquals(120, width(images.get(0)));
+    }
+
+    /** J33's older form: its nine-grid offers the add tile, and only the picked pictures are uploaded. */
+    @Test
+    public void olderPublishFormUploadsThePickedPictures() throws Exception {
+        MainActivity main = signedIn("13800000000");
+        PublishActivity.startPublishActivity(main, null);
+        PublishActivity publish = AppRun.next();
+        ViewGroup nine = publish.findViewById(R.id.nine_grid);
+        assertEquals(1, nine.getChildCount());
+        fillSaleForm(publish, "老表单", "OLD1");
+        editText(publish, R.id.publish_goods_name, "旧款");
+        int before = AppRun.SERVER.rows("goods").size();
+        AppRun.click(publish, R.id.action_right);
+        assertFalse(publish.isFinishing());
+        assertEquals(before, AppRun.SERVER.rows("goods").size());
+
+        nine.getChildAt(0).performClick();
+        answerAlbum(picture("old", 160, 120));
+        assertEquals(2, nine.getChildCount());
+        AppRun.click(publish, R.id.action_right);
+        assertTrue(publish.isFinishing());
+        Map<String, Object> g = lastGoods();
+        assertEquals("老表单", g.get("goodsDesc"));
+        List<?> images = (List<?>) g.get("goodsImageList");
+        assertEquals(1, images.size());
+        assertEquals(160, width(images.get(0)));
+    }
+
+    /** J34: a photo post from the Find feed, then edited from my releases: same goods, its pictures kept. */
+    @Test
+    public void photoPostPublishedThenEditedFromMyReleases() throws Exception {
+        MainActivity main = signedIn("13800000000");
+        AppRun.click(main, R.id.rl_find);
+        AppRun.click(main, R.id.btn_pub);
+        PublishShowActivity_ show = AppRun.next();
+        pick(show.findViewById(R.id.rcv_img), 0, picture("hill", 200, 100));
+        AppRun.type(show, R.id.publish_edit, "周末去爬山");
+        AppRun.click(show, R.id.action_right);
+        assertTrue(show.isFinishing());
+        Map<String, Object> posted = lastGoods();
+        assertEquals("show", posted.get("goodsType"));
+        assertEquals("周末去爬山", posted.get("goodsDesc"));
+        Object oldPicture = ((List<?>) posted.get("goodsImageList")).get(0);
+        int count = AppRun.SERVER.rows("goods").size();
+
+        MyReleaseActivity releases = openMyReleases(main);
+        View row = row(releases, "周末去爬山");
+        AppRun.click(row, R.id.release_tv_edit);
+        assertTrue(releases.isFinishing());
+        PublishShowActivity_ edit = AppRun.next();
+        assertEquals("周末去爬山", ((EditText) edit.findViewById(R.id.publish_edit)).getText().toString());
+        RecyclerView grid = edit.findViewById(R.id.rcv_img);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        pick(grid, 1, picture("top", 150, 150));
+        AppRun.type(edit, R.id.publish_edit, "山顶");
+        AppRun.click(edit, R.id.action_right);
+
+        assertTrue(edit.isFinishing());
+        assertEquals(count, AppRun.SERVER.rows("goods").size());
+        Map<String, Object> edited = lastGoods();
+        assertEquals(posted.get("goodsId"), edited.get("goodsId"));
+        assertEquals("山顶", edited.get("goodsDesc"));
+        List<?> images = (List<?>) edited.get("goodsImageList");
+        assertEquals(2, images.size());
+        assertEquals(oldPicture, images.get(0));
+        assertEquals(150, width(images.get(1)));
+    }
+
+    /** J34's rule: a refused photo post keeps its add tile. */
+    @Test
+    public void refusedPhotoPostKeepsTheAddTile() throws Exception {
+        MainActivity main = signedIn("13800000000");
+        AppRun.click(main, R.id.rl_find);
+        AppRun.click(main, R.id.btn_pub);
+        PublishShowActivity_ show = AppRun.next();
+        RecyclerView grid = show.findViewById(R.id.rcv_img);
+        AppRun.click(show, R.id.action_right);
+        assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
+        File gone = picture("gone", 100, 100);
+        pick(grid, 0, gone);
+        assertTrue(gone.delete());
+        AppRun.click(show, R.id.action_right);
+        assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
+        assertFalse(show.isFinishing());
+        pick(grid, 1, picture("ok", 130, 90));
+        AppRun.click(show, R.id.action_right);
+        assertTrue(show.isFinishing());
+        assertEquals(130, width(((List<?>) lastGoods().get("goodsImageList")).get(0)));
+    }
+
+    /** J35: my releases lists the user's goods, saves a watermarked copy, and deletes one after a yes. */
+    @Test
+    public void myReleasesListSavesAndDeletes() throws Exception {
+        MainActivity main = signedIn("13900000000");
+        MyReleaseActivity releases = openMyReleases(main);
+        assertEquals(2, rowCount(releases));
+        List<String> shown = AppRun.texts(releases.getWindow().getDecorView());
+        assertTrue(shown.contains("周末穿新鞋去爬山"));
+        assertTrue(shown.contains("只穿过两次，原盒在"));
+
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        AppRun.click(row(releases, "周末穿新鞋去爬山"), R.id.release_tv_download);
+        String toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, toast.startsWith("图片保存在"));
+        joinNewThreads(before);
+        Bitmap saved = BitmapFactory.decodeFile(toast.substring(5));
+        assertNotNull(saved);
+        assertEquals(400, saved.getWidth());
+        assertBlueish(saved.getPixel(395, 395));
+        assertFalse(isBlueish(saved.getPixel(5, 5)));
+
+        AppRun.click(row(releases, "只穿过两次，原盒在"), R.id.release_tv_delete);
+        assertTrue(AppRun.dialogTexts().contains("是否要删除此记录?"));
+        AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.release_dialog_yes);
+        assertEquals(1, rowCount(releases));
+        assertFalse(AppRun.texts(releases.getWindow().getDecorView()).contains("只穿过两次，原盒在"));
+        for (Map<String, Object> g : AppRun.SERVER.rows("goods")) {
+            assertFalse(g.get("goodsId").equals(7));
         }
+    }
+
+    /** J35's paging: ten goods a page; the end of the list loads the rest and then says there is no more. */
+    @Test
+    public void myReleasesLoadTheNextPageAtTheEnd() throws Exception {
+        for (int i = 1; i <= 11; i++) {
+            post("goods/insertSpeicalGoods", "{\"publisherId\":1,\"data\":{\"uid\":1,\"goodsType\":\"show\",\"goodsDesc\":\"第"
+                    + i + "条\",\"goodsImageList\":[\"" + AppRun.SERVER.url() + "img/p" + i + ".png\"]}}");
+        }
+        MainActivity main = signedIn("13800000000");
+        MyReleaseActivity releases = openMyReleases(main);
+        assertEquals(10, rowCount(releases));
+        RecyclerView list = releases.findViewById(R.id.rv_my_release);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppRun.idle(100);
+        assertEquals(11, rowCount(releases));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppRun.idle(100);
+        assertTrue(AppRun.texts(list).contains("第1条"));
+        assertTrue(AppRun.texts(list).contains("没有更多了"));
+    }
+
+    /** J36: a gallery's picture opens the viewer at that picture. */
+    @Test
+    public void viewerOpensAtTheTappedPicture() throws Exception {
+        MainActivity main = AppRun.launchToMain();
+        AppRun.click(main, R.id.rl_find);
+        View row = row(main, "只穿过两次，原盒在");
+        ViewGroup nine = row.findViewById(R.id.nine_grid);
+        assertEquals(2, nine.getChildCount());
+        nine.getChildAt(1).performClick();
+        AppRun.idle();
+        assertTrue(AppRun.dialogTexts().contains("2/2"));
+        ViewPager pager = ShadowDialog.getLatestDialog().findViewById(R.id.show_images_pager);
+        assertEquals(1, pager.getCurrentItem());
     }
 
     // ---- helpers ----
+
+    private static MainActivity signedIn(String phone) {
+        MainActivity main = AppRun.launchToMain();
+        AppRun.signIn(main, phone, "123456");
+        resume(main);
+        return main;
+    }
+
+    /** The main screen comes back to the front, as the host resumes it when the screen above closes. */
+    private static void resume(Activity main) {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        AppRun.idle();
+    }
+
+    private static PublishNineActivity_ openSaleForm(MainActivity main) {
+        AppRun.click(main, R.id.rl_find);
+        AppRun.click(main, R.id.btn_pub);
+        AppRun.click(popup(main), R.id.ll_release_goods);
+        return AppRun.next();
+    }
+
+    private static MyReleaseActivity openMyReleases(MainActivity main) {
+        AppRun.click(main, R.id.rl_me);
+        AppRun.click(main, R.id.person_receive_release);
+        return AppRun.next();
+    }
+
+    /** The description, one line of size 42, price 999, black, stock 2, and the goods number (if any). */
+    private static void fillSaleForm(Activity publish, String desc, String number) {
+        AppRun.type(publish, R.id.publish_edit, desc);
+        AppRun.click(publish, R.id.publish_goods_price);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.publish_goods_size)).setText("42");
+        ((EditText) dialog.findViewById(R.id.publish_goods_price)).setText("999");
+        ((EditText) dialog.findViewById(R.id.publish_goods_color)).setText("黑色");
+        ((EditText) dialog.findViewById(R.id.publish_goods_amount)).setText("2");
+        AppRun.click(dialog, R.id.dialog_btn_save);
+        if (!number.isEmpty()) {
+            editText(publish, R.id.publish_goods_number, number);
+        }
+    }
 
     /** Taps the field's row, types into the text screen it opens and hands its answer back. */
     private static void editText(Activity screen, int row, String text) {
@@ -164,14 +379,22 @@ public class PublishTest {
         AppRun.deliverResult(edit, screen, request);
     }
 
-    /**
-     * Taps the grid's cell at position (the add tile) and answers the album screen it opens the way
-     * the album library does: its onResult Action gets the chosen files.
-     */
+    /** Taps the grid's add tile at position and answers the album screen it opens. */
     private static void pick(RecyclerView grid, int position, File... files) {
         tap(grid, position);
+        answerAlbum(files);
+    }
+
+    /**
+     * The album library runs its own screen and hands the chosen files to the app through the
+     * Action given to onResult (AlbumActivity.sResult), as the album does when its screen is done.
+     */
+    private static void answerAlbum(File... files) {
         Intent album = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AlbumActivity.class.getName(), album.getComponent().getClassName());
+        if (files.length == 0) {
+            return;
+        }
         ArrayList<AlbumFile> result = new ArrayList<>();
         for (File f : files) {
             AlbumFile albumFile = new AlbumFile();
@@ -180,44 +403,115 @@ public class PublishTest {
             result.add(albumFile);
         }
         AlbumActivity.sResult.onAction(result);
-        AppRun.idle();
+        AppRun.idle(100);
     }
 
     private static void tap(RecyclerView grid, int position) {
         View cell = grid.findViewHolderForAdapterPosition(position).itemView;
         float x = (cell.getLeft() + cell.getRight()) / 2f;
         float y = (cell.getTop() + cell.getBottom()) / 2f;
-        long now = SystemClock.uptimeMillis();
-        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        long down = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
         AppRun.idle();
     }
 
-    /** A real JPEG picture on the device. */
-    private static File picture(String name) throws Exception {
-        return picture(name, 320, 240);
+    /**
+     * A long press on the cell at position, a move by (dx, dy) in steps with a frame drawn after
+     * each, and the release. The delete bar's texts are kept in its tag, to see what it showed.
+     */
+    private static void drag(RecyclerView grid, int position, float dx, float dy) {
+        final TextView bar = ((View) grid.getParent()).findViewById(R.id.tv);
+        View cell = grid.findViewHolderForAdapterPosition(position).itemView;
+        float x = (cell.getLeft() + cell.getRight()) / 2f;
+        float y = (cell.getTop() + cell.getBottom()) / 2f;
+        long down = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        AppRun.idle(700);
+        Bitmap frame = Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int k = 1; k <= 5; k++) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x + dx * k / 5, y + dy * k / 5, 0));
+            AppRun.idle(20);
+            grid.draw(new Canvas(frame));
+            if (bar.getVisibility() == View.VISIBLE && !bar.getText().toString().equals(bar.getTag())) {
+                bar.setTag(bar.getText().toString());
+            }
+        }
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        AppRun.idle(1000);
     }
 
-    private static File picture(String name, int w, int h) throws Exception {
-        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-        img.getGraphics().fillRect(20, 20, 100, 100);
-        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name + ".jpg");
-        ImageIO.write(img, "jpg", f);
-        return f;
+    /** The row of a list (RecyclerView) on screen that shows the text. */
+    private static View row(Activity activity, String text) {
+        return row(activity.getWindow().getDecorView(), text);
     }
 
-    /** The view of the popup window shown last. */
+    private static View row(View view, String text) {
+        if (view.getParent() instanceof RecyclerView && AppRun.texts(view).contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = row(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Rows of my releases: the list's items less its refresh and load-more rows. */
+    private static int rowCount(MyReleaseActivity releases) {
+        RecyclerView list = releases.findViewById(R.id.rv_my_release);
+        return list.getAdapter().getItemCount() - 2;
+    }
+
+    /** The popup window shown last. */
     private static View popup(Activity activity) {
         ShadowWindowManagerImpl wm = Shadow.extract(activity.getWindowManager());
         List<View> views = wm.getViews();
         return views.get(views.size() - 1);
     }
 
-    /** The main screen comes back to the front, as the host resumes it when a screen above closes. */
-    private static void resume(Activity main) {
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
-        AppRun.idle();
+    private static Map<String, Object> lastGoods() {
+        List<Map<String, Object>> goods = AppRun.SERVER.rows("goods");
+        return goods.get(goods.size() - 1);
+    }
+
+    /** A real JPEG picture on the device; its width tells it apart once uploaded. */
+    private static File picture(String name, int w, int h) throws Exception {
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        img.getGraphics().fillRect(10, 10, w / 2, h / 2);
+        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name + ".jpg");
+        ImageIO.write(img, "jpg", f);
+        return f;
+    }
+
+    /** The width of the picture the server serves at url. */
+    private static int width(Object url) throws Exception {
+        try (InputStream in = new URL((String) url).openStream()) {
+            return BitmapFactory.decodeStream(in).getWidth();
+        }
+    }
+
+    private static boolean isBlueish(int color) {
+        return Math.abs(((color >> 16) & 0xff) - 0x33) < 24 && Math.abs(((color >> 8) & 0xff) - 0x66) < 24
+                && Math.abs((color & 0xff) - 0xcc) < 24;
+    }
+
+    private static void assertBlueish(int color) {
+        assertTrue(Integer.toHexString(color), isBlueish(color));
+    }
+
+    /** Waits for the plain threads the app started since before to end. */
+    private static void joinNewThreads(Set<Thread> before) throws InterruptedException {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && t.getName().startsWith("Thread-")) {
+                t.join(10000);
+            }
+        }
     }
 
     /** The shop's side: an application for uid, approved. */
@@ -227,8 +521,8 @@ public class PublishTest {
         post("shop/approveApply", "{\"uid\":" + uid + "}");
     }
 
-    /** Posts to the stand-in server as WebApi does: form field json, URL-encoded; answers the decoded reply. */
-    private static String post(String path, String json) throws Exception {
+    /** Posts to the stand-in server as WebApi does: form field json, URL-encoded. */
+    private static void post(String path, String json) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(AppRun.SERVER.url() + path).openConnection();
         conn.setDoOutput(true);
         conn.setRequestMethod("POST");
@@ -239,7 +533,6 @@ public class PublishTest {
         try (InputStream in = conn.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
             String reply = URLDecoder.decode(s.next(), "UTF-8");
             assertTrue(reply, reply.contains("\"errorCode\":0"));
-            return reply;
         }
     }
 }

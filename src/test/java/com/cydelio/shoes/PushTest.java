@@ -45,6 +45,9 @@ public class PushTest {
     @Test
     public void eachCustomMessageTypeNotifiesAndOpensItsScreen() throws Exception {
         AppRun.signIn(AppRun.launchToMain(), "13800000000", "123456");
+        // The sign-in carried this install's registration id to the server.
+        assertEquals(cn.jpush.android.api.JPushInterface.getRegistrationID(RuntimeEnvironment.getApplication()),
+                AppRun.SERVER.rows("users").get(0).get("registration"));
         Object[][] cases = {
                 {"1", "2", SPProductDetailActivity_.class, "goodsID", 2},
                 {"3", "", GetCouponActivity2.class, "ShopOrder", new ArrayList<>()},

@@ -447,7 +447,9 @@ public class SPProductDetailActivity extends BaseActivity implements SPPageView.
         } else {
             changeShopCartState(R.id.product_collect, false);
         }
-        if (!AppUtils.isEmpty(goodsDetail.getPropertyList()) && goodsDetail.getPropertyList().size() > 0) {
+        // The first size and colour are preset only while nothing is chosen, so a choice made in
+        // the options dialog survives this redraw.
+        if (AppUtils.isEmpty(shopOrder.getSize()) && !AppUtils.isEmpty(goodsDetail.getPropertyList())) {
             shopOrder.setSize(goodsDetail.getPropertyList().get(0).getSize());
             shopOrder.setPrice(goodsDetail.getPropertyList().get(0).getPrice());
             shopOrder.setColor(goodsDetail.getPropertyList().get(0).getColor());

@@ -6,6 +6,7 @@ import com.cydelio.shoes.data.GoodsDetail;
 import com.cydelio.shoes.data.RepoCallback;
 import com.cydelio.shoes.data.RepoDataSource;
 import com.cydelio.shoes.data.SimpleCallback;
+import com.cydelio.shoes.data.UserInfo;
 
 import java.util.HashMap;
 
@@ -13,6 +14,8 @@ public class GoodsRepoManager {
 
     private static GoodsRepoManager instance = new GoodsRepoManager();
     private HashMap<String, Object> cacheMap = new HashMap<>();
+    // Details carry the user's own favourite and cart flags, so the cache lasts one sign-in.
+    private UserInfo owner;
 
     private GoodsRepoManager(){}
     public static GoodsRepoManager getInstance(){
@@ -30,6 +33,10 @@ public class GoodsRepoManager {
                                    final DataCallback<GoodsDetail> callback){
         // 先从缓存中获取
         final String key = "detail_" + goodsId;
+        if (owner != UserManager.getInstance().getUserInfo()) {
+            owner = UserManager.getInstance().getUserInfo();
+            cacheMap.clear();
+        }
         if (cacheMap.get(key) != null) {//内存缓存
             callback.onDataSuccess((GoodsDetail)cacheMap.get(key));
             return;

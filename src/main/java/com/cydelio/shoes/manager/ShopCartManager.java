@@ -8,6 +8,7 @@ import com.cydelio.shoes.data.RepoDataSource;
 import com.cydelio.shoes.data.ShopCart;
 import com.cydelio.shoes.data.ShopOrder;
 import com.cydelio.shoes.data.ShopTrade;
+import com.cydelio.shoes.data.UserInfo;
 import com.cydelio.shoes.utils.AppEvent;
 import com.cydelio.shoes.utils.AppUtils;
 
@@ -22,6 +23,8 @@ public class ShopCartManager {
     private final List<ShopCart> shopCartList = new ArrayList<>();
     private long updateTime = 0;
     private static final long EXPIRE_TIME = 60 * 60 * 1000;
+    // The sign-in whose cart is cached: another one (a new user) starts the cache afresh.
+    private UserInfo owner;
 
     public static ShopCartManager getInstance(){
         return instance;
@@ -30,6 +33,7 @@ public class ShopCartManager {
     private ShopCartManager(){}
 
     public void addShopCart(int uid, final ShopCart shopCart, final DataCallback<Integer> dataCallback){
+        checkOwner();
         for(ShopCart sc : shopCartList){
             if(sc.getGoods().getGoodsId() == shopCart.getGoods().getGoodsId()){
                 sc.setCount(sc.getCount() + 1);
@@ -56,6 +60,7 @@ public class ShopCartManager {
     }
 
     public void getShopCartList(int uid, final DataCallback<List<ShopCart>> dataCallback){
+        checkOwner();
         if(System.currentTimeMillis() - updateTime < EXPIRE_TIME) {
             dataCallback.onDataSuccess(shopCartList);
             return;
@@ -77,6 +82,14 @@ public class ShopCartManager {
                 dataCallback.onDataError(e);
             }
         });
+    }
+
+    private void checkOwner(){
+        if(owner != UserManager.getInstance().getUserInfo()){
+            owner = UserManager.getInstance().getUserInfo();
+            shopCartList.clear();
+            updateTime = 0;
+        }
     }
 
     public void deleteShopCart(int uid, final int shopCartId, final DataCallback dataCallback){

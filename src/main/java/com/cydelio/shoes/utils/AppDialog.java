@@ -68,8 +68,8 @@ public class AppDialog {
 		final AccountView tvAccount = view.findViewById(R.id.dialog_good_account);
 		// 属性列表 尺码 + 颜色 + 价格
 		final List<GoodsProperty> propertyList = goodsDetail.getPropertyList();
-		// Entry matching the order's incoming size and colour, if any. It only feeds the first
-		// labels, which are overwritten further down.
+		// Entry matching the order's incoming size and colour, if any; it stays the selection
+		// below, and only an order without one gets the first size and colour.
 		GoodsProperty defaultProperty = AppUtils.getSelectedProperty(propertyList, order.getSize(), order.getColor());
 
 		List<String> sizeList = new ArrayList<>();
@@ -173,7 +173,7 @@ public class AppDialog {
 		});
 
 		// 默认选中一条尺码和颜色
-		GoodsProperty pt = propertyList.get(0);
+		GoodsProperty pt = defaultProperty != null ? defaultProperty : propertyList.get(0);
 		order.setSize(pt.getSize());
 		sameSizeList = AppUtils.getPropertyWithSameSize(propertyList, pt.getSize());
 		List<Tag> tagList = buildColorTags(sameSizeList, order.getColor());
@@ -195,7 +195,7 @@ public class AppDialog {
 		}
 
 		sameSizeList = AppUtils.getPropertyWithSameSize(propertyList, order.getSize());
-		GoodsProperty defaultSelectedPt = sameSizeList.get(0);
+		GoodsProperty defaultSelectedPt = defaultProperty != null ? defaultProperty : sameSizeList.get(0);
 		order.setColor(defaultSelectedPt.getColor());
 		order.setPrice(defaultSelectedPt.getPrice());
 		tvAccount.setRange(1, AppUtils.strToInt(defaultSelectedPt.getCount()));
