@@ -68,6 +68,7 @@ public class ProductTest {
 
         AppRun.click(detail, R.id.product_row_size);
         tapTag(R.id.dialog_good_option_size, "43");
+        tapTag(R.id.dialog_good_option_color, "白色");
         AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_good_ok);
         assertEquals(Arrays.asList("1:43:白色:1:629"), orders(AppRun.next()));
         assertTrue(AppRun.texts(detail.getWindow().getDecorView()).containsAll(Arrays.asList("尺码：43", "白色")));

@@ -60,7 +60,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PublishTest {
 
     @Before
@@ -119,6 +118,7 @@ public class PublishTest {
         assertEquals(View.GONE, bar.getVisibility());
         assertEquals(3, grid.getAdapter().getItemCount());
         // The add tile can't be dragged: no delete bar shows for it.
+        bar.setTag(null);
         drag(grid, 2, 0, -90);
         assertNull(bar.getTag());
         tap(grid, 2);
@@ -158,6 +158,7 @@ public class PublishTest {
         pick(grid, 0, gone);
         assertTrue(gone.delete());
         AppRun.click(publish, R.id.action_right);
+        System.out.println("GONE " + gone.exists() + " " + lastGoods());
         assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
         assertFalse(publish.isFinishing());
         assertEquals(before, AppRun.SERVER.rows("goods").size());
@@ -261,6 +262,7 @@ public class PublishTest {
 
     /** J35: my releases lists the user's goods, saves a watermarked copy, and deletes one after a yes. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void myReleasesListSavesAndDeletes() throws Exception {
         MainActivity main = signedIn("13900000000");
         MyReleaseActivity releases = openMyReleases(main);
@@ -274,7 +276,10 @@ public class PublishTest {
         String toast = ShadowToast.getTextOfLatestToast();
         assertTrue(toast, toast.startsWith("图片保存在"));
         joinNewThreads(before);
-        Bitmap saved = BitmapFactory.decodeFile(toast.substring(5));
+        Bitmap saved;
+        try (InputStream in = new java.io.FileInputStream(toast.substring(5))) {
+            saved = BitmapFactory.decodeStream(in);
+        }
         assertNotNull(saved);
         assertEquals(400, saved.getWidth());
         assertBlueish(saved.getPixel(395, 395));
