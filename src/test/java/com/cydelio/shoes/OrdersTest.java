@@ -3,6 +3,7 @@ package com.cydelio.shoes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.SystemClock;
@@ -67,7 +68,7 @@ public class OrdersTest {
         View waitSend = tab(tabs, "待发货", "waitSend");
         assertEquals(1, list(waitSend).getCount());
         clickText(waitSend, "联系客服");
-        assertTrue(org.robolectric.Shadows.shadowOf(tabs).getNextStartedActivity().getDataString().startsWith("mqqwpa://"));
+        assertTrue(shadowOf(tabs).getNextStartedActivity().getDataString().startsWith("mqqwpa://"));
         ListView all = list(tab(tabs, "全部", "all"));
         scrollToEnd(all);
         assertEquals(12, all.getCount());

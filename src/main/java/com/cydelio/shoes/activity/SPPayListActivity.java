@@ -128,8 +128,8 @@ public class SPPayListActivity extends SimpleActionActivity {
     }
 
     /**
-     * couponInfo, a single-goods coupon, was already used when it was taken (GetCouponActivity), so
-     * only the shop coupons in couponIds travel on.
+     * couponInfo, a goods coupon claimed on the product page, names the coupon template and not the
+     * user's coupon id, so only the shop coupons in couponIds travel on to be spent.
      */
     public static void startUpPayListActivity(Context context, ShopTrade trade, int finalPay,
                                               String couponIds, QueryCouponListBean.ListBean couponInfo) {
