@@ -110,6 +110,7 @@ public class PublishTest {
         pick(grid, 0, picture("a", 300, 200), picture("b", 200, 300), picture("c", 250, 250));
         TextView bar = publish.findViewById(R.id.tv);
 
+        // a goes one cell right: b, a, c. Then b goes down until its bottom lies on the delete bar: a, c.
         drag(grid, 0, grid.findViewHolderForAdapterPosition(0).itemView.getWidth() + 10, 0);
         View first = grid.findViewHolderForAdapterPosition(0).itemView;
         bar.setTag(null);
@@ -158,7 +159,6 @@ public class PublishTest {
         pick(grid, 0, gone);
         assertTrue(gone.delete());
         AppRun.click(publish, R.id.action_right);
-        System.out.println("GONE " + gone.exists() + " " + lastGoods());
         assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
         assertFalse(publish.isFinishing());
         assertEquals(before, AppRun.SERVER.rows("goods").size());
@@ -260,7 +260,7 @@ public class PublishTest {
         assertEquals(130, width(((List<?>) lastGoods().get("goodsImageList")).get(0)));
     }
 
-    /** J35: my releases lists the user's goods, saves a watermarked copy, and deletes one after a yes. */
+    /** J35: my releases lists the user's goods, saves a watermarked copy, shares, and deletes one after a yes. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void myReleasesListSavesAndDeletes() throws Exception {
@@ -284,6 +284,11 @@ public class PublishTest {
         assertEquals(400, saved.getWidth());
         assertBlueish(saved.getPixel(395, 395));
         assertFalse(isBlueish(saved.getPixel(5, 5)));
+
+        AppRun.click(row(releases, "周末穿新鞋去爬山"), R.id.release_tv_share);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        AppRun.idle();
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 
         AppRun.click(row(releases, "只穿过两次，原盒在"), R.id.release_tv_delete);
         assertTrue(AppRun.dialogTexts().contains("是否要删除此记录?"));

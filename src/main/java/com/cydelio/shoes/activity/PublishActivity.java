@@ -239,8 +239,10 @@ public class PublishActivity extends BaseActivity implements ActionSimpleView.On
         // instead.
         showProgress();
         // Images are uploaded first, and the goods is added only after the upload returns the list
-        // of image URLs.
-        RepoDataSource.getInstance().uploadImage(imageList, new SimpleCallback<List<String>>(this) {
+        // of image URLs. The "add" entry is the plus tile, not a picture, so it is not uploaded.
+        List<String> paths = new ArrayList<>(imageList);
+        paths.remove("add");
+        RepoDataSource.getInstance().uploadImage(paths, new SimpleCallback<List<String>>(this) {
             @Override
             public void onSuccess(List<String> result) {
                 goods.setGoodsImageList(result);
