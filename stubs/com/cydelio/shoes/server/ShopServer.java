@@ -557,12 +557,12 @@ public class ShopServer {
                 return data(goodsView(goods(i(in, "goodsId")), uid));
             case "goods/insertSpeicalGoods": {
                 ObjectNode u = user(i(in, "publisherId") > 0 ? i(in, "publisherId") : i(d, "uid"));
+                require(d.path("goodsImageList").size() > 0, "请选择图片");
                 ObjectNode g = find("goods", "goodsId", i(d, "goodsId"));
                 if (g == null || i(g, "uid") != i(u, "uid") || !isPublished(g)) {
                     g = insert("goods", mapper.createObjectNode().put("goodsId", nextId("goods", "goodsId")));
                     g.put("createTime", now()).put("discount", 0).put("uid", i(u, "uid"));
                 }
-                require(d.path("goodsImageList").size() > 0, "请选择图片");
                 g.put("goodsType", s(d, "goodsType").isEmpty() ? "special" : s(d, "goodsType"));
                 for (String f : new String[]{"goodsName", "goodsDesc", "goodsNumber", "brandType"}) {
                     g.put(f, s(d, f));
