@@ -4,6 +4,7 @@ import android.app.Application;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
+import com.blankj.utilcode.util.Utils;
 import com.bumptech.glide.Glide;
 import com.cydelio.shoes.manager.AppManager;
 import com.cydelio.shoes.utils.AppUtils;
@@ -30,6 +31,8 @@ public class SPMobileApplication extends Application {
         super.onCreate();
         instance = this;
         AppUtils.init(this);
+        // utilcode tracks every activity from the start, so AppManager can close them all.
+        Utils.init(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         Album.initialize(AlbumConfig.newBuilder(this).setAlbumLoader(new AlbumLoader() {
             @Override

@@ -4,25 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.cydelio.shoes.activity.CommentActivity_;
 import com.cydelio.shoes.activity.MainActivity;
+import com.cydelio.shoes.activity.PublishNineActivity_;
 import com.cydelio.shoes.activity.SPProductDetailActivity_;
 import com.cydelio.shoes.activity.SearchActivity;
 import com.cydelio.shoes.activity.home.HomeBannerListActivity;
 import com.cydelio.shoes.activity.login.LoginActivity;
 import com.cydelio.shoes.activity.mine.MineCouponActivity;
+import com.cydelio.shoes.activity.release.PublishShowActivity_;
+import com.cydelio.shoes.dialog.photoview.ShowImagesDialog;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -38,6 +45,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,7 +65,7 @@ public class BrowseTest {
                     + "\"discount\":0,\"goodsImageList\":[],\"propertyList\":[{\"price\":99,\"count\":\"5\",\"color\":\"黑色\",\"size\":\"40\"}]}}");
         }
         MainActivity main = AppRun.launchToMain();
-        ViewPager banner = (ViewPager) ((android.view.ViewGroup) main.findViewById(R.id.home_banner)).getChildAt(0);
+        ViewPager banner = (ViewPager) ((ViewGroup) main.findViewById(R.id.home_banner)).getChildAt(0);
         assertEquals(2, banner.getAdapter().getCount());
         RecyclerView grid = main.findViewById(R.id.recycleView);
         List<String> names = names(grid);
@@ -108,7 +116,7 @@ public class BrowseTest {
     @Test
     public void bannerListsTheGoodsOfItsAd() {
         MainActivity main = AppRun.launchToMain();
-        ViewPager banner = (ViewPager) ((android.view.ViewGroup) main.findViewById(R.id.home_banner)).getChildAt(0);
+        ViewPager banner = (ViewPager) ((ViewGroup) main.findViewById(R.id.home_banner)).getChildAt(0);
         banner.setCurrentItem(1);
         AppRun.idle();
         banner.getChildAt(1).performClick();
@@ -140,7 +148,7 @@ public class BrowseTest {
         assertTrue(SPUtils.getInstance().getString("search_keyword").contains("跑鞋"));
 
         View hotWord = null;
-        android.view.ViewGroup chips = search.findViewById(R.id.flowLayout);
+        ViewGroup chips = search.findViewById(R.id.flowLayout);
         for (int i = 0; i < chips.getChildCount(); i++) {
             if ("贵人鸟".equals(((TextView) chips.getChildAt(i)).getText().toString())) {
                 hotWord = chips.getChildAt(i);
@@ -157,7 +165,7 @@ public class BrowseTest {
                 AppRun.texts(again.findViewById(R.id.ll_hot_search)));
     }
 
-    /** J9: the feed lists the published goods; favourite and cart reach the server; a share ends in the coupon dialog. */
+    /** J9: the feed lists the published goods; favourite and cart reach the server; a share ends in the coupon dialog; picture, comment and buy open their screens. */
     @Test
     public void findFeedFavouriteCartAndShare() {
         MainActivity main = AppRun.launchToMain();
@@ -188,9 +196,46 @@ public class BrowseTest {
         assertEquals(4, AppRun.SERVER.rows("userCoupons").get(0).get("templateId"));
         AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.coupon_query);
         assertTrue(AppRun.next() instanceof MineCouponActivity);
+
+        View aj1 = row(feed, "只穿过两次，原盒在");
+        ((ViewGroup) aj1.findViewById(R.id.nine_grid)).getChildAt(1).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShowImagesDialog);
+        AppRun.click(aj1, R.id.explore_ib_message);
+        assertEquals(CommentActivity_.class.getName(), started());
+        AppRun.click(aj1, R.id.explore_tv_buy);
+        assertEquals(7, AppRun.next().getIntent().getIntExtra("goodsID", 0));
+    }
+
+    /** J9: the publish button opens the show form for a plain user, and the choice of forms for a whitelisted one. */
+    @Test
+    public void publishButtonOffersTheFormsByWhitelist() {
+        MainActivity main = AppRun.launchToMain();
+        AppRun.click(main, R.id.rl_find);
+        AppRun.click(main, R.id.btn_pub);
+        signInAt(AppRun.next());
+        AppRun.click(main, R.id.btn_pub);
+        assertEquals(PublishShowActivity_.class.getName(), started());
+
+        AppRun.click(main, R.id.rl_me);
+        AppRun.click(main, R.id.person_receive_setting);
+        AppRun.click(AppRun.next(), R.id.setting_exit);
+        AppRun.signIn(main, "13900000000", "123456");
+        AppRun.click(main, R.id.btn_pub);
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        assertNull(started());
+        AppRun.click(menu.getContentView(), R.id.ll_release_goods);
+        assertEquals(PublishNineActivity_.class.getName(), started());
+        assertFalse(menu.isShowing());
     }
 
     // ---- helpers ----
+
+    /** The class of the activity the app started last, not opened, or null. */
+    private static String started() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
 
     /** Signs in on the sign-in screen that the app opened. */
     private static void signInAt(LoginActivity login) {

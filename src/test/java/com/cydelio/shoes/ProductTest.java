@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -74,7 +73,7 @@ public class ProductTest {
         assertTrue(AppRun.texts(detail.getWindow().getDecorView()).containsAll(Arrays.asList("尺码：43", "白色")));
     }
 
-    /** J10: add to cart and favourite change the server and the floating cart's count; a share ends in the coupon dialog. */
+    /** J10: add to cart and favourite change the server and the floating cart's count (which opens the cart); a share ends in the coupon dialog. */
     @Test
     public void detailAddsToCartFavouritesAndShares() {
         MainActivity main = AppRun.launchToMain();
@@ -95,6 +94,9 @@ public class ProductTest {
         AppRun.click(detail, R.id.product_collect);
         assertTrue(detail.findViewById(R.id.product_collect).isSelected());
         assertEquals(2, AppRun.SERVER.rows("favorites").get(0).get("goodsId"));
+        AppRun.click(detail, R.id.product_float_cart);
+        ShopCartActivity cart = AppRun.next();
+        assertTrue(AppRun.texts(cart.getWindow().getDecorView()).contains("阿迪达斯 经典板鞋"));
 
         AppRun.click(detail, R.id.action_ok_product_detail);
         pick("QQ");
@@ -102,7 +104,7 @@ public class ProductTest {
         assertEquals(1, AppRun.SERVER.rows("userCoupons").size());
     }
 
-    /** J10: the gallery, instructions, comments, coupon row and floating cart open their screens. */
+    /** J10: the gallery, instructions, comments and coupon row open their screens. */
     @Test
     public void detailRowsOpenTheirScreens() {
         MainActivity main = AppRun.launchToMain();
@@ -121,8 +123,6 @@ public class ProductTest {
         Intent coupon = startedIntent();
         assertEquals(GetCouponActivity.class.getName(), coupon.getComponent().getClassName());
         assertEquals(1, coupon.getExtras().getInt("goodid"));
-        AppRun.click(detail, R.id.product_float_cart);
-        assertEquals(ShopCartActivity.class.getName(), startedIntent().getComponent().getClassName());
     }
 
     /** J11: the cart lists the user's lines; checking and +/- change the total and the savings; buy takes the checked lines. */
@@ -175,7 +175,7 @@ public class ProductTest {
         assertEquals(Arrays.asList("6:33:蓝色:1:289"), orders(AppRun.next()));
     }
 
-    /** J11: a long press (after its confirm dialog) and a swipe each delete a line on the server. */
+    /** J11: a long press (after its confirm dialog) and a swipe each delete a line on the server; the home cell can add it again. */
     @Test
     public void cartDeletesByLongPressAndBySwipe() {
         MainActivity main = AppRun.launchToMain();
@@ -191,10 +191,13 @@ public class ProductTest {
         AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.confirm_positive);
         assertEquals(Arrays.asList(6), goodsIds("carts"));
         assertEquals(1, cart.getChildCount());
+        addFromHome(main, "贵人鸟 帆布鞋");
+        assertEquals(Arrays.asList(6, 4), goodsIds("carts"));
 
+        AppRun.click(main, R.id.rl_shopping);
         swipeMenuTap(cart, "阿迪达斯 儿童跑鞋");
-        assertTrue(AppRun.SERVER.rows("carts").isEmpty());
-        assertTrue(AppRun.texts(main.findViewById(R.id.empty_lstv)).contains("购物车空空如也"));
+        assertEquals(Arrays.asList(4), goodsIds("carts"));
+        assertEquals(1, cart.getChildCount());
     }
 
     /** J10, J11: after a sign-out, the next user sees their own cart and goods state, not those cached for the user before. */

@@ -1,12 +1,10 @@
 package com.cydelio.shoes.manager;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.ThreadUtils;
-import com.blankj.utilcode.util.Utils;
 import com.cydelio.shoes.data.AppCmd;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -26,7 +24,6 @@ public class AppManager {
 
     public void init(Context context){
         this.context = context;
-        Utils.init((Application) context.getApplicationContext()); // ActivityUtils tracks every activity from the start
         exitApp();
     }
 
