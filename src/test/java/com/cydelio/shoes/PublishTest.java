@@ -417,6 +417,7 @@ public class PublishTest {
     }
 
     private static void tap(RecyclerView grid, int position) {
+        AppRun.idle(100); // a frame lays the grid out after its list changed
         View cell = grid.findViewHolderForAdapterPosition(position).itemView;
         float x = (cell.getLeft() + cell.getRight()) / 2f;
         float y = (cell.getTop() + cell.getBottom()) / 2f;
@@ -432,6 +433,7 @@ public class PublishTest {
      */
     private static void drag(RecyclerView grid, int position, float dx, float dy) {
         final TextView bar = ((View) grid.getParent()).findViewById(R.id.tv);
+        AppRun.idle(100);
         View cell = grid.findViewHolderForAdapterPosition(position).itemView;
         float x = (cell.getLeft() + cell.getRight()) / 2f;
         float y = (cell.getTop() + cell.getBottom()) / 2f;

@@ -349,6 +349,7 @@ public class PublishNineActivity extends BaseActivity implements ActionSimpleVie
                     @Override
                     public void onError(Exception ex) {
                         imageList.add(PATH_ADD);
+                        postArticleImgAdapter.notifyDataSetChanged();
                         showToast(ex);
                         hideProgress();
                     }
@@ -358,6 +359,7 @@ public class PublishNineActivity extends BaseActivity implements ActionSimpleVie
             @Override
             public void onError(Exception ex) {
                 imageList.add(PATH_ADD);
+                postArticleImgAdapter.notifyDataSetChanged();
                 showToast(ex);
                 hideProgress();
             }

@@ -336,6 +336,7 @@ public class PublishShowActivity extends BaseActivity implements
 					@Override
 					public void onError(Exception e) {
 						imageList.add(PATH_ADD);
+						postArticleImgAdapter.notifyDataSetChanged();
 						showToast(e);
 						hideProgress();
 					}
@@ -345,6 +346,7 @@ public class PublishShowActivity extends BaseActivity implements
 			@Override
 			public void onError(Exception e) {
 				imageList.add(PATH_ADD);
+				postArticleImgAdapter.notifyDataSetChanged();
 				showToast(e);
 				hideProgress();
 			}
