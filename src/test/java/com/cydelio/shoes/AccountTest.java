@@ -55,7 +55,7 @@ public class AccountTest {
         AppRun.signIn(main, "13800000000", "123456");
         assertTrue(UserManager.getInstance().isLogin());
         assertEquals(1, UserManager.getInstance().getUid());
-        resume(main);
+        AppRun.resume(main);
         assertTrue(AppRun.texts(main.findViewById(R.id.header_relayout)).contains("13800000000"));
     }
 
@@ -178,7 +178,7 @@ public class AccountTest {
     public void settingsChangePasswordAndSignOut() {
         MainActivity main = AppRun.launchToMain();
         AppRun.signIn(main, "13800000000", "123456");
-        resume(main);
+        AppRun.resume(main);
         AppRun.click(main, R.id.person_receive_setting);
         SPSettingListActivity settings = AppRun.next();
 
@@ -202,7 +202,7 @@ public class AccountTest {
         AppRun.click(settings, R.id.setting_exit);
         assertTrue(settings.isFinishing());
         assertFalse(UserManager.getInstance().isLogin());
-        resume(main);
+        AppRun.resume(main);
         assertTrue(AppRun.texts(main.findViewById(R.id.header_relayout)).contains("点击登录"));
     }
 
@@ -215,13 +215,6 @@ public class AccountTest {
     private <T extends Activity> T sms(T screen) {
         smsScreens.add(screen);
         return screen;
-    }
-
-    /** The user comes back to the main screen: it pauses and resumes, as when a screen above it closes. */
-    private static void resume(Activity activity) {
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
-        AppRun.idle();
     }
 
     /** The last code the SMS stand-in logged. */

@@ -31,11 +31,6 @@ import com.cydelio.shoes.activity.mine.MineCouponActivity;
 import com.cydelio.shoes.activity.release.PublishShowActivity_;
 import com.cydelio.shoes.dialog.photoview.ShowImagesDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -61,7 +56,7 @@ public class BrowseTest {
     @Test
     public void homeTabShowsAdsFiltersAndPagedGoods() throws Exception {
         for (int n = 1; n <= 5; n++) {
-            shop("shop/addGoods", "{\"data\":{\"goodsName\":\"新款" + n + "\",\"brandType\":\"李宁\",\"personType\":\"男鞋\","
+            AppRun.post("shop/addGoods", "{\"data\":{\"goodsName\":\"新款" + n + "\",\"brandType\":\"李宁\",\"personType\":\"男鞋\","
                     + "\"discount\":0,\"goodsImageList\":[],\"propertyList\":[{\"price\":99,\"count\":\"5\",\"color\":\"黑色\",\"size\":\"40\"}]}}");
         }
         MainActivity main = AppRun.launchToMain();
@@ -88,7 +83,7 @@ public class BrowseTest {
         assertEquals(Arrays.asList("安踏 女子轻跑鞋"), names(grid));
         assertTrue(AppRun.texts(main.findViewById(R.id.sv_left)).contains("女鞋"));
 
-        AppRun.click(row(grid, "安踏 女子轻跑鞋"), R.id.iv_commodity_pic);
+        AppRun.click(AppRun.row(grid, "安踏 女子轻跑鞋"), R.id.iv_commodity_pic);
         SPProductDetailActivity_ detail = AppRun.next();
         assertEquals(3, detail.getIntent().getIntExtra("goodsID", 0));
         assertTrue(AppRun.texts(detail.getWindow().getDecorView()).contains("安踏 女子轻跑鞋"));
@@ -99,12 +94,12 @@ public class BrowseTest {
     public void homeCellCartIconAddsToTheServerCart() {
         MainActivity main = AppRun.launchToMain();
         RecyclerView grid = main.findViewById(R.id.recycleView);
-        AppRun.click(row(grid, "阿迪达斯 儿童跑鞋"), R.id.iv_add_to_cart);
+        AppRun.click(AppRun.row(grid, "阿迪达斯 儿童跑鞋"), R.id.iv_add_to_cart);
         signInAt(AppRun.next());
         assertTrue(AppRun.SERVER.rows("carts").isEmpty());
 
-        AppRun.click(row(grid, "阿迪达斯 儿童跑鞋"), R.id.iv_add_to_cart);
-        AppRun.click(row(grid, "阿迪达斯 儿童跑鞋"), R.id.iv_add_to_cart);
+        AppRun.click(AppRun.row(grid, "阿迪达斯 儿童跑鞋"), R.id.iv_add_to_cart);
+        AppRun.click(AppRun.row(grid, "阿迪达斯 儿童跑鞋"), R.id.iv_add_to_cart);
         assertEquals("已经添加", ShadowToast.getTextOfLatestToast());
         List<Map<String, Object>> carts = AppRun.SERVER.rows("carts");
         assertEquals(1, carts.size());
@@ -124,7 +119,7 @@ public class BrowseTest {
         assertTrue(AppRun.texts(list.getWindow().getDecorView()).contains("夏季特惠"));
         RecyclerView grid = list.findViewById(R.id.rv_home_banner_list);
         assertEquals(Arrays.asList("贵人鸟 帆布鞋", "阿迪达斯 经典板鞋"), names(grid));
-        AppRun.click(row(grid, "阿迪达斯 经典板鞋"), R.id.iv_commodity_pic);
+        AppRun.click(AppRun.row(grid, "阿迪达斯 经典板鞋"), R.id.iv_commodity_pic);
         assertEquals(2, AppRun.next().getIntent().getIntExtra("goodsID", 0));
     }
 
@@ -175,29 +170,29 @@ public class BrowseTest {
         assertEquals(2, rows.size());
         assertTrue(AppRun.texts(rows.get(0)).containsAll(Arrays.asList("球鞋小王", "周末穿新鞋去爬山")));
         assertTrue(AppRun.texts(rows.get(1)).containsAll(Arrays.asList("球鞋小王", "￥899", "只穿过两次，原盒在")));
-        assertEquals(View.GONE, row(feed, "周末穿新鞋去爬山").findViewById(R.id.ll_explore_collect).getVisibility());
+        assertEquals(View.GONE, AppRun.row(feed, "周末穿新鞋去爬山").findViewById(R.id.ll_explore_collect).getVisibility());
 
-        AppRun.click(row(feed, "只穿过两次，原盒在"), R.id.explore_tv_collect);
+        AppRun.click(AppRun.row(feed, "只穿过两次，原盒在"), R.id.explore_tv_collect);
         signInAt(AppRun.next());
         assertTrue(AppRun.SERVER.rows("favorites").isEmpty());
 
-        AppRun.click(row(feed, "只穿过两次，原盒在"), R.id.explore_tv_collect);
+        AppRun.click(AppRun.row(feed, "只穿过两次，原盒在"), R.id.explore_tv_collect);
         assertEquals(1, AppRun.SERVER.rows("favorites").size());
         assertEquals(7, AppRun.SERVER.rows("favorites").get(0).get("goodsId"));
-        assertTrue(row(feed, "只穿过两次，原盒在").findViewById(R.id.explore_tv_collect).isSelected());
-        AppRun.click(row(feed, "只穿过两次，原盒在"), R.id.explore_tv_cart);
+        assertTrue(AppRun.row(feed, "只穿过两次，原盒在").findViewById(R.id.explore_tv_collect).isSelected());
+        AppRun.click(AppRun.row(feed, "只穿过两次，原盒在"), R.id.explore_tv_cart);
         assertEquals("已经加入购物车", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList(7, "42", "黑红"), Arrays.asList(AppRun.SERVER.rows("carts").get(0).get("goodsId"),
                 AppRun.SERVER.rows("carts").get(0).get("size"), AppRun.SERVER.rows("carts").get(0).get("color")));
 
-        AppRun.click(row(feed, "只穿过两次，原盒在"), R.id.explore_ib_share);
+        AppRun.click(AppRun.row(feed, "只穿过两次，原盒在"), R.id.explore_ib_share);
         pick("微信");
         assertTrue(AppRun.dialogTexts().toString(), AppRun.dialogTexts().contains("10元"));
         assertEquals(4, AppRun.SERVER.rows("userCoupons").get(0).get("templateId"));
         AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.coupon_query);
         assertTrue(AppRun.next() instanceof MineCouponActivity);
 
-        View aj1 = row(feed, "只穿过两次，原盒在");
+        View aj1 = AppRun.row(feed, "只穿过两次，原盒在");
         ((ViewGroup) aj1.findViewById(R.id.nine_grid)).getChildAt(1).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShowImagesDialog);
         AppRun.click(aj1, R.id.explore_ib_message);
@@ -283,37 +278,4 @@ public class BrowseTest {
         return out;
     }
 
-    /** The laid-out row that shows this text, scrolled into view. */
-    private static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            AppRun.idle();
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-            if (holder != null && AppRun.texts(holder.itemView).contains(text)) {
-                return holder.itemView;
-            }
-        }
-        throw new AssertionError(text + " not in the list");
-    }
-
-    /** Posts to one of the shop's own paths, as WebApi posts. */
-    private static void shop(String path, String json) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(AppRun.SERVER.url() + path).openConnection();
-        conn.setDoOutput(true);
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(("json=" + URLEncoder.encode(json, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        }
-        assertTrue(new String(readAll(conn), StandardCharsets.UTF_8).contains("errorCode%22%3A0"));
-    }
-
-    private static byte[] readAll(HttpURLConnection conn) throws Exception {
-        try (java.io.InputStream in = conn.getInputStream()) {
-            java.io.ByteArrayOutputStream bos = new java.io.ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                bos.write(buf, 0, n);
-            }
-            return bos.toByteArray();
-        }
-    }
 }

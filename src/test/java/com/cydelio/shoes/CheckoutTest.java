@@ -7,14 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cydelio.shoes.activity.MainActivity;
 import com.cydelio.shoes.activity.PaySuccessActivity_;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -44,7 +41,7 @@ public class CheckoutTest {
         // The shop coupon is claimed on a product's page first
         Activity product = openProduct(0);
         AppRun.click(product, R.id.product_row_coupon);
-        clickText(AppRun.next(), "全场通用立减20元");
+        AppRun.clickText(AppRun.next(), "全场通用立减20元");
         product.finish();
         Activity confirm = buyNow(openProduct(0));
         assertTrue(texts(confirm).contains("请设置默认地址"));
@@ -65,7 +62,7 @@ public class CheckoutTest {
         AppRun.deliverResult(invoice, confirm, invoice.getIntent());
         AppRun.click(confirm, R.id.fee_cut_container);
         Activity coupons = AppRun.next();
-        clickText(coupons, "全场通用立减20元");
+        AppRun.clickText(coupons, "全场通用立减20元");
         AppRun.click(coupons, R.id.action_right);
         List<String> shown = texts(confirm);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("李雷  13912345678", "8元（中通快递）", "鞋友科技有限公司", "-20", "实付款:¥277")));
@@ -111,7 +108,7 @@ public class CheckoutTest {
         AppRun.click(main, R.id.rl_me);
         AppRun.click(main, R.id.personal_order_waitpay_layout);
         Activity orders = AppRun.next();
-        clickText(orders, "去付款");
+        AppRun.clickText(orders, "去付款");
         Activity pay = AppRun.next();
         // Only the trade comes from the list: goods 289 and delivery 12
         assertTrue(texts(pay).contains("¥301"));
@@ -128,7 +125,7 @@ public class CheckoutTest {
         addAddress(list, "李雷", "13712345678", "海岸城2号", false);
         assertTrue(texts(list).containsAll(Arrays.asList("韩梅梅  13912345678", "李雷  13712345678", "默认地址", "设为默认")));
 
-        views(list.getWindow().getDecorView(), R.id.address_edit_txtv).get(1).performClick();
+        AppRun.views(list.getWindow().getDecorView(), R.id.address_edit_txtv).get(1).performClick();
         AppRun.idle();
         Activity edit = AppRun.next();
         AppRun.type(edit, R.id.consignee_name_edtv, "李雷雷");
@@ -136,16 +133,16 @@ public class CheckoutTest {
         AppRun.deliverResult(edit, list, edit.getIntent());
         assertTrue(texts(list).contains("李雷雷  13712345678"));
 
-        views(list.getWindow().getDecorView(), R.id.address_default_txtv).get(1).performClick();
+        AppRun.views(list.getWindow().getDecorView(), R.id.address_default_txtv).get(1).performClick();
         AppRun.idle();
         List<Map<String, Object>> rows = AppRun.SERVER.rows("addresses");
         assertEquals(Arrays.asList("韩梅梅", 0, "李雷雷", 1), Arrays.asList(rows.get(0).get("name"), rows.get(0).get("isDefault"),
                 rows.get(1).get("name"), rows.get(1).get("isDefault")));
 
-        views(list.getWindow().getDecorView(), R.id.address_delete_txtv).get(0).performClick();
+        AppRun.views(list.getWindow().getDecorView(), R.id.address_delete_txtv).get(0).performClick();
         AppRun.idle();
         assertTrue(AppRun.dialogTexts().contains("确定删除该地址吗"));
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        AppRun.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         assertEquals(1, AppRun.SERVER.rows("addresses").size());
         assertTrue(texts(list).contains("李雷雷  13712345678"));
         assertTrue(!texts(list).contains("韩梅梅  13912345678"));
@@ -214,7 +211,7 @@ public class CheckoutTest {
     /** Opens a goods from the home grid. */
     private Activity openProduct(int index) {
         AppRun.click(main, R.id.rl_home_page);
-        views(main.getWindow().getDecorView(), R.id.iv_commodity_pic).get(index).performClick();
+        AppRun.views(main.getWindow().getDecorView(), R.id.iv_commodity_pic).get(index).performClick();
         return AppRun.next();
     }
 
@@ -222,8 +219,8 @@ public class CheckoutTest {
     private Activity buyNow(Activity product) {
         AppRun.click(product, R.id.product_row_size);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        clickText(dialog, "31");
-        clickText(dialog, "蓝色");
+        AppRun.clickText(dialog, "31");
+        AppRun.clickText(dialog, "蓝色");
         AppRun.click(dialog, R.id.dialog_good_ok);
         return AppRun.next();
     }
@@ -252,46 +249,5 @@ public class CheckoutTest {
         ListView list = activity.findViewById(listId);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         AppRun.idle();
-    }
-
-    private static void clickText(Activity activity, String text) {
-        clickText(activity.getWindow().getDecorView(), text);
-    }
-
-    private static void clickText(View root, String text) {
-        View view = find(root, text);
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        AppRun.idle();
-    }
-
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static List<View> views(View root, int id) {
-        List<View> out = new ArrayList<>();
-        if (root.getId() == id) {
-            out.add(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(views(((ViewGroup) root).getChildAt(i), id));
-            }
-        }
-        return out;
     }
 }

@@ -13,14 +13,9 @@ import com.cydelio.shoes.data.RepoException;
 import com.cydelio.shoes.data.ShopReceiveAddress;
 import com.cydelio.shoes.data.UserInfo;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
@@ -69,8 +64,8 @@ public class DataTest {
 
     @Test
     public void theAddressListStoresTheDefaultAddress() throws Exception {
-        post("user/addMyAddress", "{\"uid\":1,\"data\":{\"name\":\"李杰\",\"contact\":\"13800000000\",\"detail\":\"一号\",\"isDefault\":0}}");
-        post("user/addMyAddress", "{\"uid\":1,\"data\":{\"name\":\"王芳\",\"contact\":\"13800000001\",\"detail\":\"二号\",\"isDefault\":1}}");
+        AppRun.post("user/addMyAddress", "{\"uid\":1,\"data\":{\"name\":\"李杰\",\"contact\":\"13800000000\",\"detail\":\"一号\",\"isDefault\":0}}");
+        AppRun.post("user/addMyAddress", "{\"uid\":1,\"data\":{\"name\":\"王芳\",\"contact\":\"13800000001\",\"detail\":\"二号\",\"isDefault\":1}}");
         Result<List<ShopReceiveAddress>> list = new Result<>();
         RepoDataSource.getInstance().getReceiveAddressList(1, list);
         AppRun.idle();
@@ -92,7 +87,7 @@ public class DataTest {
         AppRun.idle();
         assertTrue(r.data, r.data.startsWith(AppRun.SERVER.url()));
         try (InputStream in = new URL(r.data).openStream()) {
-            assertArrayEquals(bytes, read(in));
+            assertArrayEquals(bytes, AppRun.readAll(in));
         }
     }
 
@@ -113,26 +108,5 @@ public class DataTest {
         public void onDataError(Exception exception) {
             error = exception;
         }
-    }
-
-    /** Posts to the stand-in as WebApi does: form field json, URL-encoded. */
-    private static void post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppRun.SERVER.url() + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("json=" + URLEncoder.encode(json, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            read(in);
-        }
-    }
-
-    private static byte[] read(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }

@@ -12,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.cydelio.shoes.activity.AboutActivity_;
 import com.cydelio.shoes.activity.CustomerServiceActivity;
@@ -35,11 +34,6 @@ import com.cydelio.shoes.activity.release.MyReleaseActivity;
 import com.cydelio.shoes.activity.settlein.SettleInMainActivity;
 import com.cydelio.shoes.manager.UserManager;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -64,14 +58,14 @@ public class MeTest {
 
     @Test
     public void meTabShowsUserCountsAndMessages() throws Exception {
-        post("order/addToOrder", ORDER);
-        post("order/addToOrder", ORDER);
+        AppRun.post("order/addToOrder", ORDER);
+        AppRun.post("order/addToOrder", ORDER);
         AppRun.SERVER.setPayCheck(id -> true);
-        post("pay/weiXinPay", "{\"tradeId\":\"1001\",\"payType\":\"alipay\"}");
-        post("shop/sendMessage", "{\"uid\":1,\"title\":\"发货通知\",\"content\":\"您的订单已发货\"}");
+        AppRun.post("pay/weiXinPay", "{\"tradeId\":\"1001\",\"payType\":\"alipay\"}");
+        AppRun.post("shop/sendMessage", "{\"uid\":1,\"title\":\"发货通知\",\"content\":\"您的订单已发货\"}");
         MainActivity main = AppRun.launchToMain();
         AppRun.signIn(main, "13800000000", "123456");
-        resume(main);
+        AppRun.resume(main);
         assertEquals("13800000000", text(main, R.id.nickname_txtv));
         assertEquals("普通会员", text(main, R.id.level_name_txtv));
         assertEquals("599", text(main, R.id.person_point_txtv));
@@ -100,7 +94,7 @@ public class MeTest {
             assertEquals(LoginActivity.class.getName(), started());
         }
         AppRun.signIn(main, "13800000000", "123456");
-        resume(main);
+        AppRun.resume(main);
         Object[][] rows = {
                 {R.id.person_order_all_container, OrderTabActivity_.class},
                 {R.id.personal_order_waitpay_layout, SPOrderListActivity.class},
@@ -131,7 +125,7 @@ public class MeTest {
     public void profileAndHeadPictureSaved() {
         MainActivity main = AppRun.launchToMain();
         AppRun.signIn(main, "13800000000", "123456");
-        resume(main);
+        AppRun.resume(main);
         AppRun.click(main, R.id.head_mimgv);
         SPUserDetailsActivity_ details = AppRun.next();
         assertTrue(AppRun.texts(details.getWindow().getDecorView()).containsAll(Arrays.asList("鞋迷阿杰", "男", "42")));
@@ -172,7 +166,7 @@ public class MeTest {
         UserManager.getInstance().exit();
         AppRun.signIn(main, "13800000000", "123456");
         assertEquals(head, UserManager.getInstance().getUserInfo().getHeadImage());
-        resume(main);
+        AppRun.resume(main);
         AppRun.click(main, R.id.head_mimgv);
         details = AppRun.next();
         assertTrue(AppRun.texts(details.getWindow().getDecorView()).containsAll(Arrays.asList("阿杰跑步", "女", "42")));
@@ -182,7 +176,7 @@ public class MeTest {
     public void claimedCouponShowsAmongMine() {
         MainActivity main = AppRun.launchToMain();
         AppRun.signIn(main, "13800000000", "123456");
-        resume(main);
+        AppRun.resume(main);
         AppRun.click(main, R.id.rl_home_page);
         AppRun.click(main, R.id.iv_commodity_pic);
         SPProductDetailActivity_ product = AppRun.next();
@@ -217,7 +211,7 @@ public class MeTest {
     public void vipAboutAndCustomerServicePages() {
         MainActivity main = AppRun.launchToMain();
         AppRun.signIn(main, "13800000000", "123456");
-        resume(main);
+        AppRun.resume(main);
         AppRun.click(main, R.id.person_vip_declare);
         AboutActivity_ vip = AppRun.next();
         assertTrue(AppRun.texts(vip.getWindow().getDecorView()).containsAll(
@@ -234,13 +228,6 @@ public class MeTest {
     private static String started() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return intent == null ? null : intent.getComponent().getClassName();
-    }
-
-    /** The user comes back to the main screen: it pauses and resumes, as when a screen above it closes. */
-    private static void resume(Activity activity) {
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
-        AppRun.idle();
     }
 
     /** Taps the list item that shows the text. */
@@ -261,18 +248,5 @@ public class MeTest {
 
     private static String text(Activity activity, int id) {
         return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Posts to the stand-in as WebApi does: form field json, URL-encoded. */
-    private static void post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppRun.SERVER.url() + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("json=" + URLEncoder.encode(json, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        }
-        try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8")) {
-            String answer = java.net.URLDecoder.decode(in.useDelimiter("\\A").next(), "UTF-8");
-            assertTrue(answer, answer.contains("\"errorCode\":0"));
-        }
     }
 }

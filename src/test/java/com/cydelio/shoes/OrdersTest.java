@@ -11,24 +11,16 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cydelio.shoes.activity.MainActivity;
 import com.cydelio.shoes.activity.SPPayListActivity_;
 import com.cydelio.shoes.activity.order.TrackActivity;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,7 +59,7 @@ public class OrdersTest {
 
         View waitSend = tab(tabs, "待发货", "waitSend");
         assertEquals(1, list(waitSend).getCount());
-        clickText(waitSend, "联系客服");
+        AppRun.clickText(waitSend, "联系客服");
         assertTrue(shadowOf(tabs).getNextStartedActivity().getDataString().startsWith("mqqwpa://"));
         ListView all = list(tab(tabs, "全部", "all"));
         scrollToEnd(all);
@@ -79,19 +71,19 @@ public class OrdersTest {
         placeOrders(1);
         String shipped = paidAndShipped();
         Activity tabs = orderTabs();
-        clickText(tab(tabs, "待付款", "waitPay"), "取消订单");
+        AppRun.clickText(tab(tabs, "待付款", "waitPay"), "取消订单");
         assertTrue(AppRun.dialogTexts().contains("确定取消订单"));
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        AppRun.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         assertEquals(Arrays.asList("cancel", "waitReceive"), states());
         assertEquals(0, list(tab(tabs, "待付款", "waitPay")).getCount());
 
-        clickText(tab(tabs, "待收货", "waitReceive"), "确认收货");
+        AppRun.clickText(tab(tabs, "待收货", "waitReceive"), "确认收货");
         assertEquals("确认收货成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("waitComment", states().get(1));
         assertEquals(0, list(tab(tabs, "待收货", "waitReceive")).getCount());
         assertTrue(AppRun.texts(tab(tabs, "待评论", "waitComment")).contains("订单编号:" + shipped));
 
-        clickText(tab(tabs, "待评论", "waitComment"), "评价");
+        AppRun.clickText(tab(tabs, "待评论", "waitComment"), "评价");
         Activity rate = AppRun.next();
         AppRun.click(rate, R.id.action_right);
         assertEquals("请输入内容！", ShadowToast.getTextOfLatestToast());
@@ -117,21 +109,21 @@ public class OrdersTest {
         Activity detail = AppRun.next();
         assertTrue(AppRun.texts(detail.getWindow().getDecorView()).toString(), AppRun.texts(detail.getWindow().getDecorView()).containsAll(Arrays.asList("韩梅梅  13912345678",
                 "广东省,广州市,天河区,石牌街道,科技园1号", "订单编号:" + unpaid, "待支付", "¥301", "¥12")));
-        clickText(detail, "支付");
+        AppRun.clickText(detail, "支付");
         assertTrue(AppRun.next() instanceof SPPayListActivity_);
-        clickText(detail, "查看物流");
+        AppRun.clickText(detail, "查看物流");
         assertEquals("没有物流，联系客服！", ShadowToast.getTextOfLatestToast());
-        clickText(detail, "取消订单");
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        AppRun.clickText(detail, "取消订单");
+        AppRun.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         assertEquals("cancel", states().get(0));
         assertTrue(detail.isFinishing());
         assertEquals(0, list(tab(tabs, "待付款", "waitPay")).getCount());
 
         clickRow(tab(tabs, "待收货", "waitReceive"), "待收货");
         detail = AppRun.next();
-        clickText(detail, "查看物流");
+        AppRun.clickText(detail, "查看物流");
         assertTrue(AppRun.next() instanceof TrackActivity);
-        clickText(detail, "确认收货");
+        AppRun.clickText(detail, "确认收货");
         assertEquals("waitComment", states().get(1));
     }
 
@@ -140,7 +132,7 @@ public class OrdersTest {
         paidAndShipped();
         AppRun.click(main, R.id.rl_me);
         AppRun.click(main, R.id.personal_order_waitreceive_layout);
-        clickText(AppRun.next(), "查看物流");
+        AppRun.clickText(AppRun.next(), "查看物流");
         List<String> steps = AppRun.texts(AppRun.next().findViewById(R.id.step_view_track));
         assertEquals(2, steps.size());
         assertTrue(steps.get(0).startsWith("快件已揽收，正在发往 广东省"));
@@ -150,7 +142,7 @@ public class OrdersTest {
     @Test
     public void goodsCommentShowsInItsListAndEmptyIsRefused() {
         AppRun.click(main, R.id.rl_home_page);
-        views(main.getWindow().getDecorView(), R.id.iv_commodity_pic).get(0).performClick();
+        AppRun.views(main.getWindow().getDecorView(), R.id.iv_commodity_pic).get(0).performClick();
         AppRun.click(AppRun.next(), R.id.product_row_comment);
         Activity comments = AppRun.next();
         AppRun.click(comments, R.id.comment_btn_reply);
@@ -179,19 +171,8 @@ public class OrdersTest {
         AppRun.SERVER.setPayCheck(id -> false);
         List<Map<String, Object>> trades = AppRun.SERVER.rows("trades");
         String id = trades.get(trades.size() - 1).get("tradeId").toString();
-        shop("shop/shipOrder", "{\"tradeId\":\"" + id + "\",\"deliverNo\":\"SF20240001\"}");
+        AppRun.post("shop/shipOrder", "{\"tradeId\":\"" + id + "\",\"deliverNo\":\"SF20240001\"}");
         return id;
-    }
-
-    /** Posts to a shop path as the shop's own tools do. */
-    private static void shop(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppRun.SERVER.url() + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("json=" + URLEncoder.encode(json, "UTF-8")).getBytes("UTF-8"));
-        try (InputStream in = c.getInputStream()) {
-            String reply = URLDecoder.decode(new Scanner(in, "UTF-8").useDelimiter("\\A").next(), "UTF-8");
-            assertTrue(reply, reply.contains("\"errorCode\":0"));
-        }
     }
 
     /** Orders placed as a user does: a default address once, then goods bought at once; the last pay screen. */
@@ -217,7 +198,7 @@ public class OrdersTest {
         for (int i = 0; i < count; i++) {
             AppRun.click(main, R.id.rl_home_page);
             // Alternates the first two goods of the grid, whose stock holds twelve orders
-            views(main.getWindow().getDecorView(), R.id.iv_commodity_pic).get(i % 2).performClick();
+            AppRun.views(main.getWindow().getDecorView(), R.id.iv_commodity_pic).get(i % 2).performClick();
             AppRun.click(AppRun.next(), R.id.product_row_size);
             AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_good_ok);
             AppRun.click(AppRun.next(), R.id.pay_btn);
@@ -235,7 +216,7 @@ public class OrdersTest {
 
     /** Taps a tab's title; the content of its state's list. */
     private static View tab(Activity tabs, String title, String state) {
-        clickText(tabs.findViewById(R.id.order_tab_layout), title);
+        AppRun.clickText(tabs.findViewById(R.id.order_tab_layout), title);
         for (Fragment f : ((FragmentActivity) tabs).getSupportFragmentManager().getFragments()) {
             if (state.equals(f.getArguments().getString("orderState"))) {
                 return f.getView();
@@ -270,53 +251,12 @@ public class OrdersTest {
     private static void clickRow(View tab, String text) {
         ListView list = list(tab);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (find(list.getChildAt(i), text) != null) {
+            if (AppRun.find(list.getChildAt(i), text) != null) {
                 list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
                 AppRun.idle();
                 return;
             }
         }
         throw new AssertionError(text);
-    }
-
-    private static void clickText(Activity activity, String text) {
-        clickText(activity.getWindow().getDecorView(), text);
-    }
-
-    private static void clickText(View root, String text) {
-        View view = find(root, text);
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        AppRun.idle();
-    }
-
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static List<View> views(View root, int id) {
-        List<View> out = new ArrayList<>();
-        if (root.getId() == id) {
-            out.add(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(views(((ViewGroup) root).getChildAt(i), id));
-            }
-        }
-        return out;
     }
 }

@@ -250,27 +250,14 @@ public class ProductTest {
     /** Opens a goods from the home tab's grid by tapping its picture. */
     private static SPProductDetailActivity_ openGoods(MainActivity main, String name) {
         AppRun.click(main, R.id.rl_home_page);
-        AppRun.click(row(main.findViewById(R.id.recycleView), name), R.id.iv_commodity_pic);
+        AppRun.click(AppRun.row(main.findViewById(R.id.recycleView), name), R.id.iv_commodity_pic);
         return AppRun.next();
     }
 
     /** Puts a goods into the cart from its cell on the home tab. */
     private static void addFromHome(MainActivity main, String name) {
         AppRun.click(main, R.id.rl_home_page);
-        AppRun.click(row(main.findViewById(R.id.recycleView), name), R.id.iv_add_to_cart);
-    }
-
-    /** The laid-out row of a grid that shows this text, scrolled into view. */
-    private static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            AppRun.idle();
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-            if (holder != null && AppRun.texts(holder.itemView).contains(text)) {
-                return holder.itemView;
-            }
-        }
-        throw new AssertionError(text + " not in the list");
+        AppRun.click(AppRun.row(main.findViewById(R.id.recycleView), name), R.id.iv_add_to_cart);
     }
 
     /** The adapter's own row view that shows this text, inside the swipe menu layout the list wraps it in. */

@@ -33,17 +33,11 @@ import com.yanzhenjie.album.app.album.AlbumActivity;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLDecoder;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.Set;
 
 import javax.imageio.ImageIO;
@@ -304,7 +298,7 @@ public class PublishTest {
     @Test
     public void myReleasesLoadTheNextPageAtTheEnd() throws Exception {
         for (int i = 1; i <= 11; i++) {
-            post("goods/insertSpeicalGoods", "{\"publisherId\":1,\"data\":{\"uid\":1,\"goodsType\":\"show\",\"goodsDesc\":\"第"
+            AppRun.post("goods/insertSpeicalGoods", "{\"publisherId\":1,\"data\":{\"uid\":1,\"goodsType\":\"show\",\"goodsDesc\":\"第"
                     + i + "条\",\"goodsImageList\":[\"" + AppRun.SERVER.url() + "img/p" + i + ".png\"]}}");
         }
         MainActivity main = signedIn("13800000000");
@@ -340,15 +334,8 @@ public class PublishTest {
     private static MainActivity signedIn(String phone) {
         MainActivity main = AppRun.launchToMain();
         AppRun.signIn(main, phone, "123456");
-        resume(main);
+        AppRun.resume(main);
         return main;
-    }
-
-    /** The main screen comes back to the front, as the host resumes it when the screen above closes. */
-    private static void resume(Activity main) {
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
-        AppRun.idle();
     }
 
     private static PublishNineActivity_ openSaleForm(MainActivity main) {
@@ -528,23 +515,8 @@ public class PublishTest {
 
     /** The shop's side: an application for uid, approved. */
     private static void approvedShop(int uid) throws Exception {
-        post("applyenter/addApplyEnter", "{\"data\":{\"uid\":" + uid + ",\"names\":\"阿杰\",\"phone\":\"13800000000\","
+        AppRun.post("applyenter/addApplyEnter", "{\"data\":{\"uid\":" + uid + ",\"names\":\"阿杰\",\"phone\":\"13800000000\","
                 + "\"address\":\"路1号\",\"id_front\":\"f\",\"id_reverse\":\"r\"}}");
-        post("shop/approveApply", "{\"uid\":" + uid + "}");
-    }
-
-    /** Posts to the stand-in server as WebApi does: form field json, URL-encoded. */
-    private static void post(String path, String json) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(AppRun.SERVER.url() + path).openConnection();
-        conn.setDoOutput(true);
-        conn.setRequestMethod("POST");
-        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(("json=" + URLEncoder.encode(json, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = conn.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            String reply = URLDecoder.decode(s.next(), "UTF-8");
-            assertTrue(reply, reply.contains("\"errorCode\":0"));
-        }
+        AppRun.post("shop/approveApply", "{\"uid\":" + uid + "}");
     }
 }

@@ -32,16 +32,9 @@ import com.cydelio.shoes.manager.UserManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLDecoder;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -102,10 +95,10 @@ public class SettleInTest {
     /** J37's states: refused fields are marked on an open form; once approved the form is locked and the user may sell. */
     @Test
     public void refusedThenApprovedApplication() throws Exception {
-        post("applyenter/addApplyEnter", "{\"data\":{\"uid\":1,\"names\":\"阿杰\",\"phone\":\"13800000000\",\"province\":\"广东省\","
+        AppRun.post("applyenter/addApplyEnter", "{\"data\":{\"uid\":1,\"names\":\"阿杰\",\"phone\":\"13800000000\",\"province\":\"广东省\","
                 + "\"city\":\"广州市\",\"district\":\"天河区\",\"address\":\"路1号\",\"id_front\":\"" + AppRun.SERVER.url()
                 + "img/f.png\",\"id_reverse\":\"" + AppRun.SERVER.url() + "img/r.png\"}}");
-        post("shop/refuseApply", "{\"uid\":1,\"refuse\":{\"names\":2}}");
+        AppRun.post("shop/refuseApply", "{\"uid\":1,\"refuse\":{\"names\":2}}");
         MainActivity main = signedIn();
         RealNameActivity form = openForm(main);
         Button next = form.findViewById(R.id.btn_real_name1_commit);
@@ -115,7 +108,7 @@ public class SettleInTest {
         AppRun.click(form, R.id.iv_warning_address);
         assertEquals("姓名不合格", toast());
 
-        post("shop/approveApply", "{\"uid\":1}");
+        AppRun.post("shop/approveApply", "{\"uid\":1}");
         form = openForm(main);
         next = form.findViewById(R.id.btn_real_name1_commit);
         assertEquals("已通过", next.getText().toString());
@@ -123,7 +116,7 @@ public class SettleInTest {
         assertFalse(form.findViewById(R.id.rv_real_name_add_contact).isEnabled());
         assertEquals("阿杰", text(form, R.id.tv_real_name1_name));
 
-        resume(main);
+        AppRun.resume(main);
         assertEquals(1, UserManager.getInstance().getUserInfo().getWhitelist());
         assertEquals(1, PrefManager.getInstance().getObject("user_login_info", UserInfo.class).getWhitelist());
         // The Find feed's publish button now offers the sale item.
@@ -176,15 +169,8 @@ public class SettleInTest {
     private static MainActivity signedIn() {
         MainActivity main = AppRun.launchToMain();
         AppRun.signIn(main, "13800000000", "123456");
-        resume(main);
+        AppRun.resume(main);
         return main;
-    }
-
-    /** The main screen comes back to the front, as the host resumes it when the screen above closes. */
-    private static void resume(Activity main) {
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
-        AppRun.idle();
     }
 
     /** The me tab's shop application row, then the entry screen's button. */
@@ -301,20 +287,5 @@ public class SettleInTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Posts to the stand-in server as WebApi does: form field json, URL-encoded. */
-    private static void post(String path, String json) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(AppRun.SERVER.url() + path).openConnection();
-        conn.setDoOutput(true);
-        conn.setRequestMethod("POST");
-        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(("json=" + URLEncoder.encode(json, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = conn.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            String reply = URLDecoder.decode(s.next(), "UTF-8");
-            assertTrue(reply, reply.contains("\"errorCode\":0"));
-        }
     }
 }

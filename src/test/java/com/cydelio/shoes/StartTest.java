@@ -32,13 +32,9 @@ import com.cydelio.shoes.manager.UserManager;
 import com.cydelio.shoes.utils.AppConst;
 import com.cydelio.shoes.utils.SharePreferencesUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -120,9 +116,9 @@ public class StartTest {
     public void resumingMainStoresTheShopApplicationStateWithTheUser() throws Exception {
         MainActivity main = AppRun.launchToMain();
         AppRun.signIn(main, "13800000000", "123456");
-        post("applyenter/addApplyEnter", "{\"data\":{\"uid\":1,\"names\":\"李杰\",\"phone\":\"13800000000\","
+        AppRun.post("applyenter/addApplyEnter", "{\"data\":{\"uid\":1,\"names\":\"李杰\",\"phone\":\"13800000000\","
                 + "\"address\":\"上海市\",\"id_front\":\"f.png\",\"id_reverse\":\"r.png\"}}");
-        post("shop/approveApply", "{\"uid\":1}");
+        AppRun.post("shop/approveApply", "{\"uid\":1}");
         assertEquals(0, UserManager.getInstance().getUserInfo().getWhitelist());
 
         Instrumentation host = InstrumentationRegistry.getInstrumentation();
@@ -150,7 +146,7 @@ public class StartTest {
         WebView web = page.findViewById(R.id.webview);
         assertEquals("file:///android_asset/privacy.html", shadowOf(web).getLastLoadedUrl());
         try (InputStream in = page.getAssets().open("privacy.html")) {
-            assertTrue(new String(read(in), StandardCharsets.UTF_8).contains("我们提供账户注销途径"));
+            assertTrue(new String(AppRun.readAll(in), StandardCharsets.UTF_8).contains("我们提供账户注销途径"));
         }
 
         // A later launch asks again only for the policy that was declined; accepting records it.
@@ -191,7 +187,7 @@ public class StartTest {
             assertNotNull(install);
             assertEquals("application/vnd.android.package-archive", install.getType());
             try (InputStream in = new URL(url).openStream()) {
-                assertArrayEquals(read(in), Files.readAllBytes(new java.io.File(install.getData().getPath()).toPath()));
+                assertArrayEquals(AppRun.readAll(in), Files.readAllBytes(new java.io.File(install.getData().getPath()).toPath()));
             }
         } finally {
             System.clearProperty("pgyer.url");
@@ -219,26 +215,5 @@ public class StartTest {
             }
         }
         return null;
-    }
-
-    /** Posts to the stand-in as WebApi does: form field json, URL-encoded. */
-    private static void post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppRun.SERVER.url() + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("json=" + URLEncoder.encode(json, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            assertTrue(java.net.URLDecoder.decode(new String(read(in), StandardCharsets.UTF_8), "UTF-8").contains("\"errorCode\":0"));
-        }
-    }
-
-    private static byte[] read(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }
