@@ -155,24 +155,27 @@ public class ProductTest {
         assertTrue(orders.containsAll(Arrays.asList("4:37:白色:1:159", "6:31:蓝色:1:289")));
     }
 
-    /** J11: a line's size is edited in the options dialog and kept when the dialog is opened again. */
+    /** J11: a line's size and colour are edited in the options dialog, with that size's price, and kept when the dialog is opened again. */
     @Test
     public void cartLineOptionsAreEditedAndKept() {
         MainActivity main = AppRun.launchToMain();
         AppRun.signIn(main, "13800000000", "123456");
-        addFromHome(main, "阿迪达斯 儿童跑鞋");
+        addFromHome(main, "耐克 飞线跑鞋");
         AppRun.click(main, R.id.rl_shopping);
         RecyclerView cart = main.findViewById(R.id.shopcart_listv);
-        line(cart, "阿迪达斯 儿童跑鞋").performClick();
+        line(cart, "耐克 飞线跑鞋").performClick();
         AppRun.idle();
-        tapTag(R.id.dialog_good_option_size, "33");
+        tapTag(R.id.dialog_good_option_size, "43");
+        tapTag(R.id.dialog_good_option_color, "白色");
         AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_good_ok);
-        line(cart, "阿迪达斯 儿童跑鞋").performClick();
+        assertTrue(AppRun.texts(line(cart, "耐克 飞线跑鞋")).contains("¥629"));
+        line(cart, "耐克 飞线跑鞋").performClick();
         AppRun.idle();
         AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_good_ok);
         AppRun.click(main, R.id.checkall_btn);
+        assertEquals("合计:¥629.0", fees(main).get(0));
         AppRun.click(main, R.id.buy_btn);
-        assertEquals(Arrays.asList("6:33:蓝色:1:289"), orders(AppRun.next()));
+        assertEquals(Arrays.asList("1:43:白色:1:629"), orders(AppRun.next()));
     }
 
     /** J11: a long press (after its confirm dialog) and a swipe each delete a line on the server; the home cell can add it again. */

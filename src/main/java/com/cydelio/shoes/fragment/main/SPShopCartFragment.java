@@ -181,9 +181,10 @@ public class SPShopCartFragment extends BaseNetworkFragment implements View.OnCl
                 AppDialog.showGoodOptionsDialog(getContext(), data, order, new AppDialog.OnItemSelectedListener<ShopOrder>() {
                     @Override
                     public void onSelected(ShopOrder item) {
-                        // The chosen count, size and color are applied only to the local cart
-                        // object.
+                        // The chosen count, size, color and that size's price are applied only
+                        // to the local cart object.
                         shopCart.setCount(item.getCount());
+                        shopCart.setPrice(item.getPrice());
                         shopCart.setSize(item.getSize());
                         shopCart.setColor(item.getColor());
                         mAdapter.notifyDataSetChanged();
