@@ -101,14 +101,28 @@ public class OrdersTest {
 
     @Test
     public void orderDetailButtonsDoWhatTheySay() throws Exception {
-        placeOrders(1);
+        // The unpaid order spends the shop's 20元 coupon, claimed on the product's page
+        placeOrders(0);
+        AppRun.click(main, R.id.rl_home_page);
+        AppRun.views(main.getWindow().getDecorView(), R.id.iv_commodity_pic).get(0).performClick();
+        Activity product = AppRun.next();
+        AppRun.click(product, R.id.product_row_coupon);
+        AppRun.clickText(AppRun.next(), "全场通用立减20元");
+        AppRun.click(product, R.id.product_row_size);
+        AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_good_ok);
+        Activity confirm = AppRun.next();
+        AppRun.click(confirm, R.id.fee_cut_container);
+        Activity coupons = AppRun.next();
+        AppRun.clickText(coupons, "全场通用立减20元");
+        AppRun.click(coupons, R.id.action_right);
+        AppRun.click(confirm, R.id.pay_btn);
         String unpaid = AppRun.SERVER.rows("trades").get(0).get("tradeId").toString();
         paidAndShipped();
         Activity tabs = orderTabs();
         clickRow(tab(tabs, "待付款", "waitPay"), "订单编号:" + unpaid);
         Activity detail = AppRun.next();
         assertTrue(AppRun.texts(detail.getWindow().getDecorView()).toString(), AppRun.texts(detail.getWindow().getDecorView()).containsAll(Arrays.asList("韩梅梅  13912345678",
-                "广东省,广州市,天河区,石牌街道,科技园1号", "订单编号:" + unpaid, "待支付", "¥301", "¥12")));
+                "广东省,广州市,天河区,石牌街道,科技园1号", "订单编号:" + unpaid, "待支付", "¥301", "¥12", "¥-20", "实付款:¥281")));
         AppRun.clickText(detail, "支付");
         assertTrue(AppRun.next() instanceof SPPayListActivity_);
         AppRun.clickText(detail, "查看物流");
@@ -121,6 +135,7 @@ public class OrdersTest {
 
         clickRow(tab(tabs, "待收货", "waitReceive"), "待收货");
         detail = AppRun.next();
+        assertTrue(AppRun.texts(detail.getWindow().getDecorView()).contains("实付款:¥" + AppRun.SERVER.rows("trades").get(1).get("sumMoney")));
         AppRun.clickText(detail, "查看物流");
         assertTrue(AppRun.next() instanceof TrackActivity);
         AppRun.clickText(detail, "确认收货");

@@ -162,7 +162,7 @@ public class SPOrderDetailActivity extends BaseActivity {
             // "实付款:" is 4 characters, so the span starts just after the label. Example: "实付款:¥99"
             // has length 7, so chars 4..7 ("¥99") turn red.
             int preLen = 4;     //前面的 实付款: 四个字符
-            String itemString = "实付款:" + "¥" + shopTrade.getSumMoney();
+            String itemString = "实付款:" + "¥" + Math.max(0, shopTrade.getSumMoney() - Math.abs(shopTrade.getDiscountMoney()));
             int itemLen = itemString.length();
             SpannableString ss = new SpannableString(itemString);
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.light_red));
