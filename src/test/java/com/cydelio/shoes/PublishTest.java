@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cydelio.shoes.activity.MainActivity;
@@ -27,6 +28,7 @@ import com.cydelio.shoes.activity.PublishNineActivity_;
 import com.cydelio.shoes.activity.SPTextFieldViewActivity_;
 import com.cydelio.shoes.activity.release.MyReleaseActivity;
 import com.cydelio.shoes.activity.release.PublishShowActivity_;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.yanzhenjie.album.AlbumFile;
 import com.yanzhenjie.album.app.album.AlbumActivity;
 
@@ -314,10 +316,10 @@ public class PublishTest {
         assertTrue(AppRun.texts(list).contains("没有更多了"));
     }
 
-    /** J36: a gallery's picture opens the viewer at that picture. */
+    /** J36: a gallery's picture opens the viewer at that picture; a picture picked from the device is drawn there. */
     @Test
     public void viewerOpensAtTheTappedPicture() throws Exception {
-        MainActivity main = AppRun.launchToMain();
+        MainActivity main = signedIn("13800000000");
         AppRun.click(main, R.id.rl_find);
         View row = row(main, "只穿过两次，原盒在");
         ViewGroup nine = row.findViewById(R.id.nine_grid);
@@ -327,6 +329,22 @@ public class PublishTest {
         assertTrue(AppRun.dialogTexts().contains("2/2"));
         ViewPager pager = ShadowDialog.getLatestDialog().findViewById(R.id.show_images_pager);
         assertEquals(1, pager.getCurrentItem());
+
+        AppRun.click(main, R.id.btn_pub);
+        RecyclerView grid = AppRun.next().findViewById(R.id.rcv_img);
+        pick(grid, 0, picture("a", 300, 200), picture("b", 200, 300));
+        tap(grid, 1);
+        assertTrue(AppRun.dialogTexts().contains("2/2"));
+        pager = ShadowDialog.getLatestDialog().findViewById(R.id.show_images_pager);
+        assertEquals(2, pager.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            ImageView page = (ImageView) pager.getChildAt(i);
+            for (int wait = 0; wait < 100 && !(page.getDrawable() instanceof GlideBitmapDrawable); wait++) {
+                Thread.sleep(50);
+                AppRun.idle();
+            }
+            assertTrue(page.getDrawable() instanceof GlideBitmapDrawable);
+        }
     }
 
     // ---- helpers ----
