@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Runs the app as its host does, for the tests and the start example: the stand-in server on a
@@ -67,6 +69,8 @@ public final class AppRun {
         SERVER.reset();
         BackgroundExecutor.setExecutor(Runnable::run);
         UserManager.getInstance().exit();
+        // FileProvider keeps the folders it first saw for the process; each test has new ones.
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     /** Lets the main looper run what is due, advancing the clock by the given milliseconds. */

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -34,6 +35,7 @@ import com.cydelio.shoes.activity.release.MyReleaseActivity;
 import com.cydelio.shoes.activity.settlein.SettleInMainActivity;
 import com.cydelio.shoes.manager.UserManager;
 
+import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -122,7 +124,7 @@ public class MeTest {
     }
 
     @Test
-    public void profileAndHeadPictureSaved() {
+    public void profileAndHeadPictureSaved() throws Exception {
         MainActivity main = AppRun.launchToMain();
         AppRun.signIn(main, "13800000000", "123456");
         AppRun.resume(main);
@@ -150,6 +152,21 @@ public class MeTest {
         shadowOf(details).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         Intent crop = shadowOf(details).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
+        shadowOf(details).receiveResult(crop, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+        AppRun.idle();
+        // Then with the camera, which writes its shot to the content Uri that it is handed.
+        AppRun.click(details, R.id.user_head_container);
+        AppRun.click(dialogView(), R.id.takePhoto);
+        Intent capture = shadowOf(details).getNextStartedActivityForResult().intent;
+        Uri shot = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", shot.getScheme());
+        try (OutputStream out = details.getContentResolver().openOutputStream(shot)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(details).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        crop = shadowOf(details).getNextStartedActivityForResult().intent;
+        assertEquals(shot, crop.getData());
         shadowOf(details).receiveResult(crop, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
         AppRun.idle();

@@ -7,13 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
@@ -31,7 +27,6 @@ import com.cydelio.shoes.manager.PrefManager;
 import com.cydelio.shoes.manager.UserManager;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.List;
 import java.util.Map;
@@ -40,7 +35,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -209,27 +203,27 @@ public class SettleInTest {
      * or picks it from the gallery, and answers the crop screen with the cropped bitmap.
      */
     private static void idPicture(RealNameActivity form, int tile, boolean camera) throws Exception {
-        Robolectric.setupContentProvider(MediaStandIn.class, MediaStore.AUTHORITY);
         AppRun.click(form, tile);
         AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), camera ? R.id.takePhoto : R.id.choosePhoto);
         Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.jpg");
+        Uri photo = Uri.fromFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.jpg"));
         Intent answer = new Intent();
         if (camera) {
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.getAction());
-            photo = new File(((Uri) request.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+            photo = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            assertEquals("content", photo.getScheme());
         } else {
             assertEquals(Intent.ACTION_PICK, request.getAction());
-            answer.setData(Uri.fromFile(photo));
+            answer.setData(photo);
         }
-        try (OutputStream out = new FileOutputStream(photo)) {
+        try (OutputStream out = form.getContentResolver().openOutputStream(photo)) {
             Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(form).receiveResult(request, Activity.RESULT_OK, answer);
         AppRun.idle();
         Intent crop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
-        assertEquals(Uri.fromFile(photo), crop.getData());
+        assertEquals(photo, crop.getData());
         shadowOf(form).receiveResult(crop, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
         AppRun.idle();
@@ -240,49 +234,6 @@ public class SettleInTest {
         String text = ShadowToast.getTextOfLatestToast();
         Toast toast = ShadowToast.getLatestToast();
         return text != null || toast == null || toast.getView() == null ? text : AppRun.texts(toast.getView()).get(0);
-    }
-
-    /**
-     * The device's media provider, which Android asks to scan a file:// camera output of an app
-     * targeting SDK 28; it answers the Uri the camera writes to (here the file itself).
-     */
-    public static class MediaStandIn extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     private static String text(Activity activity, int id) {

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
 
@@ -144,8 +145,9 @@ public class SPUserDetailsActivity extends SimpleActionActivity {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // The camera writes the full-size shot to this file. REQUEST_CODE_CAMERA finds it
                 // again by the same path, because the result intent carries no image.
-                Uri uri = Uri.fromFile(new File(StorageManager.getInstance().getFileDir(), "head.jpg"));
+                Uri uri = FileProvider.getUriForFile(SPUserDetailsActivity.this, getPackageName() + ".fileprovider", new File(StorageManager.getInstance().getFileDir(), "head.jpg"));
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 startActivityForResult(intent, REQUEST_CODE_CAMERA);
             }
 
@@ -191,7 +193,7 @@ public class SPUserDetailsActivity extends SimpleActionActivity {
                 break;
             case REQUEST_CODE_CAMERA:
                 // Resolves to the same head.jpg that onCamera passed as EXTRA_OUTPUT.
-                Uri uri = Uri.fromFile(new File(StorageManager.getInstance().getFileDir(), "/head.jpg"));
+                Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(StorageManager.getInstance().getFileDir(), "/head.jpg"));
                 shearPhoto(uri);
                 break;
             // Crop result from shearPhoto. With return-data set, the bitmap arrives in the "data"
@@ -261,6 +263,7 @@ public class SPUserDetailsActivity extends SimpleActionActivity {
         // request code 3.
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 1);// 输出是X方向的比例
         intent.putExtra("aspectY", 1);

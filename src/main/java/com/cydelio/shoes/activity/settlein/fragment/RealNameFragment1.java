@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -386,7 +387,8 @@ public class RealNameFragment1 extends BaseFragment implements View.OnClickListe
                 Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // Every capture overwrites the same file, which the camera branch of
                 // onActivityResult reads back.
-                intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(StorageManager.getInstance().getFileDir(), "head.jpg")));
+                intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileprovider", new File(StorageManager.getInstance().getFileDir(), "head.jpg")));
+                intentFromCapture.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 startActivityForResult(intentFromCapture, REQUEST_CODE_CAMERA);
             }
 
@@ -435,7 +437,7 @@ public class RealNameFragment1 extends BaseFragment implements View.OnClickListe
                 // The leading separator in the child name still resolves to the same file the
                 // camera wrote.
                 File tempFile = new File(StorageManager.getInstance().getFileDir(), "/head.jpg");
-                shearPhoto(Uri.fromFile(tempFile));
+                shearPhoto(FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileprovider", tempFile));
                 break;
             // The crop screen returns the bitmap in the "data" extra because shearPhoto sets
             // return-data.
@@ -458,6 +460,7 @@ public class RealNameFragment1 extends BaseFragment implements View.OnClickListe
         // uploaded.
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra("crop", "true");
         // aspectX aspectY 是宽高的比例
         intent.putExtra("aspectX", 1);
