@@ -215,6 +215,7 @@ public class BrowseTest {
         AppRun.click(main, R.id.person_receive_setting);
         AppRun.click(AppRun.next(), R.id.setting_exit);
         AppRun.signIn(main, "13900000000", "123456");
+        AppRun.resume(main);
         AppRun.click(main, R.id.btn_pub);
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(menu.isShowing());

@@ -73,7 +73,10 @@ public class PublishTest {
         AppRun.click(popup(main), R.id.ll_release_goods);
         PublishNineActivity_ publish = AppRun.next();
         RecyclerView grid = publish.findViewById(R.id.rcv_img);
-        pick(grid, 0, picture("a", 300, 200), picture("b", 200, 300));
+        // b lies in the cache folder, where the album keeps a camera shot when no card is mounted
+        File b = new File(RuntimeEnvironment.getApplication().getCacheDir(), "b.jpg");
+        assertTrue(picture("b", 200, 300).renameTo(b));
+        pick(grid, 0, picture("a", 300, 200), b);
         assertEquals(3, grid.getAdapter().getItemCount());
         fillSaleForm(publish, "全新AJ1出售", "AJ1001");
         editText(publish, R.id.publish_goods_name, "AJ1黑红");
@@ -92,6 +95,7 @@ public class PublishTest {
         assertEquals(2, images.size());
         assertEquals(300, width(images.get(0)));
         assertEquals(200, width(images.get(1)));
+        assertEquals(200, BitmapFactory.decodeFile(b.getPath()).getWidth());
         // The Find feed refreshed and shows the new item.
         assertTrue(AppRun.texts(main.getWindow().getDecorView()).contains("全新AJ1出售"));
     }

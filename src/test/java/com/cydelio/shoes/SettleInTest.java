@@ -72,8 +72,8 @@ public class SettleInTest {
         assertEquals("提交成功", toast());
         assertTrue(form.isFinishing());
         List<Map<String, Object>> applies = AppRun.SERVER.rows("applies");
-        assertEquals(1, applies.size());
-        Map<String, Object> a = applies.get(0);
+        assertEquals(2, applies.size()); // the seeded shop's and this one
+        Map<String, Object> a = applies.get(1);
         assertEquals(1, a.get("uid"));
         assertEquals(3, a.get("if_pass"));
         assertEquals("阿杰", a.get("names"));
@@ -155,7 +155,7 @@ public class SettleInTest {
         AppRun.click(form, R.id.btn_real_name1_commit);
         AppRun.click(form, R.id.btn_real_name2_commit);
         assertFalse(form.isFinishing());
-        assertTrue(AppRun.SERVER.rows("applies").isEmpty());
+        assertEquals(1, AppRun.SERVER.rows("applies").size()); // the seeded shop's alone
     }
 
     // ---- helpers ----

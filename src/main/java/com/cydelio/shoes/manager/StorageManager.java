@@ -18,7 +18,8 @@ public class StorageManager {
         return AppUtils.getContext().getFilesDir();
     }
 
+    /** A folder of its own in the cache, so a compressed copy never lands on its source there. */
     public File getCacheDir() {
-        return AppUtils.getContext().getCacheDir();
+        return new File(AppUtils.getContext().getCacheDir(), "compress");
     }
 }
