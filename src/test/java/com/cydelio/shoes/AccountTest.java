@@ -2,6 +2,7 @@ package com.cydelio.shoes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -23,11 +24,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,6 +77,9 @@ public class AccountTest {
         AppRun.click(login, R.id.login_btn_login);
         assertEquals("密码不能空", ShadowToast.getTextOfLatestToast());
         assertFalse(UserManager.getInstance().isLogin());
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(login);
+        assertFalse(EventBus.getDefault().isRegistered(login));
     }
 
     @Test
@@ -151,6 +157,62 @@ public class AccountTest {
         assertEquals("该手机号已注册", ShadowToast.getTextOfLatestToast());
         assertEquals(2, AppRun.SERVER.rows("users").size());
         assertFalse(UserManager.getInstance().isLogin());
+    }
+
+    @Test
+    public void registerKeepsTheCheckedPhoneAndItsCountdown() {
+        MainActivity main = AppRun.launchToMain();
+        AppRun.click(openLogin(main), R.id.login_btn_register);
+        RegisterActivity register = sms(AppRun.next());
+        AppRun.type(register, R.id.register_edit_username, "13700000003");
+        AppRun.type(register, R.id.register_edit_password, "abc123");
+        AppRun.type(register, R.id.register_edit_password_repeat, "abc123");
+        AppRun.click(register, R.id.register_text_send);
+        String code = smsCode();
+        AppRun.type(register, R.id.register_edit_code, code.equals("0000") ? "1111" : "0000");
+        AppRun.click(register, R.id.register_btn_ok);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(register.findViewById(R.id.register_text_send).isEnabled());
+
+        // The phone is changed while its code is being checked: the checked one is registered.
+        AppRun.type(register, R.id.register_edit_code, code);
+        register.findViewById(R.id.register_btn_ok).performClick();
+        AppRun.type(register, R.id.register_edit_username, "13700000004");
+        AppRun.idle();
+        assertNotNull(user("13700000003"));
+        assertNull(user("13700000004"));
+    }
+
+    @Test
+    public void aProgressQueuedAsTheScreenClosesIsNotShown() {
+        MainActivity main = AppRun.launchToMain();
+        AppRun.click(openLogin(main), R.id.login_btn_register);
+        RegisterActivity register = AppRun.next();
+        AppRun.type(register, R.id.register_edit_username, "13700000003");
+        AppRun.type(register, R.id.register_edit_password, "abc123");
+        AppRun.type(register, R.id.register_edit_password_repeat, "abc123");
+        AppRun.type(register, R.id.register_edit_code, "1234");
+        int shown = ShadowDialog.getShownDialogs().size();
+        register.findViewById(R.id.register_btn_ok).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(register);
+        AppRun.idle();
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void resetChangesTheCheckedPhonesPassword() {
+        MainActivity main = AppRun.launchToMain();
+        AppRun.click(openLogin(main), R.id.action_find_password);
+        FindPasswordActivity find = sms(AppRun.next());
+        AppRun.type(find, R.id.register_edit_username, "13900000000");
+        AppRun.type(find, R.id.register_edit_password, "newpass");
+        AppRun.click(find, R.id.register_text_send);
+        AppRun.type(find, R.id.et_pwd_find_pwd, smsCode());
+        find.findViewById(R.id.register_btn_ok).performClick();
+        AppRun.type(find, R.id.register_edit_username, "13800000000");
+        AppRun.idle();
+        assertEquals("newpass", user("13900000000").get("password"));
+        assertEquals("123456", user("13800000000").get("password"));
     }
 
     @Test

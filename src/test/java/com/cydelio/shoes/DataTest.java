@@ -12,13 +12,21 @@ import com.cydelio.shoes.data.RepoDataSource;
 import com.cydelio.shoes.data.RepoException;
 import com.cydelio.shoes.data.ShopReceiveAddress;
 import com.cydelio.shoes.data.UserInfo;
+import com.cydelio.shoes.data.WebApi;
+import com.cydelio.shoes.utils.AppUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.net.URLDecoder;
+import java.util.Calendar;
+import java.util.Collections;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,6 +96,38 @@ public class DataTest {
         assertTrue(r.data, r.data.startsWith(AppRun.SERVER.url()));
         try (InputStream in = new URL(r.data).openStream()) {
             assertArrayEquals(bytes, AppRun.readAll(in));
+        }
+    }
+
+    @Test
+    public void aGetSendsItsJsonWhole() throws Exception {
+        String[] got = new String[1];
+        HttpServer echo = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        echo.createContext("/", ex -> {
+            got[0] = URLDecoder.decode(ex.getRequestURI().getRawQuery().substring(5), "UTF-8");
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        echo.start();
+        try {
+            new WebApi("http://127.0.0.1:" + echo.getAddress().getPort() + "/shoe/")
+                    .webGet("search", Collections.singletonMap("keyword", "AJ 1 & 50% #low"));
+            assertEquals("{\"keyword\":\"AJ 1 & 50% #low\"}", got[0]);
+        } finally {
+            echo.stop(0);
+        }
+    }
+
+    @Test
+    public void theCurrentTimeOfAnAfternoonReadsAsAfternoon() {
+        TimeZone zone = TimeZone.getDefault();
+        // A zone where it is now 15 o'clock.
+        int offset = (15 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) + 24) % 24;
+        TimeZone.setDefault(TimeZone.getTimeZone(offset > 12 ? "GMT-" + (24 - offset) : "GMT+" + offset));
+        try {
+            assertTrue(Integer.parseInt(AppUtils.getCurrentTime().substring(11, 13)) >= 15);
+        } finally {
+            TimeZone.setDefault(zone);
         }
     }
 

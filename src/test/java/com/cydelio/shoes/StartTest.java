@@ -11,18 +11,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.LinearLayout;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.chanven.lib.cptr.PtrDefaultHandler;
+import com.chanven.lib.cptr.PtrFrameLayout;
 import com.cydelio.shoes.activity.GuideActivity;
 import com.cydelio.shoes.activity.MainActivity;
 import com.cydelio.shoes.activity.SplashActivity;
 import com.cydelio.shoes.activity.privacy.PrivacyActivity;
 import com.cydelio.shoes.data.UserInfo;
+import com.cydelio.shoes.fragment.BaseFragment;
 import com.cydelio.shoes.fragment.main.FindFragment;
 import com.cydelio.shoes.fragment.main.HomePageFragment;
 import com.cydelio.shoes.fragment.main.SPPersonFragment;
@@ -31,6 +38,7 @@ import com.cydelio.shoes.manager.PrefManager;
 import com.cydelio.shoes.manager.UserManager;
 import com.cydelio.shoes.utils.AppConst;
 import com.cydelio.shoes.utils.SharePreferencesUtil;
+import com.cydelio.shoes.view.NestedPtrFrameLayout;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -193,6 +201,51 @@ public class StartTest {
             System.clearProperty("pgyer.url");
             System.clearProperty("pgyer.version");
         }
+    }
+
+    /** A page whose network answer comes after it was closed. */
+    public static class Page extends BaseFragment {
+        void answer(String message) {
+            showToast(message);
+        }
+    }
+
+    @Test
+    public void aToastForAClosedPageIsDropped() {
+        MainActivity main = AppRun.launchToMain();
+        Page page = new Page();
+        main.getSupportFragmentManager().beginTransaction().add(page, "page").commitNow();
+        int shown = ShadowToast.shownToastCount();
+        main.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        page.answer("已收藏");
+        AppRun.idle();
+        assertEquals(shown, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void aPullThatDriftsAFewPixelsSidewaysStillRefreshes() {
+        Context context = RuntimeEnvironment.getApplication();
+        NestedPtrFrameLayout frame = new NestedPtrFrameLayout(context);
+        View content = new View(context);
+        content.setClickable(true);
+        frame.addView(content, new LinearLayout.LayoutParams(-1, 0, 1f));
+        boolean[] refreshed = {false};
+        frame.setPtrHandler(new PtrDefaultHandler() {
+            @Override
+            public void onRefreshBegin(PtrFrameLayout f) {
+                refreshed[0] = true;
+            }
+        });
+        frame.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        frame.layout(0, 0, 480, 800);
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] xs = {200, 204, 205, 205};
+        float[] ys = {300, 360, 460, 460};
+        for (int i = 0; i < actions.length; i++) {
+            frame.dispatchTouchEvent(MotionEvent.obtain(0, i * 16, actions[i], xs[i], ys[i], 0));
+        }
+        assertTrue(refreshed[0]);
     }
 
     private static Fragment visible(MainActivity main) {

@@ -115,7 +115,9 @@ public class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // A dialog that was only hidden is still attached to the window. It must be dismissed
-        // here, or the window leaks after the activity is destroyed.
+        // here, or the window leaks after the activity is destroyed. A show still queued would
+        // open a new one on the destroyed window, so it is dropped.
+        baseHandler.removeMessages(UI_PROGRESS_SHOW);
         if (progressDialog != null) {
             progressDialog.dismiss();
         }

@@ -106,8 +106,9 @@ public class FindPasswordActivity extends BaseActivity {
                                 showToast("发送失败");
                             if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE)
                                 showToast("验证码错误");
-                            // Either failure re-enables the send button so the user can retry.
-                            textCode.setEnabled(true);
+                            // Either failure re-enables the send button so the user can retry,
+                            // unless a countdown is still running.
+                            textCode.setEnabled(mobCounter == 0);
                         }
                     });
                 } else {
@@ -165,6 +166,7 @@ public class FindPasswordActivity extends BaseActivity {
         }
         // "86" is the country calling code. The outcome arrives in the event handler, and success
         // posts message 4.
+        verifiedPhone = username;
         SMSSDK.submitVerificationCode("86", username, codeNumber);
 
     }
@@ -195,10 +197,11 @@ public class FindPasswordActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         SMSSDK.unregisterEventHandler(eventHandler);
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void registerServerProcess() {
-        RepoDataSource.getInstance().resetPassword(editUsername.getText().toString(), editPassword.getText().toString(), new SimpleCallback<String>(this) {
+        RepoDataSource.getInstance().resetPassword(verifiedPhone, editPassword.getText().toString(), new SimpleCallback<String>(this) {
             @Override
             public void onSuccess(String data) {
                 showToast("密码已重置，请登录");

@@ -337,7 +337,7 @@ public class MainActivity extends BaseHeadUiActivity implements View.OnClickList
 
                     @Override
                     public void onProgressUpdate(Integer... integers) {
-                        Log.e("pgyer", "update download apk progress" + integers);
+                        Log.e("pgyer", "update download apk progress" + integers[0]);
                     }
                 })
 

@@ -64,7 +64,7 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void afterEvent(final int event, final int result, final Object data) {
                 // A Throwable payload means either request failed; the send button is re-enabled
-                // so the user can retry.
+                // so the user can retry, unless a countdown is still running.
                 if (data instanceof Throwable) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -75,7 +75,7 @@ public class RegisterActivity extends BaseActivity {
                             if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                                 showToast("验证码错误");
                             }
-                            textCode.setEnabled(true);
+                            textCode.setEnabled(mobCounter == 0);
                         }
                     });
                     hideProgress();
@@ -184,20 +184,21 @@ public class RegisterActivity extends BaseActivity {
 
         showProgress();
         // Country code 86. Server registration waits for the SDK to accept the code.
+        verifiedPhone = username;
         SMSSDK.submitVerificationCode("86", username, code);
     }
 
     private void registerServerProcess() {
         showProgress();
-        // The fields are read again here, not the values checked in codeRegisterProcess.
-        UserManager.getInstance().register(editUsername.getText().toString(), editPassword.getText().toString(), JPushInterface.getRegistrationID(getApplicationContext()), new SimpleCallback(RegisterActivity.this) {
+        // The phone is the one whose code was submitted; the password field is read again here.
+        UserManager.getInstance().register(verifiedPhone, editPassword.getText().toString(), JPushInterface.getRegistrationID(getApplicationContext()), new SimpleCallback(RegisterActivity.this) {
             @Override
             public void onSuccess(Object obj) {
                 showToast("注册成功");
                 hideProgress();
                 // The sign-in screen underneath takes the new account's fields and closes.
                 AppEvent.RegisterEvent event = new AppEvent.RegisterEvent();
-                event.username = editUsername.getText().toString();
+                event.username = verifiedPhone;
                 event.password = editPassword.getText().toString();
                 EventBus.getDefault().post(event);
                 mCouponUtil.getShareCouponCard();
@@ -240,5 +241,6 @@ public class RegisterActivity extends BaseActivity {
         super.onDestroy();
         // Unregisters so the SDK stops calling into this activity after it is destroyed.
         SMSSDK.unregisterEventHandler(eventHandler);
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -16,6 +16,8 @@ import com.cydelio.shoes.utils.SharePreferencesUtil;
  */
 public class SplashActivity extends BaseActivity {
 
+   private Handler handler = new Handler();
+
    private Runnable task = new Runnable() {
       @Override
       public void run() {
@@ -34,9 +36,16 @@ public class SplashActivity extends BaseActivity {
       super.onCreate(savedInstanceState);
       setContentView(R.layout.activity_splash);
       // Auto-login starts right away and runs alongside the 3000 ms wait.
-      new Handler().postDelayed(task, 3000);
+      handler.postDelayed(task, 3000);
 
       //登录
       UserManager.getInstance().autoLogin(JPushInterface.getRegistrationID(getApplicationContext()));
+   }
+
+   @Override
+   protected void onDestroy() {
+      super.onDestroy();
+      // Leaving before the 3 s are up opens no further screen.
+      handler.removeCallbacks(task);
    }
 }

@@ -17,6 +17,7 @@ import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -43,22 +44,27 @@ public class WebApi {
   public String webGet(String url, Object input) throws Exception {
     String json = objectMapper.writeValueAsString(input);
 
-    String urlStr = baseUrl + url + "?json=" + json;
+    String urlStr = baseUrl + url + "?json=" + URLEncoder.encode(json, "utf-8");
     connection = (HttpURLConnection) new URL(urlStr).openConnection();
     connection.setRequestMethod("GET");
     connection.connect();
 
     InputStream inputStream;
-    inputStream = connection.getInputStream();
-    InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-    BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+    try {
+      inputStream = connection.getInputStream();
+      InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
+      BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
 
-    String line;
-    String result = "";
-    while ((line = bufferedReader.readLine()) != null) {
-      result += line + "\n";
+      String line;
+      String result = "";
+      while ((line = bufferedReader.readLine()) != null) {
+        result += line + "\n";
+      }
+      bufferedReader.close();
+      return result;
+    } finally {
+      connection.disconnect();
     }
-    return result;
   }
 
   public <T> T webPost(String url, HttpInput input, TypeReference<HttpOutput<T>> typeRef) throws Exception {
@@ -104,8 +110,8 @@ public class WebApi {
       return str;
     } catch (IOException e) {
       e.printStackTrace();
+      throw e;
     }
-    return null;
   }
 
   private String postForJson(String urlStr, HttpInput input) {

@@ -45,8 +45,9 @@ public class BaseFragment extends Fragment {
     };
 
     private void UIShowToast(String message) {
-        // Messages that AppUtils.isEmpty rejects are dropped without a toast.
-        if (AppUtils.isEmpty(message)) {
+        // Messages that AppUtils.isEmpty rejects, or that arrive once the fragment is detached, are
+        // dropped without a toast.
+        if (AppUtils.isEmpty(message) || getContext() == null) {
             return;
         }
         Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
@@ -118,6 +119,8 @@ public class BaseFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A show still queued would open the dialog again after this dismissal.
+        mUiHandler.removeMessages(UI_PROGRESS_SHOW);
         if (progressDialog != null) {
             progressDialog.dismiss();
         }

@@ -87,11 +87,9 @@ public class UserManager {
                 new RepoCallback<UserInfo>() {
                     @Override
                     public void onSuccess(UserInfo data) {
-                        if(data == null) {
-                            data = new UserInfo();
-                            data.setUsername(username);
-                            data.setPassword(password);
-                        }
+                        if(data == null) data = new UserInfo();
+                        data.setUsername(username);
+                        data.setPassword(password);
 
                         userInfo = data;
                         saveLocalUserInfo();

@@ -53,7 +53,7 @@ public class AppUtils {
     public static boolean isMobile(String mobile) {
         // Matches exactly 11 characters: "1", a two-character prefix from the listed ranges, then
         // eight digits. A null mobile throws from matcher.
-        Pattern p = Pattern.compile("^[1](([3][0-9])|([4][5-9])|([5][0-3,5-9])|([6][5,6])|([7][0-8])|([8][0-9])|([9][1,8,9]))[0-9]{8}$");
+        Pattern p = Pattern.compile("^[1](([3][0-9])|([4][5-9])|([5][0-35-9])|([6][56])|([7][0-8])|([8][0-9])|([9][189]))[0-9]{8}$");
         Matcher m = p.matcher(mobile);
         return m.matches();
     }
@@ -120,7 +120,7 @@ public class AppUtils {
     public static String getCurrentTime(){
         // A new formatter is built on each call because SimpleDateFormat cannot be shared between
         // threads.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.CHINA);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
         return simpleDateFormat.format(new Date());
     }
     public static ShopOrder createFromShopCart(ShopCart shopCart){

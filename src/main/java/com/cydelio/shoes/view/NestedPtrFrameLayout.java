@@ -13,11 +13,13 @@ import com.chanven.lib.cptr.PtrClassicFrameLayout;
  */
 public class NestedPtrFrameLayout extends PtrClassicFrameLayout {
     /**
-     * Horizontal distance in pixels beyond which pulling is disabled for the rest of the gesture.
+     * Horizontal distance in pixels beyond which a mostly sideways move disables pulling for the
+     * rest of the gesture.
      */
     private static final int HOR_DIST = 3;
 
     private float startX;
+    private float startY;
 
     public NestedPtrFrameLayout(Context context) {
         super(context);
@@ -40,15 +42,16 @@ public class NestedPtrFrameLayout extends PtrClassicFrameLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            Log.d("nested ptr", "ACTION_DOWN:" + event.getX()); //记录按下时候的位置，只关注横向：x
+            Log.d("nested ptr", "ACTION_DOWN:" + event.getX()); //记录按下时候的位置：x 和 y
             startX = event.getX();
+            startY = event.getY();
         }
         if (event.getAction() == MotionEvent.ACTION_MOVE) {
             Log.d("nested ptr", "ACTION_MOVE:" + event.getX());
-            // Only horizontal travel from the DOWN point counts; vertical movement is ignored.
+            // Travel from the DOWN point; sideways drift during a longer vertical pull is ignored.
             float offsetX = event.getX() - startX;
             // 当横向滑动的距离比较大的时候，不允许下拉刷新
-            if (Math.abs(offsetX) > HOR_DIST) {
+            if (Math.abs(offsetX) > HOR_DIST && Math.abs(offsetX) > Math.abs(event.getY() - startY)) {
                 setPullToRefresh(false);
             }
         }

@@ -76,6 +76,7 @@ public class ThirdLoginBindPhoneActivity extends BaseActivity implements ITimerC
         super.onDestroy();
         // Unregistering stops SMS SDK events from reaching a destroyed activity.
         SMSSDK.unregisterEventHandler(mEventHandler);
+        mTimerUtil.stop();
     }
 
     private void initSmsSdk() {

@@ -36,4 +36,11 @@ public class TimerUtil {
         secondsLeft = seconds;
         tick.run();
     }
+
+    /**
+     * Ends a running countdown without a finish report.
+     */
+    public void stop() {
+        handler.removeCallbacks(tick);
+    }
 }
