@@ -6,16 +6,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.cydelio.shoes.activity.MainActivity;
+import com.cydelio.shoes.activity.OrderTabActivity;
+import com.cydelio.shoes.activity.SPOrderDetailActivity;
+import com.cydelio.shoes.activity.SPOrderListActivity;
 import com.cydelio.shoes.activity.SPPayListActivity_;
 import com.cydelio.shoes.activity.order.TrackActivity;
+import com.cydelio.shoes.data.RepoDataSource;
+import com.cydelio.shoes.data.ShopTrade;
+import com.cydelio.shoes.data.WebApi;
+import com.cydelio.shoes.fragment.OrderStatusFragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,9 +35,12 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
@@ -61,6 +74,11 @@ public class OrdersTest {
         assertEquals(1, list(waitSend).getCount());
         AppRun.clickText(waitSend, "联系客服");
         assertTrue(shadowOf(tabs).getNextStartedActivity().getDataString().startsWith("mqqwpa://"));
+        // Without an app for the chat link the tap only says so
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        AppRun.clickText(waitSend, "联系客服");
+        assertEquals("请先安装QQ", ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         ListView all = list(tab(tabs, "全部", "all"));
         scrollToEnd(all);
         assertEquals(12, all.getCount());
@@ -140,6 +158,68 @@ public class OrdersTest {
         assertTrue(AppRun.next() instanceof TrackActivity);
         AppRun.clickText(detail, "确认收货");
         assertEquals("waitComment", states().get(1));
+
+        // A trade without an order list still shows its detail
+        ShopTrade bare = new ShopTrade();
+        bare.setTradeId("T1");
+        SPOrderDetailActivity.startOrderDetail(main, bare, "waitPay");
+        assertTrue(AppRun.texts(AppRun.next().getWindow().getDecorView()).containsAll(Arrays.asList("订单编号:T1", "再次购买")));
+    }
+
+    @Test
+    public void orderListsOpenOnceOnTheAskedState() {
+        // A state's list, recreated (as on rotation), holds one list
+        AppRun.click(main, R.id.rl_me);
+        AppRun.click(main, R.id.personal_order_waitreceive_layout);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        FragmentActivity list = Robolectric.buildActivity(SPOrderListActivity.class, intent).setup().recreate().get();
+        AppRun.idle();
+        assertEquals(1, list.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof OrderStatusFragment).count());
+        // The tabs open on the asked state
+        OrderTabActivity.startOrderTab(main, "waitReceive");
+        assertEquals(2, ((ViewPager) AppRun.next().findViewById(R.id.order_tab_viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void goodsCommentsLoadAgainAfterAFailedRequest() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            AppRun.post("goods/commentGoods", "{\"uid\":1,\"goodsId\":6,\"content\":\"第" + i + "条\"}");
+        }
+        AppRun.click(main, R.id.rl_home_page);
+        AppRun.views(main.getWindow().getDecorView(), R.id.iv_commodity_pic).get(0).performClick();
+        Activity product = AppRun.next();
+        Object api = offline();
+        AppRun.click(product, R.id.product_row_comment);
+        Activity comments = AppRun.next();
+        ReflectionHelpers.setField(RepoDataSource.getInstance(), "webApi", api);
+        assertFalse(AppRun.texts(comments.getWindow().getDecorView()).contains("正在刷新..."));
+        // Online again, a pull loads the first page
+        RecyclerView list = comments.findViewById(R.id.recycleView);
+        long t = SystemClock.uptimeMillis();
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 5}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, step[0], 10, step[1], 0));
+        }
+        AppRun.idle();
+        assertEquals(12, list.getAdapter().getItemCount());
+
+        // A failed next page ends its footer, and the next scroll loads it
+        offline();
+        list.scrollToPosition(11);
+        AppRun.idle();
+        ReflectionHelpers.setField(RepoDataSource.getInstance(), "webApi", api);
+        assertFalse(AppRun.texts(comments.getWindow().getDecorView()).contains("正在加载..."));
+        list.scrollToPosition(0);
+        AppRun.idle();
+        list.scrollToPosition(11);
+        AppRun.idle();
+        assertEquals(14, list.getAdapter().getItemCount());
+    }
+
+    /** Cuts the app off the server (no network); the connection it had. */
+    private static Object offline() {
+        Object api = ReflectionHelpers.getField(RepoDataSource.getInstance(), "webApi");
+        ReflectionHelpers.setField(RepoDataSource.getInstance(), "webApi", new WebApi("http://127.0.0.1:1/shoe/"));
+        return api;
     }
 
     @Test

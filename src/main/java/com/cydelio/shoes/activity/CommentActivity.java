@@ -140,6 +140,7 @@ public class CommentActivity extends BaseActivity implements SuperRecyclerView.L
             @Override
             public void onError(Exception e) {
                 showToast(e);
+                onComplete();
             }
         });
     }
@@ -173,6 +174,7 @@ public class CommentActivity extends BaseActivity implements SuperRecyclerView.L
             @Override
             public void onError(Exception e) {
                 showToast(e);
+                onComplete();
             }
         });
     }

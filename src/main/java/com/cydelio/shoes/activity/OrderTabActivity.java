@@ -15,6 +15,8 @@ import com.cydelio.shoes.manager.UserManager;
 import com.cydelio.shoes.utils.AppConst;
 import com.cydelio.shoes.utils.AppUtils;
 
+import java.util.Arrays;
+
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
@@ -45,6 +47,8 @@ public class OrderTabActivity extends SimpleActionActivity {
     // tabs does not recreate their fragments.
     viewPager.setOffscreenPageLimit(mTabTitles.length);
     tabLayout.setupWithViewPager(viewPager);
+    // Opens on the tab of the requested state; any other value keeps the first tab.
+    viewPager.setCurrentItem(Math.max(0, Arrays.asList(tabStates).indexOf(getIntent().getStringExtra("orderState"))));
   }
 
 
@@ -58,7 +62,7 @@ public class OrderTabActivity extends SimpleActionActivity {
       return;
     }
     // Launch the generated subclass, because only it binds the views and calls onViewLoad.
-    context.startActivity(new Intent(context, OrderTabActivity_.class));
+    context.startActivity(new Intent(context, OrderTabActivity_.class).putExtra("orderState", orderState));
   }
 
 

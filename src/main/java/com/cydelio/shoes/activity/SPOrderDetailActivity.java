@@ -127,8 +127,7 @@ public class SPOrderDetailActivity extends BaseActivity {
     }
 
     /**
-     * From the paid-amount block on, getOrderList() is dereferenced without a null check. Only the
-     * gallery and the count text handle a null list.
+     * A null order list keeps the count text and the paid amount at their layout defaults.
      */
     private void showTradeView() {
         if (shopTrade == null) {
@@ -158,7 +157,7 @@ public class SPOrderDetailActivity extends BaseActivity {
         }
         feeCouponTxtv.setText("¥" + shopTrade.getDiscountMoney());
 
-        if (shopTrade.getOrderList().size() > 0) {
+        if (shopOrderList != null && shopOrderList.size() > 0) {
             // "实付款:" is 4 characters, so the span starts just after the label. Example: "实付款:¥99"
             // has length 7, so chars 4..7 ("¥99") turn red.
             int preLen = 4;     //前面的 实付款: 四个字符
@@ -327,11 +326,14 @@ public class SPOrderDetailActivity extends BaseActivity {
     }
 
     /**
-     * Insertion order is the left-to-right button order. An empty order list returns an empty
-     * list, which makes the button gallery fall back to "再次购买".
+     * Insertion order is the left-to-right button order. A null or empty order list returns an
+     * empty list, which makes the button gallery fall back to "再次购买".
      */
     public List<OrderButtonModel> getOrderButtonModelByOrder(ShopTrade shopOrder) {
         List<OrderButtonModel> itemList = new ArrayList<>();
+        if (shopOrder.getOrderList() == null) {
+            return itemList;
+        }
         if (shopOrder.getOrderList().size() >= 1) {
             OrderButtonModel button = new OrderButtonModel("支付", 667, true);
             itemList.add(button);

@@ -22,6 +22,9 @@ public class SPOrderListActivity extends SimpleActionActivity {
     // The extra may be absent, in which case null is passed to OrderStatusFragment.getInstance.
     String defaultState = getIntent().getStringExtra("orderState");
     Fragment fragment = OrderStatusFragment.getInstance(defaultState);
-    fm.beginTransaction().add(R.id.fragment, fragment).commit();
+    // After a recreation the fragment manager restores the list fragment itself.
+    if (savedInstanceState == null) {
+      fm.beginTransaction().add(R.id.fragment, fragment).commit();
+    }
   }
 }

@@ -1,5 +1,6 @@
 package com.cydelio.shoes.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -345,10 +346,14 @@ public class OrderStatusFragment extends BaseEmptyFragment implements SPConfirmD
     public void connectCustomer() {
         String qqNum = SPServerUtils.getCustomerQQ();
 
-        // Opens a chat with the configured number through the mqqwpa scheme. This needs an
-        // installed app that handles it.
+        // Opens a chat with the configured number through the mqqwpa scheme. Without an
+        // installed app that handles it, a toast says so.
         String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + qqNum + "&version=1";
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            showToast("请先安装QQ");
+        }
 
     }
 
