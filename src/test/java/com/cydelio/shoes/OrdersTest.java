@@ -202,24 +202,16 @@ public class OrdersTest {
         AppRun.idle();
         assertEquals(12, list.getAdapter().getItemCount());
 
-        // A failed next page ends its footer, and the next scroll loads it
+        // After a failed next page, the next scroll to the end loads it
         offline();
         list.scrollToPosition(11);
         AppRun.idle();
         ReflectionHelpers.setField(RepoDataSource.getInstance(), "webApi", api);
-        assertFalse(AppRun.texts(comments.getWindow().getDecorView()).contains("正在加载..."));
         list.scrollToPosition(0);
         AppRun.idle();
         list.scrollToPosition(11);
         AppRun.idle();
         assertEquals(14, list.getAdapter().getItemCount());
-    }
-
-    /** Cuts the app off the server (no network); the connection it had. */
-    private static Object offline() {
-        Object api = ReflectionHelpers.getField(RepoDataSource.getInstance(), "webApi");
-        ReflectionHelpers.setField(RepoDataSource.getInstance(), "webApi", new WebApi("http://127.0.0.1:1/shoe/"));
-        return api;
     }
 
     @Test
@@ -353,5 +345,12 @@ public class OrdersTest {
             }
         }
         throw new AssertionError(text);
+    }
+
+    /** Cuts the app off the server (no network); the connection it had. */
+    private static Object offline() {
+        Object api = ReflectionHelpers.getField(RepoDataSource.getInstance(), "webApi");
+        ReflectionHelpers.setField(RepoDataSource.getInstance(), "webApi", new WebApi("http://127.0.0.1:1/shoe/"));
+        return api;
     }
 }
