@@ -35,9 +35,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -188,8 +190,7 @@ public class ProductTest {
         AppRun.click(main, R.id.rl_shopping);
         SwipeMenuRecyclerView cart = main.findViewById(R.id.shopcart_listv);
 
-        line(cart, "贵人鸟 帆布鞋").performLongClick();
-        AppRun.idle();
+        longPress(line(cart, "贵人鸟 帆布鞋"));
         assertTrue(AppRun.dialogTexts().contains("确定删除该商品吗"));
         AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.confirm_positive);
         assertEquals(Arrays.asList(6), goodsIds("carts"));
@@ -201,6 +202,62 @@ public class ProductTest {
         swipeMenuTap(cart, "阿迪达斯 儿童跑鞋");
         assertEquals(Arrays.asList(4), goodsIds("carts"));
         assertEquals(1, cart.getChildCount());
+    }
+
+    /** J11: a pull on the signed-out cart ends; goods already in the cart, added again, count on the server too. */
+    @Test
+    public void cartPullEndsSignedOutAndAnAddAgainReachesTheServer() {
+        MainActivity main = AppRun.launchToMain();
+        AppRun.click(main, R.id.rl_shopping);
+        ViewGroup frame = main.findViewById(R.id.shopcart_pcf);
+        long t = SystemClock.uptimeMillis();
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 5}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
+            frame.dispatchTouchEvent(MotionEvent.obtain(t, t, step[0], 10, step[1], 0));
+        }
+        AppRun.idle();
+        assertEquals(View.GONE, frame.getChildAt(0).getVisibility());
+
+        AppRun.signIn(main, "13800000000", "123456");
+        AppRun.click(openGoods(main, "贵人鸟 帆布鞋"), R.id.product_shop_cart);
+        addFromHome(main, "贵人鸟 帆布鞋");
+        assertEquals(2, AppRun.SERVER.rows("carts").get(0).get("count"));
+        AppRun.click(main, R.id.rl_shopping);
+        assertTrue(AppRun.texts(line(main.findViewById(R.id.shopcart_listv), "贵人鸟 帆布鞋")).contains("2"));
+    }
+
+    /** J10, J11: a favourite and a cart delete made while the details still load; the recreated cart screen holds one list. */
+    @Test
+    public void detailTapsWhileItsDetailsLoad() {
+        MainActivity main = AppRun.launchToMain();
+        AppRun.signIn(main, "13800000000", "123456");
+        AppRun.click(main, R.id.rl_home_page);
+        List<Runnable> held = new ArrayList<>();
+        BackgroundExecutor.setExecutor(held::add);
+        AppRun.click(AppRun.row(main.findViewById(R.id.recycleView), "贵人鸟 帆布鞋"), R.id.iv_commodity_pic);
+        SPProductDetailActivity_ detail = AppRun.next();
+        BackgroundExecutor.setExecutor(Runnable::run);
+        AppRun.click(detail, R.id.product_collect);
+        assertEquals(Arrays.asList(4), goodsIds("favorites"));
+        addFromHome(main, "贵人鸟 帆布鞋");
+        // The floating cart's count (asked first) comes back; the details are still on their way
+        held.remove(0).run();
+        AppRun.idle();
+        TextView count = detail.findViewById(R.id.product_cart_tv_count);
+        assertEquals("1", count.getText().toString());
+
+        AppRun.click(detail, R.id.product_float_cart);
+        ShopCartActivity cart = Robolectric.buildActivity(ShopCartActivity.class, startedIntent()).setup().recreate().get();
+        AppRun.idle();
+        assertEquals(1, AppRun.views(cart.getWindow().getDecorView(), R.id.shopcart_listv).size());
+        line(cart.findViewById(R.id.shopcart_listv), "贵人鸟 帆布鞋").performLongClick();
+        AppRun.idle();
+        AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.confirm_positive);
+        assertTrue(goodsIds("carts").isEmpty());
+        assertEquals("0", count.getText().toString());
+        held.forEach(Runnable::run);
+        AppRun.idle();
+        assertTrue(detail.findViewById(R.id.product_collect).isSelected());
+        assertFalse(detail.findViewById(R.id.product_shop_cart).isSelected());
     }
 
     /** J10, J11: after a sign-out, the next user sees their own cart and goods state, not those cached for the user before. */
@@ -288,6 +345,15 @@ public class ProductTest {
         AppRun.idle(500);
         ViewGroup menu = row.findViewById(com.yanzhenjie.recyclerview.swipe.R.id.swipe_right);
         menu.getChildAt(0).performClick();
+        AppRun.idle();
+    }
+
+    /** Presses the view as a finger does, past the long-press time, then lifts it. */
+    private static void longPress(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        AppRun.idle(1000);
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, 10, 0));
         AppRun.idle();
     }
 

@@ -219,6 +219,12 @@ public class SPCollectListActivity extends SimpleActionActivity {
                 // present.
                 holder.contentView.setTag(goods);
                 holder.contentView.setOnClickListener(this);
+            } else {
+                // A row without goods shows and opens nothing of the goods it showed before.
+                ResourceManager.getInstance().displayImage(holder.picIngv, null, ResourceManager.getInstance().getGoodsImageOptions());
+                holder.nameTxtv.setText("");
+                holder.priceTxtv.setText("");
+                holder.contentView.setTag(null);
             }
         }
 

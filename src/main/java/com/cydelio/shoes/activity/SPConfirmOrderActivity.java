@@ -187,6 +187,7 @@ public class SPConfirmOrderActivity extends SimpleActionActivity {
 					@Override
 					public void onSuccess(List<DeliverType> result) {
 						if (result == null) {
+							hideProgress();
 							return;
 						}
 						deliverTypeList.clear();

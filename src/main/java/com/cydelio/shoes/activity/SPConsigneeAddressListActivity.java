@@ -101,9 +101,9 @@ public class SPConsigneeAddressListActivity extends SimpleActionActivity impleme
     @Override
     protected void hideProgress() {
         super.hideProgress();
-        // Also ends the pull-to-refresh header, so every path that hides progress stops the
-        // refresh animation too.
-        ptrClassicFrameLayout.getHeader().onUIRefreshComplete(ptrClassicFrameLayout);
+        // Also ends the pull-to-refresh, so every path that hides progress stops the refresh
+        // and lets the next pull reload.
+        ptrClassicFrameLayout.refreshComplete();
     }
 
     public void refreshData() {

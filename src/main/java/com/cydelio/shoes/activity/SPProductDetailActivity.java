@@ -397,8 +397,8 @@ public class SPProductDetailActivity extends BaseActivity implements SPPageView.
                         } else {
                             showToast("已经收藏");
                             // The favorite state changes only when the server returns a
-                            // CollectInfo.
-                            goodsDetail.setIsFavorite(1);
+                            // CollectInfo; details still loading read it from the server.
+                            if (goodsDetail != null) goodsDetail.setIsFavorite(1);
                             changeShopCartState(R.id.product_collect, true);
                         }
                         hideProgress();
@@ -541,7 +541,7 @@ public class SPProductDetailActivity extends BaseActivity implements SPPageView.
         if (shopCartEvent.shopCart == null) return;
         if (shopCartEvent.shopCart.getGoods() == null) return;
         if ("DEL".equals(shopCartEvent.action)) {
-            if (mGoodsID == shopCartEvent.shopCart.getGoods().getGoodsId()) {
+            if (mGoodsID == shopCartEvent.shopCart.getGoods().getGoodsId() && goodsDetail != null) {
                 goodsDetail.setIsAddShoppingCar(0);
                 showView();
             }

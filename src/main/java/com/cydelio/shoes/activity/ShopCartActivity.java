@@ -24,8 +24,11 @@ public class ShopCartActivity extends BaseActivity {
       setContentView(R.layout.activity_fragment);
 
       FragmentManager fm = getSupportFragmentManager();
-      SPShopCartFragment fragment = new SPShopCartFragment();
-      fm.beginTransaction().add(R.id.fragment, fragment).commit();
+      // A recreated screen gets its cart fragment back from the saved state.
+      if (savedInstanceState == null) {
+         SPShopCartFragment fragment = new SPShopCartFragment();
+         fm.beginTransaction().add(R.id.fragment, fragment).commit();
+      }
    }
 
    /**

@@ -78,9 +78,8 @@ public class SPShopcartListAdapter extends RecyclerView.Adapter<SPShopcartListAd
                     return false;
                 }
                 mShopCarClickListener.deleteProductFromCart(shopCartList.get(pos));
-                // Returning false leaves the long press unconsumed, so the framework may still
-                // deliver a click on release.
-                return false;
+                // Consumed, so the release delivers no click that would open the row's options.
+                return true;
             }
         });
 
@@ -100,11 +99,11 @@ public class SPShopcartListAdapter extends RecyclerView.Adapter<SPShopcartListAd
 
         cartViewHolder.nameTxtv.setText(product.getGoodsName());
         cartViewHolder.shopPriceTxtv.setText("\u00A5" + cartItem.getPrice());
-        cartViewHolder.marketPriceTxtv.setText("\u00A5" + cartItem.getPrice());
+        cartViewHolder.marketPriceTxtv.setText("\u00A5" + (cartItem.getPrice() + product.getDiscount()));
         cartViewHolder.cartCountTxtv.setText("" + shopCartList.get(position).getCount());
 
-        // setFlags replaces all paint flags rather than adding the strike-through to them.
-        cartViewHolder.marketPriceTxtv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
+        // The strike-through is added to the paint's other flags, anti-aliasing among them.
+        cartViewHolder.marketPriceTxtv.getPaint().setFlags(cartViewHolder.marketPriceTxtv.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
 
         if (checkedMap.get(shopCartList.get(position)) == Boolean.TRUE) {
             cartViewHolder.checkBtn.setImageResource(R.drawable.icon_checked);

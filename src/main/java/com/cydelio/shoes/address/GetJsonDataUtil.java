@@ -11,15 +11,14 @@ public class GetJsonDataUtil {
 
     /**
      * readLine strips line breaks, so lines are joined without them. On IOException the text read
-     * so far is returned, possibly empty.
+     * so far is returned, possibly empty. The reader and its asset stream are closed either way.
      */
     public String getJson(Context context, String fileName) {
 
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName)));
+        AssetManager assetManager = context.getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                assetManager.open(fileName)))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);

@@ -34,10 +34,21 @@ public class ShopCartManager {
 
     public void addShopCart(int uid, final ShopCart shopCart, final DataCallback<Integer> dataCallback){
         checkOwner();
-        for(ShopCart sc : shopCartList){
+        for(final ShopCart sc : shopCartList){
             if(sc.getGoods().getGoodsId() == shopCart.getGoods().getGoodsId()){
-                sc.setCount(sc.getCount() + 1);
-                dataCallback.onDataSuccess(sc.getShoppingCarId());
+                // The server adds the pair to its own line of these goods too.
+                RepoDataSource.getInstance().addShopCart(uid, shopCart, new RepoCallback<ShopCart>() {
+                    @Override
+                    public void onSuccess(ShopCart data) {
+                        sc.setCount(sc.getCount() + 1);
+                        dataCallback.onDataSuccess(sc.getShoppingCarId());
+                    }
+
+                    @Override
+                    public void onError(Exception e) {
+                        dataCallback.onDataError(e);
+                    }
+                });
                 return;
             }
         }
@@ -49,7 +60,7 @@ public class ShopCartManager {
                     shopCartList.add(shopCart);
                 }
 
-                dataCallback.onDataSuccess(0);
+                dataCallback.onDataSuccess(shopCart.getShoppingCarId());
             }
 
             @Override

@@ -207,11 +207,13 @@ public class SPShopCartFragment extends BaseNetworkFragment implements View.OnCl
         if (!AppUtils.isNetworkAvailable(getContext())) {
             // Without a network the request is skipped and the current list stays as it is.
             showNoNetworkView();
+            shopcartPcf.refreshComplete();
             return;
         }
         UserManager um = UserManager.getInstance();
         // When logged out nothing is loaded. The empty view's login prompt is set up in showView.
         if (!um.isLogin()) {
+            shopcartPcf.refreshComplete();
             return;
         }
 
@@ -481,6 +483,8 @@ public class SPShopCartFragment extends BaseNetworkFragment implements View.OnCl
             @Override
             public void onError(Exception e) {
                 showToast("删除失败");
+                // Brings back a line that the swipe already took off the list.
+                refreshData();
             }
         });
     }
@@ -538,8 +542,8 @@ public class SPShopCartFragment extends BaseNetworkFragment implements View.OnCl
             int menuPosition = menuBridge.getPosition(); // 菜单在RecyclerView的Item中的Position
 
              // The row is removed from the shared list and the adapter right away, so it
-             // disappears along with the menu. The server delete follows, and its success path
-             // removes the same cart again.
+             // disappears along with the menu. The server delete follows; its success path
+             // removes the same cart again, its failure reloads the list.
              final ShopCart cart = shopCartList.remove(adapterPosition);
              mAdapter.notifyItemRemoved(adapterPosition);
              onServerRemove(cart);
