@@ -163,8 +163,8 @@ public class SPProductDetailActivity extends BaseActivity implements SPPageView.
         mActionBackProductDetail.setOnClickListener(mOnClickListener);
         mActionOkProductDetail.setOnClickListener(mOnClickListener);
         // The original price is drawn struck through so it reads as the old price beside the
-        // current one.
-        orignalPriceTxtv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // current one; the paint's other flags, anti-aliasing among them, stay.
+        orignalPriceTxtv.getPaint().setFlags(orignalPriceTxtv.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         mScroll.setPageListener(this);
         initData();
