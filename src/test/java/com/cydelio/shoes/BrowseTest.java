@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,6 +32,7 @@ import com.cydelio.shoes.activity.login.LoginActivity;
 import com.cydelio.shoes.activity.mine.MineCouponActivity;
 import com.cydelio.shoes.activity.release.PublishShowActivity_;
 import com.cydelio.shoes.dialog.photoview.ShowImagesDialog;
+import com.cydelio.shoes.view.ItemCommentView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,6 +42,7 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -72,6 +76,14 @@ public class BrowseTest {
                 "贵人鸟 帆布鞋", "安踏 女子轻跑鞋", "阿迪达斯 经典板鞋", "耐克 飞线跑鞋"), names(grid));
         grid.scrollToPosition(0);
         AppRun.idle();
+        // Scrolled down slowly, the header turns opaque; back at the top, clear again.
+        Drawable top = main.findViewById(R.id.rl_top_bg).getBackground();
+        for (int i = 0; i < 10; i++) {
+            grid.scrollBy(0, 60);
+        }
+        assertEquals(255, top.getAlpha());
+        grid.scrollBy(0, -600);
+        assertEquals(0, top.getAlpha());
 
         AppRun.click(main, R.id.sv_left);
         assertEquals(Arrays.asList("筛选鞋类", "全部商品", "男鞋", "女鞋", "童鞋"), AppRun.dialogTexts());
@@ -121,6 +133,11 @@ public class BrowseTest {
         assertEquals(Arrays.asList("贵人鸟 帆布鞋", "阿迪达斯 经典板鞋"), names(grid));
         AppRun.click(AppRun.row(grid, "阿迪达斯 经典板鞋"), R.id.iv_commodity_pic);
         assertEquals(2, AppRun.next().getIntent().getIntExtra("goodsID", 0));
+
+        // Opened without an ad, the screen lists the goods of no one type.
+        HomeBannerListActivity plain = Robolectric.buildActivity(HomeBannerListActivity.class).setup().get();
+        AppRun.idle();
+        assertEquals(6, names(plain.<RecyclerView>findViewById(R.id.rv_home_banner_list)).size());
     }
 
     /** J8: an empty keyword searches nothing; a keyword and a hot word show matching goods; the keyword is kept. */
@@ -199,6 +216,19 @@ public class BrowseTest {
         assertEquals(CommentActivity_.class.getName(), started());
         AppRun.click(aj1, R.id.explore_tv_buy);
         assertEquals(7, AppRun.next().getIntent().getIntExtra("goodsID", 0));
+    }
+
+    /** J9: the comment view builds its list in a pull-to-refresh layout, whose spinner stops after 3 s. */
+    @Test
+    public void commentViewRefreshes() {
+        MainActivity main = AppRun.launchToMain();
+        ItemCommentView view = new ItemCommentView(main, null);
+        ((ViewGroup) main.findViewById(android.R.id.content)).addView(view);
+        SwipeRefreshLayout swipe = view.findViewById(R.id.swipe_refresh_layout);
+        swipe.setRefreshing(true);
+        view.onRefresh();
+        AppRun.idle(3000);
+        assertFalse(swipe.isRefreshing());
     }
 
     /** J9: the publish button opens the show form for a plain user, and the choice of forms for a whitelisted one. */

@@ -1,6 +1,7 @@
 package com.cydelio.shoes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -42,6 +44,7 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -76,10 +79,17 @@ public class MeTest {
         assertEquals(View.GONE, main.findViewById(R.id.personal_order_receive_count).getVisibility());
         assertEquals("2", text(main, R.id.tv_person_message));
 
+        AppRun.post("shop/sendMessage", "{\"uid\":1,\"title\":\"活动\"}");
         AppRun.click(main, R.id.iv_person_message);
         MessageActivity messages = AppRun.next();
-        assertTrue(AppRun.texts(messages.findViewById(R.id.rv_message)).containsAll(
-                Arrays.asList("发货通知", "您的订单已发货", "欢迎光临")));
+        RecyclerView list = messages.findViewById(R.id.rv_message);
+        assertTrue(AppRun.texts(list).containsAll(Arrays.asList("发货通知", "您的订单已发货", "欢迎光临")));
+        // A row of 发货通知 bound again for 活动, which has no content, keeps none of it.
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(1));
+        list.getAdapter().bindViewHolder(row, 1);
+        list.getAdapter().bindViewHolder(row, 0);
+        assertEquals("活动", AppRun.texts(row.itemView).get(0));
+        assertFalse(AppRun.texts(row.itemView).contains("您的订单已发货"));
 
         AppRun.click(main, R.id.person_container_score);
         MineIntegralActivity points = AppRun.next();
@@ -126,6 +136,12 @@ public class MeTest {
     @Test
     public void profileAndHeadPictureSaved() throws Exception {
         MainActivity main = AppRun.launchToMain();
+        // With no user the profile's rows do nothing.
+        SPUserDetailsActivity_ none = Robolectric.buildActivity(SPUserDetailsActivity_.class).setup().get();
+        for (int id : new int[]{R.id.user_nick_container, R.id.user_sex_container, R.id.user_size_container}) {
+            AppRun.click(none, id);
+        }
+        assertEquals(null, started());
         AppRun.signIn(main, "13800000000", "123456");
         AppRun.resume(main);
         AppRun.click(main, R.id.head_mimgv);
@@ -190,7 +206,7 @@ public class MeTest {
     }
 
     @Test
-    public void claimedCouponShowsAmongMine() {
+    public void claimedCouponShowsAmongMine() throws Exception {
         MainActivity main = AppRun.launchToMain();
         AppRun.signIn(main, "13800000000", "123456");
         AppRun.resume(main);
@@ -222,6 +238,18 @@ public class MeTest {
                 Arrays.asList("20元", "全场通用立减20元")));
         AppRun.click(mine, R.id.tv_all_coupon);
         assertTrue(AppRun.texts(mine.findViewById(R.id.recycleView_all_coupon)).contains("全场通用立减20元"));
+        // Once used, the coupon leaves the usable tab, which then shows its empty view.
+        AppRun.post("couponCard/failureuserCoupon", "{\"couponId\":1,\"couponIds\":\"1\"}");
+        AppRun.click(mine, R.id.tv_usable_coupon);
+        assertEquals(View.GONE, mine.findViewById(R.id.recycleView_all_coupon).getVisibility());
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.empty_mine_coupon).getVisibility());
+
+        // A rate coupon of 10 percent off reads 9折.
+        Bundle nike = new Bundle();
+        nike.putString("brandType", "耐克");
+        nike.putInt("goodid", 1);
+        GetCouponActivity.startGetCouponActivity(main, nike);
+        assertTrue(AppRun.texts(AppRun.<GetCouponActivity>next().findViewById(R.id.recycleView_get_coupon)).contains("9.0折"));
     }
 
     @Test

@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -110,6 +111,10 @@ public class SPUserDetailsActivity extends SimpleActionActivity {
             R.id.user_size_container,
             R.id.btn_save})
     void onRowClick(View v) {
+        // Without a user there is no profile to edit, so no row does anything.
+        if (mUser == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.user_head_container:
                 selectImage();
@@ -122,9 +127,9 @@ public class SPUserDetailsActivity extends SimpleActionActivity {
             case R.id.user_sex_container:
                 Intent intent_name = new Intent(this, SPPopuListViewActivity.class);
                 intent_name.putExtra("data", sexA);
-                // The picker opens at this index. Any sex value that does not parse as a number
-                // starts it at 0.
-                intent_name.putExtra("defaultIndex", stringToInt(mUser.getSex(), 0));
+                // The picker opens at the stored label's index. A sex that is not one of the
+                // labels starts it at 0.
+                intent_name.putExtra("defaultIndex", Math.max(0, Arrays.asList(sexA).indexOf(mUser.getSex())));
                 startActivityForResult(intent_name, 101);
                 break;
             case R.id.user_size_container:
@@ -228,9 +233,9 @@ public class SPUserDetailsActivity extends SimpleActionActivity {
         File file = new File(StorageManager.getInstance().getFileDir(), System.currentTimeMillis() + ".jpg");
         try {
             file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(baos.toByteArray());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(baos.toByteArray());
+            }
             RepoDataSource.getInstance().uploadImage(file.getAbsolutePath(), new SimpleCallback<String>(this) {
 
                 @Override
@@ -312,9 +317,9 @@ public class SPUserDetailsActivity extends SimpleActionActivity {
         File file = new File(StorageManager.getInstance().getFileDir(), System.currentTimeMillis() + ".jpg");
         try {
             file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(baos.toByteArray());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(baos.toByteArray());
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -81,15 +81,16 @@ public class CommodityInfoAdapter extends SuperBaseAdapter<Goods> {
         if (manager instanceof GridLayoutManager) {
             final GridLayoutManager layoutManager = (GridLayoutManager) manager;
             GridLayoutManager.SpanSizeLookup defaultSpanSizeLookup = layoutManager.getSpanSizeLookup();
-            // Positions in the range (header count, item count + footer count] take one column,
-            // and every other position spans the full row. Example: with 1 header and span count
-            // 2, positions 0 and 1 span 2 columns and position 2 takes 1.
+            // The positions are the SuperRecyclerView's, whose refresh row comes first, so the
+            // goods sit in the range (header count, item count - footer count] and take one
+            // column; every other position spans the full row. Example: with 1 header and span
+            // count 2, positions 0 and 1 span 2 columns and position 2 takes 1.
             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
                     int viewType = getItemViewType(position);
 
-                    if (position > getHeaderViewCount() && position <= getItemCount() + getFooterViewCount()) {
+                    if (position > getHeaderViewCount() && position <= getItemCount() - getFooterViewCount()) {
                         return 1;
                     } else {
                         return layoutManager.getSpanCount();

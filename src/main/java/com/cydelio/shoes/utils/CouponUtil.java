@@ -49,7 +49,8 @@ public class CouponUtil {
     }
 
     /**
-     * discountType "1" and "3" show the value in 元, "2" shows value / 100 in 折 (85 is "0.85折");
+     * discountType "1" and "3" show the value in 元, "2" shows (100 - value) / 10 in 折, the value
+     * being the percent off (15 is "8.5折");
      * anything else leaves the message empty.
      */
     private void showCouponDialog(ShareAcquireCouponBean bean) {
@@ -64,7 +65,7 @@ public class CouponUtil {
             if ("1".equals(discountType) || "3".equals(discountType)) {
                 couponValue = discountValue + "元";
             } else if ("2".equals(discountType)) {
-                couponValue = (discountValue / 100.0) + "折";
+                couponValue = ((100 - discountValue) / 10.0) + "折";
             }
         }
         if (couponDialog == null) {

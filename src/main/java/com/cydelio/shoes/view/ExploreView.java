@@ -102,7 +102,8 @@ public class ExploreView extends BaseNetworkView implements SuperRecyclerView.Lo
         recyclerView.setRefreshing(true);
         recyclerView.setNestedScrollingEnabled(false);
         initListener();
-        // This registration is paired with the unregister in onDetachedFromWindow.
+        // This registration is paired with the unregister in onDetachedFromWindow;
+        // onAttachedToWindow registers again after a re-attach.
         EventBus.getDefault().register(this);
     }
 
@@ -159,6 +160,14 @@ public class ExploreView extends BaseNetworkView implements SuperRecyclerView.Lo
                 removed.setIsAddShoppingCar(0);
                 adapter.notifyDataSetChanged();
             }
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -294,7 +303,7 @@ public class ExploreView extends BaseNetworkView implements SuperRecyclerView.Lo
             lastGoodsId = explorerGoodsList.get(explorerGoodsList.size() - 1).getGoodsId();
         }
         mMyReleaseReq.setGoodsId(lastGoodsId);
-        // currentPage advances before the request is sent.
+        // currentPage advances before the request is sent, and steps back if it fails.
         currentPage++;
         mMyReleaseReq.setPage(currentPage);
         RepoDataSource.getInstance().getGoodsLists(mMyReleaseReq, new SimpleCallback<List<Goods>>(getContext()) {
@@ -313,6 +322,8 @@ public class ExploreView extends BaseNetworkView implements SuperRecyclerView.Lo
 
             @Override
             public void onError(Exception e) {
+                // The page was not loaded, so the next load-more asks for it again.
+                currentPage--;
                 showToast(e);
                 onDataChanged();
             }
@@ -612,8 +623,9 @@ public class ExploreView extends BaseNetworkView implements SuperRecyclerView.Lo
 
     /**
      * Maps discountType "1", "2" and "3" to couponType 0, 1 and 2. Types 0 and 2 show the value in
-     * 元. Type 1 divides by 100 and shows 折, so a value of 85 becomes "0.85折". A null bean, an
-     * empty list or an unknown type leaves the message empty, and the dialog is still shown.
+     * 元. Type 1 takes the value as the percent off and shows the rate left in 折, so a value of 15
+     * becomes "8.5折". A null bean, an empty list or an unknown type leaves the message empty, and
+     * the dialog is still shown.
      */
     private void showCouponDialog(ShareAcquireCouponBean shareAcquireCouponBean) {
         String couponValue = "";
@@ -641,7 +653,7 @@ public class ExploreView extends BaseNetworkView implements SuperRecyclerView.Lo
                         if (couponType == 0) {
                             couponValue = discountValue + "元";
                         } else if (couponType == 1) {
-                            couponValue = (discountValue / 100.0) + "折";
+                            couponValue = ((100 - discountValue) / 10.0) + "折";
                         } else if (couponType == 2) {
                             couponValue = discountValue + "元";
                         }

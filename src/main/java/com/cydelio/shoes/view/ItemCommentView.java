@@ -32,6 +32,7 @@ public class ItemCommentView extends BaseView implements SwipeRefreshLayout.OnRe
 
     private void initView(View view) {
         recyclerView = (RecyclerView) view.findViewById(R.id.explorer_recycler);
+        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
         LinearLayoutManager llm = new LinearLayoutManager(view.getContext(),

@@ -90,10 +90,10 @@ public class HomeBannerListActivity extends SimpleActionActivity {
                     mRecyclerView.setVisibility(View.VISIBLE);
                     mAdapter.replaceData(data);
                     mAdapter.notifyDataSetChanged();
-                    // The header image loads only after a non-empty result. With no link the
-                    // header keeps what the layout shows, and a failed load falls back to
+                    // The header image loads only after a non-empty result. With no ad or no link
+                    // the header keeps what the layout shows, and a failed load falls back to
                     // banner_default.
-                    String link = mBean.getLink();
+                    String link = mBean != null ? mBean.getLink() : null;
                     if (!TextUtils.isEmpty(link)) {
                         Glide.with(HomeBannerListActivity.this).load(link)
                                 .error(R.drawable.banner_default).into(mIvHomeBannerList);

@@ -88,26 +88,28 @@ public class MessageActivity extends SimpleActionActivity {
         protected void convert(@NonNull BaseViewHolder helper, MessageBean item) {
             if (item == null) return;
 
-            if (!TextUtils.isEmpty(item.getTitle())) {
-                helper.setText(R.id.tv_item_message_title, item.getTitle());
-            }
+            // Rows are recycled, so a field the message lacks is cleared, not left as it was.
+            helper.setText(R.id.tv_item_message_title, item.getTitle());
 
             long time = item.getCreatetime();
-            // createtime is formatted as epoch milliseconds; zero or negative values set no time
+            // createtime is formatted as epoch milliseconds; zero or negative values show no time
             // text.
             if (time > 0) {
                 String strTime = mSimpleDateFormat.format(time);
                 helper.setText(R.id.tv_item_message_time, strTime);
+            } else {
+                helper.setText(R.id.tv_item_message_time, "");
             }
 
-            if (!TextUtils.isEmpty(item.getContent())) {
-                helper.setText(R.id.tv_item_message_msg, item.getContent());
-            }
+            helper.setText(R.id.tv_item_message_msg, item.getContent());
 
+            ImageView imageView = (ImageView) helper.getView(R.id.iv_item_message);
             if (!TextUtils.isEmpty(item.getPicture())) {
-                ImageView imageView = (ImageView) helper.getView(R.id.iv_item_message);
                 // The picture is loaded only when a non-empty URL is present.
                 Glide.with((Context) mContext).load(item.getPicture()).into(imageView);
+            } else {
+                // Cancels the row's last load and empties the image.
+                Glide.clear(imageView);
             }
         }
     }

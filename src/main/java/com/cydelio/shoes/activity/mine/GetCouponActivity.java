@@ -179,9 +179,9 @@ public class GetCouponActivity extends SimpleActionActivity {
                         break;
                     case "2":
                         double zk = (double) money;
-                        // The value is in hundredths: for example 85 becomes 85.0 / 100 = 0.85,
-                        // shown as "0.85折".
-                        helper.setText(R.id.tv_money_coupon_get, (zk / 100) + "折");
+                        // The value is the percent taken off (as AppUtils.getCouponFee charges), so
+                        // the rate is what is left in tenths: 10 becomes (100 - 10) / 10, "9.0折".
+                        helper.setText(R.id.tv_money_coupon_get, ((100 - zk) / 10) + "折");
                         break;
                     case "3":
                         helper.setText(R.id.tv_money_coupon_get, money + "元");

@@ -228,8 +228,8 @@ public class GetCouponActivity2 extends SimpleActionActivity {
                         break;
                     case "2":
                         double zk = (double) money;
-                        // The value is in hundredths, so 90 is shown as "0.9折".
-                        helper.setText(R.id.tv_money_coupon_get, (zk / 100) + "折");
+                        // The value is the percent taken off, so 10 is shown as "9.0折".
+                        helper.setText(R.id.tv_money_coupon_get, ((100 - zk) / 10) + "折");
                         break;
                     case "3":
                         helper.setText(R.id.tv_money_coupon_get, money + "元");

@@ -87,6 +87,10 @@ public class MineCouponActivity extends SimpleActionActivity implements View.OnC
                     mRecycleViewAllCoupon.setVisibility(View.GONE);
                     mEmptyView.setVisibility(View.GONE);
                 }
+            } else {
+                mRecycleViewUnableCoupon.setVisibility(View.GONE);
+                mRecycleViewAllCoupon.setVisibility(View.GONE);
+                mEmptyView.setVisibility(View.VISIBLE);
             }
         }
 
@@ -152,9 +156,9 @@ public class MineCouponActivity extends SimpleActionActivity implements View.OnC
 
         @Override
         protected void convert(BaseViewHolder helper, QueryMyCouponListBean.ListBean item) {
-            // Types "1" and "3" show the whole value followed by 元. Type "2" shows the value
-            // divided by 100 followed by 折. An empty or unknown type leaves the amount text
-            // unchanged.
+            // Types "1" and "3" show the whole value followed by 元. Type "2" takes the value as
+            // the percent taken off and shows the rate left, in tenths, followed by 折. An empty
+            // or unknown type leaves the amount text unchanged.
             String discountType = item.getDiscountType();
             int discountValue = item.getDiscountValue();
             if (!TextUtils.isEmpty(discountType)) {
@@ -163,9 +167,9 @@ public class MineCouponActivity extends SimpleActionActivity implements View.OnC
                         helper.setText(R.id.tv_money_coupon_mine_item, discountValue + "元");
                         break;
                     case "2":
-                        // Dividing by a double keeps the fraction: 85 becomes 0.85 and shows as
-                        // "0.85折". Integer division would give 0.
-                        double value = discountValue / 100.00;
+                        // Dividing by a double keeps the fraction: 15 becomes 8.5 and shows as
+                        // "8.5折". Integer division would give 8.
+                        double value = (100 - discountValue) / 10.0;
                         helper.setText(R.id.tv_money_coupon_mine_item, value + "折");
                         break;
                     case "3":

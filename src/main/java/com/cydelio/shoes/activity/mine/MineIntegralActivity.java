@@ -116,9 +116,10 @@ public class MineIntegralActivity extends SimpleActionActivity {
                 }
 
                 String content = item.getApproach();
+                // Only "1" and "2" set a title. Any other value leaves the title empty, as rows
+                // are recycled.
+                helper.setText(R.id.tv_integral_mine_item_title, "");
                 if (!TextUtils.isEmpty(content)) {
-                    // Only "1" and "2" set a title. Any other value leaves the title text as it
-                    // was.
                     switch (content) {
                         case "1":
                             helper.setText(R.id.tv_integral_mine_item_title, "微信");

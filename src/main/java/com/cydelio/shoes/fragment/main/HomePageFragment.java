@@ -208,11 +208,15 @@ public class HomePageFragment extends BaseNetworkFragment implements View.OnClic
         recycleView.setLoadingListener(this);
         recycleView.setRefreshing(true);
         recycleView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            private int scrollY;
+
             @Override
             public void onScrolled(final RecyclerView recyclerView, final int dx, final int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // dy is the delta of one scroll event, not the total offset.
-                dealScroll(dx, dy);
+                // dy is the delta of one scroll event; the alpha follows their sum, how far the
+                // grid is scrolled in all.
+                scrollY += dy;
+                dealScroll(dx, scrollY);
             }
         });
     }
@@ -313,8 +317,8 @@ public class HomePageFragment extends BaseNetworkFragment implements View.OnClic
     }
 
     private void dealScroll(final int dx, final int dy) {
-        // The value is clamped to 0..255. For example, dy 100 gives 51, dy 500 or more gives 255,
-        // and scrolling up (dy negative) gives 0.
+        // dy is the grid's scroll offset. The value is clamped to 0..255. For example, dy 100
+        // gives 51, dy 500 or more gives 255, and the top of the grid (dy 0) gives 0.
         int alpha = (int) (dy * 255.0 / 500);
         if (alpha >= 255) {
             alpha = 255;
