@@ -142,9 +142,9 @@ public class SPProductDetailActivity extends BaseActivity implements SPPageView.
         if ("1".equals(couponInfo.getDiscountType())) {
             couponView.setSubText("-" + couponInfo.getDiscountValue() + "元");
         } else if ("2".equals(couponInfo.getDiscountType())) {
-            // Type "2" is a discount rate stored in hundredths, so a value of 85 is shown as
-            // "0.85折".
-            couponView.setSubText((couponInfo.getDiscountValue() / 100d) + "折");
+            // Type "2" is the percent taken off (as AppUtils.getCouponFee charges), so the rate
+            // left is shown in tenths: a value of 15 is shown as "8.5折".
+            couponView.setSubText(((100 - couponInfo.getDiscountValue()) / 10d) + "折");
         } else if ("3".equals(couponInfo.getDiscountType())) {
             couponView.setSubText("-" + couponInfo.getDiscountValue() + "元");
         }
