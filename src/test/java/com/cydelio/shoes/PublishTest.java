@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cydelio.shoes.activity.MainActivity;
 import com.cydelio.shoes.activity.PublishActivity;
@@ -28,7 +29,9 @@ import com.cydelio.shoes.activity.PublishNineActivity_;
 import com.cydelio.shoes.activity.SPTextFieldViewActivity_;
 import com.cydelio.shoes.activity.release.MyReleaseActivity;
 import com.cydelio.shoes.activity.release.PublishShowActivity_;
+import com.cydelio.shoes.fragment.ImageDetailFragment;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.yanzhenjie.album.Album;
 import com.yanzhenjie.album.AlbumFile;
 import com.yanzhenjie.album.app.album.AlbumActivity;
 
@@ -198,6 +201,30 @@ public class PublishTest {
         assertEquals(160, width(images.get(0)));
     }
 
+    /** J33's older form keeps to nine pictures: the album offers the places left, and nine leave no add tile. */
+    @Test
+    public void olderPublishFormKeepsToNinePictures() throws Exception {
+        MainActivity main = signedIn("13800000000");
+        PublishActivity.startPublishActivity(main, null);
+        PublishActivity publish = AppRun.next();
+        ViewGroup nine = publish.findViewById(R.id.nine_grid);
+        nine.getChildAt(0).performClick();
+        answerAlbum(picture("p0", 100, 100), picture("p1", 100, 100), picture("p2", 100, 100));
+        assertEquals(4, nine.getChildCount());
+        nine.getChildAt(3).performClick();
+        Intent album = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        assertEquals(6, album.getIntExtra(Album.KEY_INPUT_LIMIT_COUNT, 0));
+        File[] six = new File[6];
+        for (int i = 0; i < 6; i++) {
+            six[i] = picture("q" + i, 100, 100);
+        }
+        answerAlbum(six);
+        assertEquals(9, nine.getChildCount());
+        // The last cell is a picture: it opens no album.
+        nine.getChildAt(8).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
     /** J34: a photo post from the Find feed, then edited from my releases: same goods, its pictures kept. */
     @Test
     public void photoPostPublishedThenEditedFromMyReleases() throws Exception {
@@ -273,9 +300,10 @@ public class PublishTest {
 
         Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
         AppRun.click(row(releases, "周末穿新鞋去爬山"), R.id.release_tv_download);
+        joinNewThreads(before);
+        AppRun.idle();
         String toast = ShadowToast.getTextOfLatestToast();
         assertTrue(toast, toast.startsWith("图片保存在"));
-        joinNewThreads(before);
         Bitmap saved;
         try (InputStream in = new java.io.FileInputStream(toast.substring(5))) {
             saved = BitmapFactory.decodeStream(in);
@@ -289,6 +317,15 @@ public class PublishTest {
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         AppRun.idle();
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+
+        // A goods of two pictures saves both, each in a file of its own.
+        File folder = new File(toast.substring(5)).getParentFile();
+        int files = folder.list().length;
+        AppRun.idle(10);
+        before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        AppRun.click(row(releases, "只穿过两次，原盒在"), R.id.release_tv_download);
+        joinNewThreads(before);
+        assertEquals(files + 2, folder.list().length);
 
         AppRun.click(row(releases, "只穿过两次，原盒在"), R.id.release_tv_delete);
         assertTrue(AppRun.dialogTexts().contains("是否要删除此记录?"));
@@ -349,6 +386,26 @@ public class PublishTest {
             }
             assertTrue(page.getDrawable() instanceof GlideBitmapDrawable);
         }
+    }
+
+    /** J36's viewer: a long press on a picture that can't be fetched again tells of the failure, not of a saved file. */
+    @Test
+    public void viewerLongPressTellsAFailedSave() throws Exception {
+        MainActivity main = signedIn("13800000000");
+        ImageDetailFragment viewer = ImageDetailFragment.newInstance("file://" + picture("local", 100, 100).getPath());
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, viewer).commitNow();
+        AppRun.idle();
+        ImageView image = viewer.getView().findViewById(R.id.image);
+        image.setImageBitmap(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        long down = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        AppRun.idle(700);
+        joinNewThreads(before);
+        AppRun.idle();
+        Toast toast = ShadowToast.getLatestToast();
+        assertEquals("图片保存失败", ShadowToast.getTextOfLatestToast() != null ? ShadowToast.getTextOfLatestToast()
+                : AppRun.texts(toast.getView()).get(0));
     }
 
     // ---- helpers ----

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -65,6 +66,10 @@ public class SettleInTest {
         idPicture(form, R.id.iv_add_id_card_turn_over, true);
         assertEquals(View.VISIBLE, form.findViewById(R.id.iv_id_card_turn_over).getVisibility());
         AppRun.click(form, R.id.btn_real_name1_commit);
+        // Step two's view made again, as a pager or the back stack does, still takes the form.
+        Fragment step2 = form.getSupportFragmentManager().findFragmentByTag("step2");
+        form.getSupportFragmentManager().beginTransaction().detach(step2).commitNow();
+        form.getSupportFragmentManager().beginTransaction().attach(step2).commitNow();
         AppRun.click(form, R.id.tv_real_name2_no_reason_agree);
         AppRun.click(form, R.id.tv_real_name2_support_invoicing_disagree);
         AppRun.click(form, R.id.btn_real_name2_commit);
@@ -139,6 +144,8 @@ public class SettleInTest {
         assertFalse(contact.isFinishing());
         assertEquals("", text(form, R.id.tv_real_name1_name));
 
+        // A crop screen that answers with no picture leaves the side missing.
+        idPicture(form, R.id.iv_add_id_card_correct, false, new Intent());
         AppRun.click(form, R.id.btn_real_name1_commit);
         assertEquals("请上传身份证正面", toast());
         idPicture(form, R.id.iv_add_id_card_correct, false);
@@ -154,6 +161,7 @@ public class SettleInTest {
         idPicture(form, R.id.iv_add_id_card_turn_over, true);
         AppRun.click(form, R.id.btn_real_name1_commit);
         AppRun.click(form, R.id.btn_real_name2_commit);
+        assertEquals("请完善入驻资料", toast());
         assertFalse(form.isFinishing());
         assertEquals(1, AppRun.SERVER.rows("applies").size()); // the seeded shop's alone
     }
@@ -203,6 +211,11 @@ public class SettleInTest {
      * or picks it from the gallery, and answers the crop screen with the cropped bitmap.
      */
     private static void idPicture(RealNameActivity form, int tile, boolean camera) throws Exception {
+        idPicture(form, tile, camera, new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+    }
+
+    /** The same, the crop screen answering with cropped. */
+    private static void idPicture(RealNameActivity form, int tile, boolean camera, Intent cropped) throws Exception {
         AppRun.click(form, tile);
         AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), camera ? R.id.takePhoto : R.id.choosePhoto);
         Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -224,8 +237,7 @@ public class SettleInTest {
         Intent crop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals(photo, crop.getData());
-        shadowOf(form).receiveResult(crop, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+        shadowOf(form).receiveResult(crop, Activity.RESULT_OK, cropped);
         AppRun.idle();
     }
 

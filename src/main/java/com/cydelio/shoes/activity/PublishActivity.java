@@ -134,7 +134,7 @@ public class PublishActivity extends BaseActivity implements ActionSimpleView.On
             if (!s.contains("file")) {
                 s = "file://" + s;
             }
-            if (s.contains("add")) {
+            if (s.equals("file://add")) {
                 imageView.setImageResource(R.drawable.icon_plus);
             } else {
                 ResourceManager.getInstance().displayImage(imageView, s, ResourceManager.getInstance().getGoodsImageOptions());
@@ -144,8 +144,8 @@ public class PublishActivity extends BaseActivity implements ActionSimpleView.On
         @Override
         protected void onItemImageClick(Context context, ImageView imageView, int index, List<String> list) {
             super.onItemImageClick(context, imageView, index, list);
-            // the last item is the "add" placeholder
-            if (index == list.size() - 1) {
+            // only the "add" placeholder opens the picker
+            if ("add".equals(list.get(index))) {
                 currentEdit = -1;
                 onPhoto();
             }
@@ -153,15 +153,15 @@ public class PublishActivity extends BaseActivity implements ActionSimpleView.On
     }
 
     /**
-     * Opens the album picker with camera enabled and up to 9 selections. The picked paths are
-     * inserted into imageList and the grid is refreshed.
+     * Opens the album picker with camera enabled and as many selections as nine pictures leave
+     * room for. The picked paths are inserted into imageList and the grid is refreshed.
      */
     public void onPhoto() {
         Album.image(this)
                 .multipleChoice()
                 .camera(true)
                 .columnCount(3)
-                .selectCount(9)
+                .selectCount(9 - (imageList.size() - 1))
                 .widget(Widget.newDarkBuilder(this)
                         .title("选择图片")
                         .build())
@@ -181,11 +181,6 @@ public class PublishActivity extends BaseActivity implements ActionSimpleView.On
                                 if (AppUtils.isEmpty(ss)) {
                                     return;
                                 }
-                                // With a full selection of 9 the placeholder is dropped, so no
-                                // plus tile is shown.
-                                if (ss.size() == 9) {
-                                    imageList.remove("add");
-                                }
                                 // New paths go in just before the last entry, which keeps the
                                 // placeholder at the end. For example, ["a", "add"] gives index 1.
                                 // An empty list gives index 0.
@@ -194,6 +189,11 @@ public class PublishActivity extends BaseActivity implements ActionSimpleView.On
                                     index = imageList.size() - 1;
                                 }
                                 imageList.addAll(index, ss);
+                                // With all 9 pictures chosen the placeholder is dropped, so no
+                                // plus tile is shown.
+                                if (imageList.size() > 9) {
+                                    imageList.remove("add");
+                                }
                                 nineGridImageView.setImagesData(imageList);
                             }
                         });

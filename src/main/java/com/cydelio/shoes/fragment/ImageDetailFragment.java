@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.Toast;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.cydelio.shoes.R;
@@ -150,19 +149,15 @@ public class ImageDetailFragment extends Fragment {
         // The millisecond timestamp keeps successive saves apart, for example 1500000000000.jpg.
         String fileName = System.currentTimeMillis() + ".jpg";
         final File file = new File(appDir, fileName);
-        // The path is announced before the background save starts.
-        Toast.makeText(getActivity().getApplicationContext(), "图片保存在" + file.getAbsolutePath(),
-                Toast.LENGTH_SHORT).show();
-        // Download, decode and write run off the main thread. Any exception is printed and ends
-        // the save.
+        // Download, decode and write run off the main thread. Any exception is printed, ends the
+        // save and is told as a failure; the path is told once the file is written.
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                try {
-                    // The image is fetched again from mImageUrl over HTTP, not taken from the
-                    // displayed view.
-                    InputStream is = getImageStream(mImageUrl);
+                // The image is fetched again from mImageUrl over HTTP, not taken from the
+                // displayed view.
+                try (InputStream is = getImageStream(mImageUrl)) {
                     Bitmap orginBitmap = BitmapFactory.decodeStream(is);
 
                     Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.watermask);
@@ -170,8 +165,10 @@ public class ImageDetailFragment extends Fragment {
                     // 0.
                     Bitmap newBitmap = WaterMaskUtil.createWaterMaskRightBottom(getContext(), orginBitmap, bitmap, 0, 0);
                     onSaveBitmap(newBitmap, file, fileName, getActivity());
+                    ToastUtils.showShort("图片保存在" + file.getAbsolutePath());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.showShort("图片保存失败");
                 }
             }
         }).start();
@@ -195,21 +192,15 @@ public class ImageDetailFragment extends Fragment {
 
     /**
      * Writes the JPEG file, then registers it with MediaStore under fileName and asks the media
-     * scanner to index it.
+     * scanner to index it. A failed write throws, and nothing is registered.
      */
-    private void onSaveBitmap(Bitmap bitmap, File file, String fileName, Context context) {
-        try {
-            FileOutputStream out = new FileOutputStream(file);
-            // 100 is the highest JPEG quality.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+    private void onSaveBitmap(Bitmap bitmap, File file, String fileName, Context context) throws IOException {
+        FileOutputStream out = new FileOutputStream(file);
+        // 100 is the highest JPEG quality.
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
-            out.flush();
-            out.close();
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        out.flush();
+        out.close();
         try {
             MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), fileName, null);
         } catch (FileNotFoundException e) {

@@ -48,7 +48,7 @@ public class GridImageView extends BaseView implements View.OnClickListener {
     }
 
     public List<String> getImageUrl() {
-        // Returns the live list, including any blank padding entries added by buildGridView.
+        // Returns the live list; buildGridView's blank padding is not kept in it.
         return imageUrl;
     }
 
@@ -72,7 +72,9 @@ public class GridImageView extends BaseView implements View.OnClickListener {
         if (!AppUtils.isEmpty(imageUrl)) {
             // Pads the list to a multiple of colSize so the last row stays evenly split. Example:
             // 4 urls with colSize 3 gives 3 - 1 = 2 blanks, 6 cells in total. With an exact
-            // multiple, size equals colSize and nothing is added. The padding stays in imageUrl.
+            // multiple, size equals colSize and nothing is added. The padding is taken off again
+            // once the cells are made.
+            int urls = imageUrl.size();
             int size = colSize - imageUrl.size() % colSize;
             if (size > 0 && size < colSize) {
                 for (int i = 0; i < size; i++) {
@@ -110,6 +112,7 @@ public class GridImageView extends BaseView implements View.OnClickListener {
 
                 ll.addView(ivItem);
             }
+            imageUrl.subList(urls, imageUrl.size()).clear();
         }
         // When true, all current children are replaced by the new grid.
         if (add2parent) {

@@ -12,7 +12,6 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -319,34 +318,34 @@ public class MyReleaseActivity extends SimpleActionActivity implements SuperRecy
         for(int i=0;i<goodsImageList.size();i++){
             String url = goodsImageList.get(i);
             // Each image starts its own background thread and gets its own file.
-            save(url);
+            save(url, i);
         }
     }
 
-    private void save(String mImageUrl) {
+    private void save(String mImageUrl, int index) {
         File uploadFileDir  = new File(Environment.getExternalStorageDirectory(), "shoe");
         if (!uploadFileDir.exists()) {
             uploadFileDir.mkdir();
         }
-        // The file name is the current time in milliseconds with a .jpg suffix.
-        String fileName = System.currentTimeMillis()+".jpg";
+        // The file name is the current time in milliseconds and the image's place in its goods, so
+        // the images of one download, saved within the same millisecond, keep apart.
+        String fileName = System.currentTimeMillis()+"_"+index+".jpg";
         final File file = new File(uploadFileDir, fileName);
-        // The toast is shown before the background work starts, so it appears whether or not the
-        // save succeeds.
-        Toast.makeText(getApplicationContext(), "图片保存在"+file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
         // Network access runs off the main thread, because HttpURLConnection on the main thread
         // throws NetworkOnMainThreadException.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                try {
-                    InputStream inputStream = getImageStream(mImageUrl);
+                try (InputStream inputStream = getImageStream(mImageUrl)) {
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                     Bitmap waterMask = BitmapFactory.decodeResource(getResources(), R.drawable.watermask);
                     Bitmap bmp = WaterMaskUtil.createWaterMaskRightBottom(MyReleaseActivity.this, bitmap, waterMask, 0, 0);
                     onSaveBitmap(bmp, file, fileName, MyReleaseActivity.this);
+                    // Told only once the file is written.
+                    showToast("图片保存在"+file.getAbsolutePath());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("图片保存失败");
                 }
             }
         }).start();
@@ -369,20 +368,13 @@ public class MyReleaseActivity extends SimpleActionActivity implements SuperRecy
 
     /**
      * Writes the bitmap as JPEG at quality 100, adds it to MediaStore, then broadcasts a media
-     * scan so gallery apps see the file.
+     * scan so gallery apps see the file. A failed write throws, and nothing is registered.
      */
-    private void onSaveBitmap(Bitmap bmp, File file, String fileName, Context ctx) {
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-        }  catch (IOException e) {
-            e.printStackTrace();
-        }
+    private void onSaveBitmap(Bitmap bmp, File file, String fileName, Context ctx) throws IOException {
+        FileOutputStream fos = new FileOutputStream(file);
+        bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+        fos.flush();
+        fos.close();
         try {
             MediaStore.Images.Media.insertImage(ctx.getContentResolver(), file.getAbsolutePath(), fileName, null);
         } catch (FileNotFoundException e) {

@@ -208,7 +208,7 @@ public class PublishShowActivity extends BaseActivity implements
 				.multipleChoice()
 				.camera(true)
 				.columnCount(3)
-				.selectCount(9)
+				.selectCount(9 - (imageList.size() - 1)) // the places left of nine; the plus tile is no picture
 				.widget(Widget.newDarkBuilder(PublishShowActivity.this)
 						.title("选择图片")
 						.build())

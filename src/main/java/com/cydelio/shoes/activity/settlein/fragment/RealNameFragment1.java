@@ -61,8 +61,8 @@ public class RealNameFragment1 extends BaseFragment implements View.OnClickListe
 
     /**
      * Records which card side the pending picture belongs to: 0 is the front, 1 is the reverse. It
-     * stays null until the first pick. The upload callback reads it after the camera, crop and
-     * upload round trip, so it must be set before selectImage is called.
+     * stays null until the first pick. saveToServer reads it when the crop returns, and the upload
+     * callback keeps that side, so it must be set before selectImage is called.
      */
     private Integer selectImgPos;
 
@@ -102,7 +102,8 @@ public class RealNameFragment1 extends BaseFragment implements View.OnClickListe
         View rootView = inflater.inflate(R.layout.fragment_real_name1, container, false);
         initView(rootView);
         initData();
-        // Registered here so contact events posted by ContactActivity reach onSubcribeContact.
+        // Registered here so contact events posted by ContactActivity reach onSubcribeContact; the
+        // unregister is in onDestroyView, so a view made again registers again.
         EventBus.getDefault().register(this);
         return rootView;
     }
@@ -274,8 +275,8 @@ public class RealNameFragment1 extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
@@ -444,8 +445,7 @@ public class RealNameFragment1 extends BaseFragment implements View.OnClickListe
             case 3:
                 // result of the crop request started in shearPhoto
                 if (intent != null) {
-                    Bundle bundle = intent.getExtras();
-                    Bitmap mBitmap = bundle.getParcelable("data");
+                    Bitmap mBitmap = intent.getParcelableExtra("data");
                     if (mBitmap != null) {
                         saveToServer(mBitmap);
                     }
@@ -475,12 +475,13 @@ public class RealNameFragment1 extends BaseFragment implements View.OnClickListe
 
     /**
      * Writes the cropped bitmap as a JPEG at quality 90, uploads it, and on success stores the
-     * returned string for the side given by selectImgPos.
+     * returned string for the side selectImgPos gave when the crop returned.
      */
     private void saveToServer(final Bitmap mBitmap) {
         if (mBitmap == null) {
             return;
         }
+        final Integer pos = selectImgPos;
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         mBitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
@@ -502,7 +503,7 @@ public class RealNameFragment1 extends BaseFragment implements View.OnClickListe
                         showToast("上传失败");
                         return;
                     }
-                    if (selectImgPos == 0) {
+                    if (pos == 0) {
                         id_front = img;
                         // The preview uses the local bitmap rather than reloading it from the
                         // returned address.
@@ -511,7 +512,7 @@ public class RealNameFragment1 extends BaseFragment implements View.OnClickListe
                         mTvAddIdCardCorrect.setVisibility(View.GONE);
                         mIvAddIdCardCorrect.setVisibility(View.GONE);
                         mIvDeleteIdCardCorrect.setVisibility(View.VISIBLE);
-                    } else if (selectImgPos == 1) {
+                    } else if (pos == 1) {
                         id_reverse = img;
                         mIvIdCardTurnOver.setImageBitmap(mBitmap);
                         mIvIdCardTurnOver.setVisibility(View.VISIBLE);

@@ -70,7 +70,7 @@ public class RealNameFragment2 extends BaseFragment implements View.OnClickListe
 
         // The subscription is sticky, so the last posted AddSettleInReqModel is delivered as soon
         // as this registers, even if it was posted before the fragment existed. This registration
-        // is paired with the unregister in onDestroy.
+        // is paired with the unregister in onDestroyView, so a view made again registers again.
         EventBus.getDefault().register(this);
 
 
@@ -78,8 +78,8 @@ public class RealNameFragment2 extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
@@ -146,7 +146,7 @@ public class RealNameFragment2 extends BaseFragment implements View.OnClickListe
 
     /**
      * Fills uid and both choices just before sending. On success it shows a toast and closes the
-     * host activity. Errors are only printed.
+     * host activity. An error is printed and its message shown.
      */
     private void commit() {
 
@@ -177,6 +177,7 @@ public class RealNameFragment2 extends BaseFragment implements View.OnClickListe
             @Override
             public void onDataError(Exception exception) {
                 System.out.println("addApply e========================================================="+exception.getMessage());
+                ToastUtils.showShort(exception.getMessage());
             }
 
             @Override
