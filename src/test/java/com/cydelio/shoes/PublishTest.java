@@ -250,7 +250,10 @@ public class PublishTest {
         assertEquals("周末去爬山", ((EditText) edit.findViewById(R.id.publish_edit)).getText().toString());
         RecyclerView grid = edit.findViewById(R.id.rcv_img);
         assertEquals(2, grid.getAdapter().getItemCount());
-        pick(grid, 1, picture("top", 150, 150));
+        tap(grid, 1);
+        // The album offers the places left of nine.
+        assertEquals(8, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getIntExtra(Album.KEY_INPUT_LIMIT_COUNT, 0));
+        answerAlbum(picture("top", 150, 150));
         AppRun.type(edit, R.id.publish_edit, "山顶");
         AppRun.click(edit, R.id.action_right);
 
