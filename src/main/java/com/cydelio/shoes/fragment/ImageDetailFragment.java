@@ -195,12 +195,20 @@ public class ImageDetailFragment extends Fragment {
      * scanner to index it. A failed write throws, and nothing is registered.
      */
     private void onSaveBitmap(Bitmap bitmap, File file, String fileName, Context context) throws IOException {
-        FileOutputStream out = new FileOutputStream(file);
-        // 100 is the highest JPEG quality.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        try {
+            FileOutputStream out = new FileOutputStream(file);
+            // 100 is the highest JPEG quality.
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
-        out.flush();
-        out.close();
+            out.flush();
+            out.close();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            throw e;
+        } catch (IOException e) {
+            e.printStackTrace();
+            throw e;
+        }
         try {
             MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), fileName, null);
         } catch (FileNotFoundException e) {

@@ -371,10 +371,19 @@ public class MyReleaseActivity extends SimpleActionActivity implements SuperRecy
      * scan so gallery apps see the file. A failed write throws, and nothing is registered.
      */
     private void onSaveBitmap(Bitmap bmp, File file, String fileName, Context ctx) throws IOException {
-        FileOutputStream fos = new FileOutputStream(file);
-        bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-        fos.flush();
-        fos.close();
+        FileOutputStream fos = null;
+        try {
+            fos = new FileOutputStream(file);
+            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            fos.flush();
+            fos.close();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            throw e;
+        }  catch (IOException e) {
+            e.printStackTrace();
+            throw e;
+        }
         try {
             MediaStore.Images.Media.insertImage(ctx.getContentResolver(), file.getAbsolutePath(), fileName, null);
         } catch (FileNotFoundException e) {
