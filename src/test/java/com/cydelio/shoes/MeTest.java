@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 
 import com.cydelio.shoes.activity.AboutActivity_;
@@ -231,6 +232,9 @@ public class MeTest {
         assertEquals(Arrays.asList("此优惠券不可重复领取"), AppRun.texts(ShadowToast.getLatestToast().getView()));
         assertEquals(1, AppRun.SERVER.rows("userCoupons").size());
 
+        // The me tab's coupon row counts it, not the points.
+        AppRun.resume(main);
+        assertEquals("1", ((TextView) main.findViewById(R.id.person_coupon_txtv)).getText().toString());
         AppRun.click(main, R.id.rl_me);
         AppRun.click(main, R.id.person_container_cut);
         MineCouponActivity mine = AppRun.next();

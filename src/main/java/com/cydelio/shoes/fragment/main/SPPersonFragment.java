@@ -26,6 +26,7 @@ import com.cydelio.shoes.data.OrderCounts;
 import com.cydelio.shoes.data.RepoDataSource;
 import com.cydelio.shoes.data.SimpleCallback;
 import com.cydelio.shoes.data.UserInfo;
+import com.cydelio.shoes.data.bean.QueryMyCouponListBean;
 import com.cydelio.shoes.data.message.MessageBean;
 import com.cydelio.shoes.fragment.BaseNetworkFragment;
 import com.cydelio.shoes.manager.ResourceManager;
@@ -315,7 +316,21 @@ public class SPPersonFragment extends BaseNetworkFragment implements View.OnClic
             balanceTxtv.setText("0");
             pointTxtv.setText(String.valueOf(info.getPoints()));
             ResourceManager.getInstance().displayImage(nickImage,info.getHeadImage());
-            couponCountTxtv.setText("" + info.getPoints());
+            // The coupon row counts the user's usable coupons, as the coupon screen first lists them.
+            RepoDataSource.getInstance().queryMyCouponCardList(String.valueOf(info.getUid()), "1", null, new DataCallback<QueryMyCouponListBean>() {
+                @Override
+                public void onDataSuccess(QueryMyCouponListBean data) {
+                    couponCountTxtv.setText("" + (data == null || data.getList() == null ? 0 : data.getList().size()));
+                }
+
+                @Override
+                public void onDataError(Exception exception) {
+                }
+
+                @Override
+                public void onDataLoading(int percent) {
+                }
+            });
             nicknameTxtv.setText(info.getPhone());
             // The level name is only written when it is non-empty. An empty name leaves the view
             // as it was.
