@@ -121,9 +121,7 @@ public class AccountTest {
         LoginActivity login = openLogin(main);
         AppRun.click(login, R.id.login_btn_register);
         RegisterActivity register = sms(AppRun.next());
-        AppRun.type(register, R.id.register_edit_username, "13700000002");
-        AppRun.type(register, R.id.register_edit_password, "abc123");
-        AppRun.type(register, R.id.register_edit_password_repeat, "abc123");
+        fillRegister(register, "13700000002", "abc123");
         AppRun.click(register, R.id.register_text_send);
         AppRun.type(register, R.id.register_edit_code, smsCode());
         AppRun.click(register, R.id.register_btn_ok);
@@ -142,9 +140,7 @@ public class AccountTest {
         MainActivity main = AppRun.launchToMain();
         AppRun.click(openLogin(main), R.id.login_btn_register);
         RegisterActivity register = sms(AppRun.next());
-        AppRun.type(register, R.id.register_edit_username, "13800000000");
-        AppRun.type(register, R.id.register_edit_password, "abc123");
-        AppRun.type(register, R.id.register_edit_password_repeat, "abc124");
+        fillRegister(register, "13800000000", "abc124");
         AppRun.type(register, R.id.register_edit_code, "1234");
         AppRun.click(register, R.id.register_btn_ok);
         assertEquals("请重复密码", ShadowToast.getTextOfLatestToast());
@@ -164,9 +160,7 @@ public class AccountTest {
         MainActivity main = AppRun.launchToMain();
         AppRun.click(openLogin(main), R.id.login_btn_register);
         RegisterActivity register = sms(AppRun.next());
-        AppRun.type(register, R.id.register_edit_username, "13700000003");
-        AppRun.type(register, R.id.register_edit_password, "abc123");
-        AppRun.type(register, R.id.register_edit_password_repeat, "abc123");
+        fillRegister(register, "13700000003", "abc123");
         AppRun.click(register, R.id.register_text_send);
         String code = smsCode();
         AppRun.type(register, R.id.register_edit_code, code.equals("0000") ? "1111" : "0000");
@@ -188,31 +182,13 @@ public class AccountTest {
         MainActivity main = AppRun.launchToMain();
         AppRun.click(openLogin(main), R.id.login_btn_register);
         RegisterActivity register = AppRun.next();
-        AppRun.type(register, R.id.register_edit_username, "13700000003");
-        AppRun.type(register, R.id.register_edit_password, "abc123");
-        AppRun.type(register, R.id.register_edit_password_repeat, "abc123");
+        fillRegister(register, "13700000003", "abc123");
         AppRun.type(register, R.id.register_edit_code, "1234");
         int shown = ShadowDialog.getShownDialogs().size();
         register.findViewById(R.id.register_btn_ok).performClick();
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(register);
         AppRun.idle();
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
-    }
-
-    @Test
-    public void resetChangesTheCheckedPhonesPassword() {
-        MainActivity main = AppRun.launchToMain();
-        AppRun.click(openLogin(main), R.id.action_find_password);
-        FindPasswordActivity find = sms(AppRun.next());
-        AppRun.type(find, R.id.register_edit_username, "13900000000");
-        AppRun.type(find, R.id.register_edit_password, "newpass");
-        AppRun.click(find, R.id.register_text_send);
-        AppRun.type(find, R.id.et_pwd_find_pwd, smsCode());
-        find.findViewById(R.id.register_btn_ok).performClick();
-        AppRun.type(find, R.id.register_edit_username, "13800000000");
-        AppRun.idle();
-        assertEquals("newpass", user("13900000000").get("password"));
-        assertEquals("123456", user("13800000000").get("password"));
     }
 
     @Test
@@ -225,10 +201,14 @@ public class AccountTest {
         AppRun.type(find, R.id.register_edit_password, "newpass");
         AppRun.click(find, R.id.register_text_send);
         AppRun.type(find, R.id.et_pwd_find_pwd, smsCode());
-        AppRun.click(find, R.id.register_btn_ok);
+        find.findViewById(R.id.register_btn_ok).performClick();
+        // The phone is changed while its code is being checked: the checked one is reset.
+        AppRun.type(find, R.id.register_edit_username, "13800000000");
+        AppRun.idle();
         assertEquals("密码已重置，请登录", ShadowToast.getTextOfLatestToast());
         assertTrue(find.isFinishing());
         assertEquals("newpass", user("13900000000").get("password"));
+        assertEquals("123456", user("13800000000").get("password"));
 
         AppRun.type(login, R.id.login_edit_username, "13900000000");
         AppRun.type(login, R.id.login_edit_password, "newpass");
@@ -277,6 +257,13 @@ public class AccountTest {
     private <T extends Activity> T sms(T screen) {
         smsScreens.add(screen);
         return screen;
+    }
+
+    /** Types the phone, the password abc123 and its repeat into the register screen. */
+    private static void fillRegister(RegisterActivity register, String phone, String repeat) {
+        AppRun.type(register, R.id.register_edit_username, phone);
+        AppRun.type(register, R.id.register_edit_password, "abc123");
+        AppRun.type(register, R.id.register_edit_password_repeat, repeat);
     }
 
     /** The last code the SMS stand-in logged. */

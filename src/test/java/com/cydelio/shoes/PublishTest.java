@@ -21,7 +21,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.cydelio.shoes.activity.MainActivity;
 import com.cydelio.shoes.activity.PublishActivity;
@@ -40,6 +39,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -177,9 +177,7 @@ public class PublishTest {
     /** J33's older form: its nine-grid offers the add tile, and only the picked pictures are uploaded. */
     @Test
     public void olderPublishFormUploadsThePickedPictures() throws Exception {
-        MainActivity main = signedIn("13800000000");
-        PublishActivity.startPublishActivity(main, null);
-        PublishActivity publish = AppRun.next();
+        PublishActivity publish = openOlderForm();
         ViewGroup nine = publish.findViewById(R.id.nine_grid);
         assertEquals(1, nine.getChildCount());
         fillSaleForm(publish, "老表单", "OLD1");
@@ -204,9 +202,7 @@ public class PublishTest {
     /** J33's older form keeps to nine pictures: the album offers the places left, and nine leave no add tile. */
     @Test
     public void olderPublishFormKeepsToNinePictures() throws Exception {
-        MainActivity main = signedIn("13800000000");
-        PublishActivity.startPublishActivity(main, null);
-        PublishActivity publish = AppRun.next();
+        PublishActivity publish = openOlderForm();
         ViewGroup nine = publish.findViewById(R.id.nine_grid);
         nine.getChildAt(0).performClick();
         answerAlbum(picture("p0", 100, 100), picture("p1", 100, 100), picture("p2", 100, 100));
@@ -365,7 +361,7 @@ public class PublishTest {
     public void viewerOpensAtTheTappedPicture() throws Exception {
         MainActivity main = signedIn("13800000000");
         AppRun.click(main, R.id.rl_find);
-        View row = row(main, "只穿过两次，原盒在");
+        View row = AppRun.row(main.<RecyclerView>findViewById(R.id.explorer_recycler), "只穿过两次，原盒在");
         ViewGroup nine = row.findViewById(R.id.nine_grid);
         assertEquals(2, nine.getChildCount());
         nine.getChildAt(1).performClick();
@@ -406,9 +402,8 @@ public class PublishTest {
         AppRun.idle(700);
         joinNewThreads(before);
         AppRun.idle();
-        Toast toast = ShadowToast.getLatestToast();
-        assertEquals("图片保存失败", ShadowToast.getTextOfLatestToast() != null ? ShadowToast.getTextOfLatestToast()
-                : AppRun.texts(toast.getView()).get(0));
+        // utilcode's ToastUtils shows its text in the toast's own view.
+        assertEquals(Arrays.asList("图片保存失败"), AppRun.texts(ShadowToast.getLatestToast().getView()));
     }
 
     // ---- helpers ----
@@ -523,24 +518,15 @@ public class PublishTest {
         AppRun.idle(1000);
     }
 
-    /** The row of a list (RecyclerView) on screen that shows the text. */
-    private static View row(Activity activity, String text) {
-        return row(activity.getWindow().getDecorView(), text);
+    /** The older publish form, opened by its own start for a signed-in user. */
+    private static PublishActivity openOlderForm() {
+        PublishActivity.startPublishActivity(signedIn("13800000000"), null);
+        return AppRun.next();
     }
 
-    private static View row(View view, String text) {
-        if (view.getParent() instanceof RecyclerView && AppRun.texts(view).contains(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = row(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    /** The row of my releases that shows the text. */
+    private static View row(MyReleaseActivity releases, String text) {
+        return AppRun.row(releases.<RecyclerView>findViewById(R.id.rv_my_release), text);
     }
 
     /** Rows of my releases: the list's items less its refresh and load-more rows. */

@@ -90,20 +90,6 @@ public class SPUserDetailsActivity extends SimpleActionActivity {
         }
     }
 
-    /**
-     * Null or non-numeric input returns defalutValue, for example "abc" with 0 gives 0. The stack
-     * trace is printed and nothing is thrown.
-     */
-    private int stringToInt(String str, int defalutValue) {
-        int result = defalutValue;
-        try {
-            result = Integer.parseInt(str);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return result;
-    }
-
     @Click({R.id.user_head_container,
             R.id.user_nick_container,
             R.id.user_pone_container,
