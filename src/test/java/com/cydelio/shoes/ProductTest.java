@@ -28,6 +28,7 @@ import com.cydelio.shoes.activity.mine.GetCouponActivity;
 import com.cydelio.shoes.data.ShopOrder;
 import com.cydelio.shoes.dialog.photoview.ShowImagesDialog;
 import com.cydelio.shoes.view.tagview.TagListView;
+import com.cydelio.shoes.view.tagview.TagView;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import java.util.ArrayList;
@@ -73,6 +74,16 @@ public class ProductTest {
         AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_good_ok);
         assertEquals(Arrays.asList("1:43:白色:1:629"), orders(AppRun.next()));
         assertTrue(AppRun.texts(detail.getWindow().getDecorView()).containsAll(Arrays.asList("尺码：43", "白色")));
+
+        // Size 42 comes only in 黑色: confirmed without a colour, the dialog opens again on 42 and its own colour.
+        AppRun.click(detail, R.id.product_row_size);
+        tapTag(R.id.dialog_good_option_size, "42");
+        AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_good_ok);
+        AppRun.next();
+        AppRun.click(detail, R.id.product_row_size);
+        assertEquals(Arrays.asList("42", "黑色"), ticked());
+        AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_good_ok);
+        assertEquals(Arrays.asList("1:42:黑色:1:599"), orders(AppRun.next()));
     }
 
     /** J10: add to cart and favourite change the server and the floating cart's count (which opens the cart); a share ends in the coupon dialog. */
@@ -368,6 +379,18 @@ public class ProductTest {
             }
         }
         throw new AssertionError(text + " not among the tags");
+    }
+
+    /** The texts of the ticked size and colour tags in the options dialog. */
+    private static List<String> ticked() {
+        List<String> out = new ArrayList<>();
+        for (int id : new int[]{R.id.dialog_good_option_size, R.id.dialog_good_option_color}) {
+            TagListView tags = ShadowDialog.getLatestDialog().findViewById(id);
+            for (int i = 0; i < tags.getChildCount(); i++) {
+                if (((TagView) tags.getChildAt(i)).isChecked()) out.add(((TagView) tags.getChildAt(i)).getText().toString());
+            }
+        }
+        return out;
     }
 
     /** Taps the entry with this text in the list of the alert shown last. */

@@ -69,7 +69,8 @@ public class AppDialog {
 		// 属性列表 尺码 + 颜色 + 价格
 		final List<GoodsProperty> propertyList = goodsDetail.getPropertyList();
 		// Entry matching the order's incoming size and colour, if any; it stays the selection
-		// below, and only an order without one gets the first size and colour.
+		// below. An order without one keeps its size, if the goods have it, with that size's
+		// first colour; else it gets the first size and colour.
 		GoodsProperty defaultProperty = AppUtils.getSelectedProperty(propertyList, order.getSize(), order.getColor());
 
 		List<String> sizeList = new ArrayList<>();
@@ -172,11 +173,12 @@ public class AppDialog {
 			}
 		});
 
-		// 默认选中一条尺码和颜色
-		GoodsProperty pt = defaultProperty != null ? defaultProperty : propertyList.get(0);
+		// 默认选中一条尺码和颜色: the order's own pair, else the first colour of its size, else the first entry
+		GoodsProperty pt = defaultProperty != null ? defaultProperty
+				: !sameSizeList.isEmpty() ? sameSizeList.get(0) : propertyList.get(0);
 		order.setSize(pt.getSize());
 		sameSizeList = AppUtils.getPropertyWithSameSize(propertyList, pt.getSize());
-		List<Tag> tagList = buildColorTags(sameSizeList, order.getColor());
+		List<Tag> tagList = buildColorTags(sameSizeList, defaultProperty != null ? order.getColor() : null);
 		final TagListView colorTagListView = colorOptionLayout;
 		colorTagListView.setTags(tagList);
 
