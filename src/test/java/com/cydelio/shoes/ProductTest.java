@@ -387,7 +387,8 @@ public class ProductTest {
         for (int id : new int[]{R.id.dialog_good_option_size, R.id.dialog_good_option_color}) {
             TagListView tags = ShadowDialog.getLatestDialog().findViewById(id);
             for (int i = 0; i < tags.getChildCount(); i++) {
-                if (((TagView) tags.getChildAt(i)).isChecked()) out.add(((TagView) tags.getChildAt(i)).getText().toString());
+                TagView tag = (TagView) tags.getChildAt(i);
+                if (tag.isChecked()) out.add(tag.getText().toString());
             }
         }
         return out;
