@@ -179,8 +179,7 @@ public class AppDialog {
 		order.setSize(pt.getSize());
 		sameSizeList = AppUtils.getPropertyWithSameSize(propertyList, pt.getSize());
 		List<Tag> tagList = buildColorTags(sameSizeList, defaultProperty != null ? order.getColor() : null);
-		final TagListView colorTagListView = colorOptionLayout;
-		colorTagListView.setTags(tagList);
+		colorOptionLayout.setTags(tagList);
 
 		GoodsProperty selectedPt = AppUtils.getSelectedProperty(propertyList, order.getSize(), order.getColor());
 		if (selectedPt == null) {
@@ -205,7 +204,7 @@ public class AppDialog {
 		tvCount.setText("库存：" + defaultSelectedPt.getCount());
 
 		// 选择颜色
-		colorTagListView.setOnTagCheckedChangedListener(new OnTagCheckedChangedListener() {
+		colorOptionLayout.setOnTagCheckedChangedListener(new OnTagCheckedChangedListener() {
 			@Override
 			public void onTagCheckedChanged(TagView tagView, Tag tag) {
 				// Colour tag ids are positions in the same-size list built by buildColorTags, so
@@ -298,11 +297,11 @@ public class AppDialog {
 		// 底部对话框
 		final Dialog dialog = new Dialog(context, R.style.ActionSheetDialogStyle);
 		// 填充对话框的布局
-		View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_camara, null);
+		View view = LayoutInflater.from(context).inflate(R.layout.dialog_camara, null);
 		// 初始化控件
-		Button choosePhotoBtn = (Button) inflate.findViewById(R.id.choosePhoto);
-		Button takePhotoBtn = (Button) inflate.findViewById(R.id.takePhoto);
-		Button btnCancel = (Button) inflate.findViewById(R.id.btn_cancel);
+		Button choosePhotoBtn = view.findViewById(R.id.choosePhoto);
+		Button takePhotoBtn = view.findViewById(R.id.takePhoto);
+		Button btnCancel = view.findViewById(R.id.btn_cancel);
 		// 点击选择照片
 		choosePhotoBtn.setOnClickListener(new OnClickListener() {
 			@Override
@@ -329,7 +328,7 @@ public class AppDialog {
 		});
 
 		// 将布局设置给Dialog
-		dialog.setContentView(inflate);
+		dialog.setContentView(view);
 		// 获取对话框所在的窗体
 		Window dialogWindow = dialog.getWindow();
 		// 设置Dialog从窗体底部弹出
@@ -357,9 +356,9 @@ public class AppDialog {
 	public static void showSingleSelectorDialog(Context mContext, String title, final List<String> list,
 			final String selected, final OnItemSelectedListener listener) {
 		View view = View.inflate(mContext, R.layout.dialog_select_shoes, null);
-		TextView tvTitle = (TextView) view.findViewById(R.id.tv_title_name);
+		TextView tvTitle = view.findViewById(R.id.tv_title_name);
 		tvTitle.setText(title);
-		ListView listView = (ListView) view.findViewById(R.id.lv_content);
+		ListView listView = view.findViewById(R.id.lv_content);
 		final SelectDialogAdapter adapter = new SelectDialogAdapter(mContext, list, selected);
 		listView.setAdapter(adapter);
 		final ScreeningDialog dialog = new ScreeningDialog(mContext, view);
@@ -383,12 +382,12 @@ public class AppDialog {
 		// The dialog is returned unshown; the caller shows and dismisses it. It can be cancelled
 		// with back.
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View v = inflater.inflate(R.layout.loading, null);
-		LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);
-		ImageView spaceshipImage = (ImageView) v.findViewById(R.id.img);
-		TextView tipTextView = (TextView) v.findViewById(R.id.tipTextView);
+		View view = inflater.inflate(R.layout.loading, null);
+		LinearLayout layout = view.findViewById(R.id.dialog_view);
+		ImageView loadingImage = view.findViewById(R.id.img);
+		TextView tipTextView = view.findViewById(R.id.tipTextView);
 		Animation anim = AnimationUtils.loadAnimation(context, R.anim.load_animation);
-		spaceshipImage.startAnimation(anim);
+		loadingImage.startAnimation(anim);
 		tipTextView.setText(strMessage);
 		// 创建自定义样式dialog
 		Dialog loadingDialog = new Dialog(context, R.style.loading_dialog);
@@ -427,12 +426,12 @@ public class AppDialog {
 			OnOkListener<List<GoodsProperty>> listener) {
 		final Dialog dialog = new Dialog(context, R.style.ActionSheetDialogStyle);
 		// 填充对话框的布局
-		View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_goods_price, null);
-		final GoodsPriceView priceView = (GoodsPriceView) inflate.findViewById(R.id.dialog_goods_price_view);
+		View view = LayoutInflater.from(context).inflate(R.layout.dialog_goods_price, null);
+		final GoodsPriceView priceView = view.findViewById(R.id.dialog_goods_price_view);
 		priceView.setGoodsPropertyList(propertyList);
 		// The row still being edited is saved first, so its value is in the list sent to listener;
 		// listener must not be null.
-		inflate.findViewById(R.id.dialog_btn_save).setOnClickListener(new OnClickListener() {
+		view.findViewById(R.id.dialog_btn_save).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// 保存正在编辑的条目
@@ -447,7 +446,7 @@ public class AppDialog {
 		});
 
 		// 将布局设置给Dialog
-		dialog.setContentView(inflate);
+		dialog.setContentView(view);
 		// 获取对话框所在的窗体
 		Window dialogWindow = dialog.getWindow();
 		// 设置Dialog从窗体底部弹出

@@ -74,7 +74,7 @@ public class SPConfirmDialog extends Dialog {
          */
         private void bind(final SPConfirmDialog dialog, int id, String text,
                           final DialogInterface.OnClickListener listener, final int which) {
-            TextView button = (TextView) dialog.findViewById(id);
+            TextView button = dialog.findViewById(id);
             if (text == null) {
                 button.setVisibility(View.GONE);
                 return;
