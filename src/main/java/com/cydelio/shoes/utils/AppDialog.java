@@ -65,7 +65,7 @@ public class AppDialog {
 		final TextView tvPrice = view.findViewById(R.id.dialog_good_price);
 		// 库存
 		final TextView tvCount = view.findViewById(R.id.dialog_good_total);
-		final AccountView tvAccount = view.findViewById(R.id.dialog_good_account);
+		final AccountView accountView = view.findViewById(R.id.dialog_good_account);
 		// 属性列表 尺码 + 颜色 + 价格
 		final List<GoodsProperty> propertyList = goodsDetail.getPropertyList();
 		// Entry matching the order's incoming size and colour, if any; it stays the selection
@@ -88,13 +88,13 @@ public class AppDialog {
 		if (defaultProperty != null) {
 			// 价格
 			order.setPrice(defaultProperty.getPrice());
-			tvAccount.setRange(1, AppUtils.strToInt(defaultProperty.getCount()));
+			accountView.setRange(1, AppUtils.strToInt(defaultProperty.getCount()));
 
 			tvPrice.setText("￥" + defaultProperty.getPrice());
 			tvCount.setText("库存：" + defaultProperty.getCount());
 		} else {
 			order.setPrice(0);
-			tvAccount.setRange(1, 100000);
+			accountView.setRange(1, 100000);
 			tvPrice.setText("￥-");
 			tvCount.setText("库存：-");
 		}
@@ -160,13 +160,13 @@ public class AppDialog {
 				// fixed 888888, and the label shows the price span of the size.
 				if (selectedPt == null) {
 					order.setPrice(0);
-					tvAccount.setRange(1, 888888);
+					accountView.setRange(1, 888888);
 					tvPrice.setText(AppUtils.getPriceSpan(sameSizeList));
 					tvCount.setText("库存：-");
 				} else {
 					// 价格
 					order.setPrice(selectedPt.getPrice());
-					tvAccount.setRange(1, AppUtils.strToInt(selectedPt.getCount()));
+					accountView.setRange(1, AppUtils.strToInt(selectedPt.getCount()));
 					tvPrice.setText("￥" + selectedPt.getPrice());
 					tvCount.setText("库存：" + selectedPt.getCount());
 				}
@@ -184,13 +184,13 @@ public class AppDialog {
 		GoodsProperty selectedPt = AppUtils.getSelectedProperty(propertyList, order.getSize(), order.getColor());
 		if (selectedPt == null) {
 			order.setPrice(0);
-			tvAccount.setRange(1, 888888);
+			accountView.setRange(1, 888888);
 			tvPrice.setText(AppUtils.getPriceSpan(sameSizeList));
 			tvCount.setText("库存：-");
 		} else {
 			// 价格
 			order.setPrice(selectedPt.getPrice());
-			tvAccount.setRange(1, AppUtils.strToInt(selectedPt.getCount()));
+			accountView.setRange(1, AppUtils.strToInt(selectedPt.getCount()));
 			tvPrice.setText("￥" + selectedPt.getPrice());
 			tvCount.setText("库存：" + selectedPt.getCount());
 		}
@@ -199,7 +199,7 @@ public class AppDialog {
 		GoodsProperty defaultSelectedPt = defaultProperty != null ? defaultProperty : sameSizeList.get(0);
 		order.setColor(defaultSelectedPt.getColor());
 		order.setPrice(defaultSelectedPt.getPrice());
-		tvAccount.setRange(1, AppUtils.strToInt(defaultSelectedPt.getCount()));
+		accountView.setRange(1, AppUtils.strToInt(defaultSelectedPt.getCount()));
 		tvPrice.setText("￥" + defaultSelectedPt.getPrice());
 		tvCount.setText("库存：" + defaultSelectedPt.getCount());
 
@@ -216,7 +216,7 @@ public class AppDialog {
 				GoodsProperty property = sameSizeList.get(pos);
 				order.setColor(property.getColor());
 				order.setPrice(property.getPrice());
-				tvAccount.setRange(1, AppUtils.strToInt(property.getCount()));
+				accountView.setRange(1, AppUtils.strToInt(property.getCount()));
 				tvPrice.setText("￥" + property.getPrice());
 				tvCount.setText("库存：" + property.getCount());
 			}
@@ -228,7 +228,7 @@ public class AppDialog {
 			public void onClick(View v) {
 				// Quantity is read from the stepper at confirm time; the dialog closes after the
 				// listener returns.
-				order.setCount(tvAccount.getAmount());
+				order.setCount(accountView.getAmount());
 				listener.onSelected(order);
 				dialog.dismiss();
 			}
