@@ -338,29 +338,28 @@ public class AppUtils {
      * through to "刚刚".
      */
     public static String convertTimeToFormat(long utcTime) {
-        long yInt = 12 * 30 * 24 * 3600;
-        long mInt = 30 * 24 * 3600;
-        long dInt = 24 * 3600;
-        long hInt = 3600;
-        long mInt2 = 60;
-        long thatTime = utcTime; // 时间戳
+        long year = 12 * 30 * 24 * 3600;
+        long month = 30 * 24 * 3600;
+        long day = 24 * 3600;
+        long hour = 3600;
+        long minute = 60;
         long currentTime = Calendar.getInstance().getTimeInMillis() ; // 当前时间戳
-        long diff = (currentTime - thatTime) / 1000;
-        if (diff > 0 && diff < mInt2) { // 1分钟内
+        long diff = (currentTime - utcTime) / 1000;
+        if (diff > 0 && diff < minute) { // 1分钟内
             return "刚刚";
-        } else if (diff >= mInt2 && diff < hInt) { // 1小时内
+        } else if (diff >= minute && diff < hour) { // 1小时内
             long i = diff / 60;
             return i + "分钟前";
-        } else if (diff >= hInt && diff < dInt) { // 1天内
+        } else if (diff >= hour && diff < day) { // 1天内
             long i = diff / 3600;
             return i + "小时前";
-        } else if (diff >= dInt && diff < mInt) { // 1月内
+        } else if (diff >= day && diff < month) { // 1月内
             long i = diff / 3600 / 24;
             return i + "天前";
-        } else if (diff >= mInt && diff < yInt) { // 1年内
+        } else if (diff >= month && diff < year) { // 1年内
             long i = diff / 3600 / 24 / 30;
             return i + "个月前";
-        } else if (diff >= yInt) {
+        } else if (diff >= year) {
             long i = diff / 3600 / 24 / 30 / 12;
             return i + "年前";
         }
