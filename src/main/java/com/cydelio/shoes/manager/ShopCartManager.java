@@ -130,8 +130,7 @@ public class ShopCartManager {
         Iterator<ShopCart> iterator = shopCartList.iterator();
         while(iterator.hasNext()){
             ShopCart sc = iterator.next();
-            int sgid = sc.getGoods().getGoodsId();
-            if(sgid ==  goods.getGoodsId()){
+            if(sc.getGoods().getGoodsId() == goods.getGoodsId()){
                 // 删除服务器上的购物车
                 RepoDataSource.getInstance().deleteShopCart(UserManager.getInstance().getUid(),
                         sc.getShoppingCarId(), new EmptyCallback());
