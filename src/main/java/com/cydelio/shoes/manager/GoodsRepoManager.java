@@ -104,16 +104,15 @@ public class GoodsRepoManager {
         removeShopCartInfoFromCache(goodsId);
     }
 
-    public void uniformShopCart(int goodsId, int shopCartId){
+    public void uniformShopCart(int goodsId, int isAddShoppingCar){
         GoodsDetail goodsDetail = getCacheGoods(goodsId);
         if(goodsDetail != null){
-            goodsDetail.setIsAddShoppingCar(shopCartId);
+            goodsDetail.setIsAddShoppingCar(isAddShoppingCar);
         }
     }
 
     private GoodsDetail getCacheGoods(int goodsId){
-        GoodsDetail goodsDetail = (GoodsDetail) this.cacheMap.get(getKey(goodsId));
-        return goodsDetail;
+        return (GoodsDetail) this.cacheMap.get(getKey(goodsId));
     }
 
 }
