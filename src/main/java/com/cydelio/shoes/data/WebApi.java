@@ -68,11 +68,10 @@ public class WebApi {
   }
 
   public <T> T webPost(String url, HttpInput input, TypeReference<HttpOutput<T>> typeRef) throws Exception {
-    String str = okPostForJson(url, input);
-    printLongString(url + " : " + str);
+    String json = okPostForJson(url, input);
+    printLongString(url + " : " + json);
 
-    HttpOutput<T> output;
-    output = objectMapper.readValue(str, typeRef);
+    HttpOutput<T> output = objectMapper.readValue(json, typeRef);
     if (output.getErrorCode() != 0) {
       throw new RepoException(output.getErrorMsg());
     } else {
@@ -81,11 +80,10 @@ public class WebApi {
   }
 
   public <T> List<T> webPostList(String url, HttpInput input, TypeReference<HttpOutputList<T>> typeRef) throws Exception {
-    String str = okPostForJson(url, input);
-    printLongString(url + " : " + str);
+    String json = okPostForJson(url, input);
+    printLongString(url + " : " + json);
 
-    HttpOutputList<T> output;
-    output = objectMapper.readValue(str, typeRef);
+    HttpOutputList<T> output = objectMapper.readValue(json, typeRef);
     if (output.getErrorCode() != 0) {
       String errorMsg = output.getErrorMsg() == null ? "请求出错" : output.getErrorMsg();
       throw new RepoException(errorMsg);
@@ -98,16 +96,14 @@ public class WebApi {
     OkHttpClient client = new OkHttpClient();
     String json = objectMapper.writeValueAsString(input);
     RequestBody requestBody = new FormBody.Builder().add("json", json).build();
-    Request req2;
-    req2 = new Request.Builder().url(baseUrl + url).post(requestBody).build();
+    Request request = new Request.Builder().url(baseUrl + url).post(requestBody).build();
     // the request body may hold credentials, so only the url is logged
     LogUtils.i("okPostForJson  : =================value url========================== " + baseUrl + url);
-    Call call = client.newCall(req2);
+    Call call = client.newCall(request);
     try {
       Response response = call.execute();
       String responseText = response.body().string();
-      String str = URLDecoder.decode(responseText, "utf-8");
-      return str;
+      return URLDecoder.decode(responseText, "utf-8");
     } catch (IOException e) {
       e.printStackTrace();
       throw e;
@@ -177,16 +173,15 @@ public class WebApi {
 
     File file = new File(filePath);
     MediaType mediaType = MediaType.parse("application/octet-stream");
-    RequestBody requestBody01 = RequestBody.create(mediaType, file);
+    RequestBody fileBody = RequestBody.create(mediaType, file);
 
     MultipartBody multipartBody = new MultipartBody.Builder()
         .setType(MultipartBody.FORM)
-        .addFormDataPart("image", "shoe.jpg", requestBody01)
+        .addFormDataPart("image", "shoe.jpg", fileBody)
         .addFormDataPart("type", "header")
         .build();
 
-    Request req2;
-    req2 = new Request.Builder().url(baseUrl + url).post(multipartBody).build();
+    Request request = new Request.Builder().url(baseUrl + url).post(multipartBody).build();
 
     OkHttpClient client = new OkHttpClient.Builder()
         .connectTimeout(10, TimeUnit.SECONDS)
@@ -194,11 +189,11 @@ public class WebApi {
         .build();
 
     try {
-      Response response = client.newCall(req2).execute();
-      String string = response.body().string();
-      string = Html.fromHtml(string).toString();
-      String str = URLDecoder.decode(string, "utf-8");
-      HttpOutputMapper output = objectMapper.readValue(str, HttpOutputMapper.class);
+      Response response = client.newCall(request).execute();
+      String responseText = response.body().string();
+      responseText = Html.fromHtml(responseText).toString();
+      String json = URLDecoder.decode(responseText, "utf-8");
+      HttpOutputMapper output = objectMapper.readValue(json, HttpOutputMapper.class);
 
       if (output.getExtra() == null) {
         return null;
