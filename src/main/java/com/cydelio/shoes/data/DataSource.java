@@ -26,11 +26,11 @@ public interface DataSource {
      * addApply, saveReceiveAddress, deleteReceiveAddress and deleteShopCart.
      */
     void saveUserInfo(UserInfo userInfo, DataCallback callback);
-    void registerUser(String loginName, String password, String nickname, String verifyCode, DataCallback<UserInfo> callback);
+    void registerUser(String loginName, String password, String deviceType, String deviceToken, DataCallback<UserInfo> callback);
     void getOrderCounts(int uid, DataCallback<OrderCounts> callback);
     void addShopCart(int uid, ShopCart shopCart, DataCallback<ShopCart> callback);
     void getShopCartList(int uid, DataCallback<List<ShopCart>> callback);
-    void getTradeList(int uid, String orderStatus, String deliverType, DataCallback<List<ShopTrade>> callback);
+    void getTradeList(int uid, String tradeId, String state, DataCallback<List<ShopTrade>> callback);
     void getTradeDetail(String tradeId, DataCallback<ShopTrade> callback);
     void addApply(AddSettleInReqModel model, DataCallback callback);
     void saveReceiveAddress(int uid, ShopReceiveAddress receiveAddress, DataCallback callback);
@@ -39,18 +39,18 @@ public interface DataSource {
     void deleteReceiveAddress(int uid, int addressId, DataCallback callback);
     void addShopTrade(ShopTrade shopTrade, DataCallback<ShopTrade> callback);
     void deleteShopCart(int uid, int shoppingCarId, DataCallback callback);
-    void getGoodsDetailById(int uid, String goodsType, DataCallback<GoodsDetail> callback);
-    void getDeliverType(String goodsType, DataCallback<List<DeliverType>> callback);
+    void getGoodsDetailById(int goodsId, String goodsType, DataCallback<GoodsDetail> callback);
+    void getDeliverType(String address, DataCallback<List<DeliverType>> callback);
     void getShoeFilterOptions(String goodsType, DataCallback<FilterOptions> callback);
     void getGoodsList(GoodsFilter filter, DataCallback<List<Goods>> callback);
     void addGoods(int uid, Goods goods, DataCallback<String> callback);
     void thirdLogin(ThirdUserInfo thirdUserInfo, DataCallback<UserInfo> callback);
     void thirdLoginBindPhone(ThirdUserInfo thirdUserInfo, DataCallback<UserInfo> callback);
     void removeCollectionInfo(int uid, int collectionId, Goods goods, DataCallback<String> callback);
-    void getCollectList(int page, int goodsId, DataCallback<List<CollectInfo>> callback);
+    void getCollectList(int uid, int favoriteId, DataCallback<List<CollectInfo>> callback);
     void addFavorite(int uid, Goods goods, DataCallback<CollectInfo> callback);
     void cancelShopTrade(int uid, String tradeNo, DataCallback<String> callback);
-    void getGoodsById(int uid, DataCallback<Goods> callback);
+    void getGoodsById(int goodsId, DataCallback<Goods> callback);
     /**
      * userId is a String and page and size are boxed Integers, so null can be passed here, unlike
      * the int ids elsewhere.
@@ -62,12 +62,11 @@ public interface DataSource {
      */
     void getAliPaySign(String orderNo, DataCallback<AliSignInfo> callback);
     void getPaySign(String orderNo, DataCallback<WXPayInfo> callback);
-    void commentAllowCheck(int uid, int goodsCommentId, DataCallback<OutputInfo> callback);
+    void commentAllowCheck(int uid, int goodsId, DataCallback<OutputInfo> callback);
     /**
-     * score is a float. orderDeliverId is an int here but a String in receiveConform and in the
-     * coupon calls.
+     * score is a float. uid is an int here but a String in most of the coupon calls.
      */
-    void commentOrder(int orderDeliverId, String orderNo, String content, int uid, float score, DataCallback<String> callback);
+    void commentOrder(int uid, String content, String tradeId, int goodsId, float score, DataCallback<String> callback);
     /**
      * Overloaded: one image yields one String, and a list of images yields a list of Strings in
      * the callback.
@@ -76,28 +75,28 @@ public interface DataSource {
     void uploadImage(List<String> image, DataCallback<List<String>> callback);
     void passwordModify(int uid, String oldPassword, String newPassword, DataCallback<String> callback);
     void resetPassword(String phone, String password, DataCallback<String> callback);
-    void commentAdd(int uid, String content, int goodsId, String token, DataCallback<String> callback);
-    void getGoodsCommentList(int uid, String token, int type, DataCallback<List<CommentInfo>> callback);
-    void deleteGoods(String token, DataCallback<String> callback);
+    void commentAdd(int goodsId, String goodsType, int uid, String content, DataCallback<String> callback);
+    void getGoodsCommentList(int goodsId, String goodsType, int goodsCommentId, DataCallback<List<CommentInfo>> callback);
+    void deleteGoods(String goodsId, DataCallback<String> callback);
     void getWXPayState(String token, String orderNo, DataCallback<String> callback);
-    void receiveConform(int uid, String orderDeliverId, DataCallback<String> callback);
+    void receiveConform(int uid, String tradeId, DataCallback<String> callback);
     void getExploreGoodsList(int uid, DataCallback<List<ExploreGoods>> callback);
     void getAdList(DataCallback<List<Advertisement>> callback);
-    void getShareCouponCard(String orderDeliverId, DataCallback<ShareAcquireCouponBean> callback);
-    void useCouponCard(String orderDeliverId, String carId, DataCallback<SimpleBean> callback);
-    void failureUserCoupon(String orderDeliverId, String carId, DataCallback<SimpleBean> callback);
-    void queryCouponCardList(int uid, String goodsType, DataCallback<QueryCouponListBean> callback);
-    void queryMyCouponCardList(String orderDeliverId, String time, String availableFlag, DataCallback<QueryMyCouponListBean> callback);
+    void getShareCouponCard(String uid, DataCallback<ShareAcquireCouponBean> callback);
+    void useCouponCard(String uid, String couponId, DataCallback<SimpleBean> callback);
+    void failureUserCoupon(String uid, String couponId, DataCallback<SimpleBean> callback);
+    void queryCouponCardList(int goodsId, String brandType, DataCallback<QueryCouponListBean> callback);
+    void queryMyCouponCardList(String uid, String state, String couponType, DataCallback<QueryMyCouponListBean> callback);
     void queryTrack(String deliverNo, DataCallback<QueryTrackBean> callback);
-    void queryIntegral(String orderDeliverId, DataCallback<QueryIntegralBean> callback);
+    void queryIntegral(String uid, DataCallback<QueryIntegralBean> callback);
     void getUserNewVersion(DataCallback<UserNewVersion> callback);
     void queryAdvertiseList(DataCallback<AdvertiseListBean> callback);
-    void getApply(String orderDeliverId, DataCallback<QuerySettleInModel> callback);
+    void getApply(String uid, DataCallback<QuerySettleInModel> callback);
     /**
      * Differs from getGoodsList only by the trailing s. This one takes a MyReleaseReq, the other a
      * GoodsFilter.
      */
     void getGoodsLists(MyReleaseReq req,DataCallback<List<Goods>> callback);
-    void applyCoupon(int uid,int shopUserId,DataCallback<String> callback);
-    void useCoupon(int uid,int couponUserId,int goodsId,DataCallback<String> callback);
+    void applyCoupon(int uid,int couponId,DataCallback<String> callback);
+    void useCoupon(int uid,int couponId,int orderId,DataCallback<String> callback);
 }

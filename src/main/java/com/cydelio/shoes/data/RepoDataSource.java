@@ -93,30 +93,30 @@ public class RepoDataSource implements DataSource {
     }
 
     @Override
-    public void getGoodsDetailById(int goodsId, final String tradeId, final DataCallback<GoodsDetail> callback) {
+    public void getGoodsDetailById(int goodsId, final String goodsType, final DataCallback<GoodsDetail> callback) {
         HttpInput input = new HttpInput();
         input.put("goodsId", goodsId);
-        input.put("goodsType", tradeId);
+        input.put("goodsType", goodsType);
         input.put("uid", UserManager.getInstance().getUid());
         processPost("goods/getGoodsDetail", input, callback, new TypeReference<HttpOutput<GoodsDetail>>() {});
     }
 
     @Override
-    public void getCollectList(int uid, int shopCartId, DataCallback<List<CollectInfo>> callback) {
+    public void getCollectList(int uid, int favoriteId, DataCallback<List<CollectInfo>> callback) {
         //获取收藏夹内容
         HttpInput input = new HttpInput();
         input.put("uid", uid);
-        input.put("favoriteId", shopCartId);
+        input.put("favoriteId", favoriteId);
 
         processListPost("favorite/getMyFavorite", input, callback, new TypeReference<HttpOutputList<CollectInfo>>() {});
     }
 
     @Override
-    public void getGoodsCommentList(int uid, String goodsType, int pageIndex, DataCallback<List<CommentInfo>> callback) {
+    public void getGoodsCommentList(int goodsId, String goodsType, int goodsCommentId, DataCallback<List<CommentInfo>> callback) {
         HttpInput input = new HttpInput();
-        input.put("goodsId", uid);
+        input.put("goodsId", goodsId);
         input.put("goodsType", goodsType);
-        input.put("goodsCommentId", pageIndex);
+        input.put("goodsCommentId", goodsCommentId);
 
         processListPost("goods/getGoodsCommentList", input, callback, new TypeReference<HttpOutputList<CommentInfo>>() {});
 
@@ -133,12 +133,12 @@ public class RepoDataSource implements DataSource {
     }
 
     @Override
-    public void getTradeList(int uid, final String tradeState, String tradeType, DataCallback<List<ShopTrade>> callback) {
+    public void getTradeList(int uid, final String tradeId, String state, DataCallback<List<ShopTrade>> callback) {
         //我的订单
         HttpInput input = new HttpInput();
         input.put("uid", uid);
-        input.put("tradeId", tradeState);
-        input.put("state", tradeType);
+        input.put("tradeId", tradeId);
+        input.put("state", state);
 
         processListPost("order/getMyOrder", input, callback, new TypeReference<HttpOutputList<ShopTrade>>() {});
 
@@ -292,9 +292,9 @@ public class RepoDataSource implements DataSource {
     }
 
     @Override
-    public void getDeliverType(String key, DataCallback<List<DeliverType>> callback) {
+    public void getDeliverType(String address, DataCallback<List<DeliverType>> callback) {
         HttpInput<UserInfo> input = new HttpInput<>();
-        input.put("address", key);
+        input.put("address", address);
 
         processListPost("order/getSendType", input, callback, new TypeReference<HttpOutputList<DeliverType>>() {});
     }
@@ -437,17 +437,17 @@ public class RepoDataSource implements DataSource {
     }
 
     @Override
-    public void queryTrack(String delivery, DataCallback<QueryTrackBean> callback) {
+    public void queryTrack(String deliverNo, DataCallback<QueryTrackBean> callback) {
         HttpInput input = new HttpInput();
-        input.put("deliverNo", delivery);
+        input.put("deliverNo", deliverNo);
         processPost("order/Trackthequery", input, callback, new TypeReference<HttpOutput<QueryTrackBean>>() {});
     }
 
     @Override
-    public void queryCouponCardList(int type, String goodid, DataCallback<QueryCouponListBean> callback) {
+    public void queryCouponCardList(int goodsId, String brandType, DataCallback<QueryCouponListBean> callback) {
         HttpInput input = new HttpInput();
-        input.put("goodid", type);
-        input.put("brandtype", goodid);
+        input.put("goodid", goodsId);
+        input.put("brandtype", brandType);
         processPost("couponCard/getCouponCardList", input, callback, new TypeReference<HttpOutput<QueryCouponListBean>>() {});
     }
 
@@ -483,12 +483,12 @@ public class RepoDataSource implements DataSource {
     }
 
     @Override
-    public void queryMyCouponCardList(String uid, String brandtype, String couponId, DataCallback<QueryMyCouponListBean> callback) {
+    public void queryMyCouponCardList(String uid, String state, String couponType, DataCallback<QueryMyCouponListBean> callback) {
         //查询自己的优惠券列表 QueryMyCouponListBean
         HttpInput input = new HttpInput();
         input.put("uid", uid);
-        input.put("state", brandtype);
-        input.put("couponType", couponId);
+        input.put("state", state);
+        input.put("couponType", couponType);
         processPost("couponCard/getMyCouponCardList", input, callback, new TypeReference<HttpOutput<QueryMyCouponListBean>>() {});
 
     }

@@ -39,7 +39,7 @@ public class TestDataSource implements DataSource {
     }
 
     @Override
-    public void login(String userName, String password, String phoneNumber, String validateCode, DataCallback<UserInfo> callback) {
+    public void login(String loginName, String password, String deviceType, String deviceToken, DataCallback<UserInfo> callback) {
         UserInfo userInfo = new UserInfo();
         userInfo.setUsername("tester");
         userInfo.setPassword("tester_pass");
@@ -54,7 +54,7 @@ public class TestDataSource implements DataSource {
     }
 
     @Override
-    public void registerUser(String userName, String password, String phoneNumber, String validateCode, DataCallback<UserInfo> callback) {
+    public void registerUser(String loginName, String password, String deviceType, String deviceToken, DataCallback<UserInfo> callback) {
         UserInfo userInfo = new UserInfo();
         userInfo.setUsername("tester");
         userInfo.setPassword("tester_pass");
@@ -62,11 +62,11 @@ public class TestDataSource implements DataSource {
     }
 
     @Override
-    public void getCollectList(int userId, int page, DataCallback<List<CollectInfo>> callback) {
+    public void getCollectList(int userId, int favoriteId, DataCallback<List<CollectInfo>> callback) {
         List<CollectInfo> collectInfoList = new ArrayList<>();
         for(int i=0;i<10;i++){
             CollectInfo collectInfo = new CollectInfo();
-            collectInfo.setFavoriteId(i+page);
+            collectInfo.setFavoriteId(i+favoriteId);
             collectInfo.setCreateTime("2017-11-19");
             collectInfo.setGoods(createDefaultGoods());
             collectInfoList.add(collectInfo);
@@ -179,17 +179,17 @@ public class TestDataSource implements DataSource {
     }
 
     @Override
-    public void getGoodsDetailById(int goodsId, String status, DataCallback<GoodsDetail> callback) {
+    public void getGoodsDetailById(int goodsId, String goodsType, DataCallback<GoodsDetail> callback) {
         callback.onDataSuccess(createGoodsDetail());
     }
 
     @Override
-    public void addFavorite(int goodsId, Goods goods, DataCallback<CollectInfo> callback) {
+    public void addFavorite(int userId, Goods goods, DataCallback<CollectInfo> callback) {
         callback.onDataSuccess(null);
     }
 
     @Override
-    public void getGoodsCommentList(int goodsId, String orderNo, int page, DataCallback<List<CommentInfo>> callback) {
+    public void getGoodsCommentList(int goodsId, String goodsType, int goodsCommentId, DataCallback<List<CommentInfo>> callback) {
         List<CommentInfo> commentInfoList = new ArrayList<>();
         for(int i=0;i<10;i++){
             CommentInfo commentInfo = createCommentInfo(i);
@@ -199,7 +199,7 @@ public class TestDataSource implements DataSource {
     }
 
     @Override
-    public void commentAdd(int userId, String orderId, int goodsId, String content, DataCallback<String> callback) {
+    public void commentAdd(int goodsId, String goodsType, int userId, String content, DataCallback<String> callback) {
         callback.onDataSuccess(null);
     }
 
@@ -266,7 +266,7 @@ public class TestDataSource implements DataSource {
     }
 
     @Override
-    public void getTradeList(int userId, String tradeStatus, String orderType, DataCallback<List<ShopTrade>> callback) {
+    public void getTradeList(int userId, String tradeId, String state, DataCallback<List<ShopTrade>> callback) {
         List<ShopTrade> shopTradeList = new ArrayList<>();
         for(int i=0;i<10;i++){
             ShopTrade shopTrade = createShopTrade();
@@ -445,7 +445,7 @@ public class TestDataSource implements DataSource {
     }
 
     @Override
-    public void deleteGoods(String userId, DataCallback<String> callback) {
+    public void deleteGoods(String goodsId, DataCallback<String> callback) {
 
     }
 
@@ -460,7 +460,7 @@ public class TestDataSource implements DataSource {
     }
 
     @Override
-    public void receiveConform(int orderId, String userId, DataCallback<String> callback) {
+    public void receiveConform(int userId, String tradeId, DataCallback<String> callback) {
 
     }
 
@@ -475,7 +475,7 @@ public class TestDataSource implements DataSource {
     }
 
     @Override
-    public void getDeliverType(String deliverPay, DataCallback<List<DeliverType>> callback) {
+    public void getDeliverType(String address, DataCallback<List<DeliverType>> callback) {
 
     }
 
@@ -485,12 +485,12 @@ public class TestDataSource implements DataSource {
     }
 
     @Override
-    public void commentOrder(int orderId, String orderNo, String content, int score, float level, DataCallback<String> callback) {
+    public void commentOrder(int userId, String content, String tradeId, int goodsId, float score, DataCallback<String> callback) {
 
     }
 
     @Override
-    public void commentAllowCheck(int uid, int orderId, DataCallback<OutputInfo> callback) {
+    public void commentAllowCheck(int uid, int goodsId, DataCallback<OutputInfo> callback) {
 
     }
 
@@ -500,17 +500,17 @@ public class TestDataSource implements DataSource {
     }
 
     @Override
-    public void queryCouponCardList(int page, String tradeId, DataCallback<QueryCouponListBean> callback) {
+    public void queryCouponCardList(int goodsId, String brandType, DataCallback<QueryCouponListBean> callback) {
 
     }
 
     @Override
-    public void queryMyCouponCardList(String uid, String useType, String type, DataCallback<QueryMyCouponListBean> callback) {
+    public void queryMyCouponCardList(String uid, String state, String couponType, DataCallback<QueryMyCouponListBean> callback) {
 
     }
 
     @Override
-    public void applyCoupon(int uid, int cardId, DataCallback<String> callback) {
+    public void applyCoupon(int uid, int couponId, DataCallback<String> callback) {
 
     }
 
@@ -525,17 +525,17 @@ public class TestDataSource implements DataSource {
     }
 
     @Override
-    public void failureUserCoupon(String couponId, String uid, DataCallback<SimpleBean> callback) {
+    public void failureUserCoupon(String uid, String couponId, DataCallback<SimpleBean> callback) {
 
     }
 
     @Override
-    public void useCoupon(int orderId, int uid, int couponId, DataCallback<String> callback) {
+    public void useCoupon(int uid, int couponId, int orderId, DataCallback<String> callback) {
 
     }
 
     @Override
-    public void queryTrack(String orderId, DataCallback<QueryTrackBean> callback) {
+    public void queryTrack(String deliverNo, DataCallback<QueryTrackBean> callback) {
 
     }
 
@@ -570,7 +570,7 @@ public class TestDataSource implements DataSource {
     }
 
     @Override
-    public void getShareCouponCard(String cardId, DataCallback<ShareAcquireCouponBean> callback) {
+    public void getShareCouponCard(String uid, DataCallback<ShareAcquireCouponBean> callback) {
 
     }
 }
