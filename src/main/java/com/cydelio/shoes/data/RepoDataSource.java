@@ -632,7 +632,7 @@ public class RepoDataSource implements DataSource {
 
     private <T> void processPost(final String url, final HttpInput input,
                                  final DataCallback<T> callback,
-                                 final TypeReference<HttpOutput<T>> tf) {
+                                 final TypeReference<HttpOutput<T>> typeRef) {
         if (input == null || null == url) {
             callback.onDataError(new RepoException("参数不能空"));
             return;
@@ -642,7 +642,7 @@ public class RepoDataSource implements DataSource {
             @Override
             public void run() {
                 try {
-                    final T output = webApi.webPost(url, input, tf);
+                    final T output = webApi.webPost(url, input, typeRef);
 
                     mainHandler.post(new Runnable() {
                         @Override
@@ -666,12 +666,12 @@ public class RepoDataSource implements DataSource {
 
     private <T> void processListPost(final String url, final HttpInput input,
                                      final DataCallback<List<T>> callback,
-                                     final TypeReference<HttpOutputList<T>> tf) {
+                                     final TypeReference<HttpOutputList<T>> typeRef) {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    final List<T> output = webApi.webPostList(url, input, tf);
+                    final List<T> output = webApi.webPostList(url, input, typeRef);
 
                     mainHandler.post(new Runnable() {
                         @Override
