@@ -44,12 +44,12 @@ public class AppModel {
      * @param goodsDetail 商品详情。
      * @return 商品信息。
      */
-    public static Goods fromDetail(int uid, String goodsType, GoodsDetail goodsDetail) {
-        // goodsDetail must be non-null. The uid argument is stored as the goods id, and create
+    public static Goods fromDetail(int goodsId, String goodsType, GoodsDetail goodsDetail) {
+        // goodsDetail must be non-null. The goods id comes from the argument, not goodsDetail, and create
         // time and description are set to empty strings.
         Goods goods = new Goods();
         goods.setGoodsType(goodsType);
-        goods.setGoodsId(uid);
+        goods.setGoodsId(goodsId);
         goods.setPropertyList(goodsDetail.getPropertyList());
         goods.setCreateTime("");
         goods.setDiscount(goodsDetail.getDiscount());
