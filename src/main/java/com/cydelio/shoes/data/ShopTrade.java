@@ -18,7 +18,7 @@ public class ShopTrade implements Serializable {
      * Integer rather than int, so an absent uid stays null instead of becoming 0.
      */
     private Integer uid;
-    private List<com.cydelio.shoes.data.ShopOrder> orderList;
+    private List<ShopOrder> orderList;
     private String receiverName;
     private String receiverPhone;
     private String leaveMessage;
@@ -67,11 +67,11 @@ public class ShopTrade implements Serializable {
      * Returns the stored list itself, so callers can add orders through it, as createShopTrade
      * does. It is null until setOrderList is called.
      */
-    public List<com.cydelio.shoes.data.ShopOrder> getOrderList() {
+    public List<ShopOrder> getOrderList() {
         return orderList;
     }
 
-    public void setOrderList(List<com.cydelio.shoes.data.ShopOrder> orderList) {
+    public void setOrderList(List<ShopOrder> orderList) {
         this.orderList = orderList;
     }
 
