@@ -17,7 +17,7 @@ public class CouponDialog extends Dialog implements View.OnClickListener {
     public CouponDialog(Context context) {
         super(context, R.style.ActionSheetDialogStyle);
         setContentView(R.layout.dialog_coupon);
-        tvMessage = (TextView) findViewById(R.id.coupon_message);
+        tvMessage = findViewById(R.id.coupon_message);
         findViewById(R.id.coupon_close).setOnClickListener(this);
         findViewById(R.id.coupon_query).setOnClickListener(this);
     }

@@ -24,7 +24,7 @@ public class AccountView extends LinearLayout implements View.OnClickListener {
         super(context, attrs);
         setGravity(Gravity.CENTER_VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.view_account, this, true);
-        tvAmount = (TextView) findViewById(R.id.account_amount);
+        tvAmount = findViewById(R.id.account_amount);
         findViewById(R.id.account_minus).setOnClickListener(this);
         findViewById(R.id.account_plus).setOnClickListener(this);
         setAmount(amount);

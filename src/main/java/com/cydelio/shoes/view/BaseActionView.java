@@ -22,8 +22,8 @@ public class BaseActionView extends FrameLayout {
     public BaseActionView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_action_bar, this, true);
-        tvTitle = (TextView) findViewById(R.id.action_title);
-        tvRight = (TextView) findViewById(R.id.action_right);
+        tvTitle = findViewById(R.id.action_title);
+        tvRight = findViewById(R.id.action_right);
         findViewById(R.id.action_back).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

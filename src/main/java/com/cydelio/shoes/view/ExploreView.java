@@ -370,7 +370,7 @@ public class ExploreView extends BaseNetworkView implements SuperRecyclerView.Lo
         @Override
         protected void convert(BaseViewHolder helper, final ExploreGoods item, int position) {
 
-            ImageView headImage = (ImageView) helper.getView(R.id.explore_head);
+            ImageView headImage = helper.getView(R.id.explore_head);
             ResourceManager.getInstance().displayImage(headImage, item.getPublisherHeader());
 
             if (AppUtils.isEmpty(item.getPublisherName())) {
@@ -389,7 +389,7 @@ public class ExploreView extends BaseNetworkView implements SuperRecyclerView.Lo
             helper.setText(R.id.explore_item_time, AppUtils.convertTimeToFormat(convertDate(item.getCreateTime())));
             helper.setText(R.id.explore_tv_price, AppUtils.getPriceSpan(item));
             helper.setText(R.id.explore_tv_comment, item.getGoodsDesc());
-            final TextView copyView = (TextView) helper.getView(R.id.explore_tv_comment);
+            final TextView copyView = helper.getView(R.id.explore_tv_comment);
             copyView.setOnLongClickListener(new OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -401,7 +401,7 @@ public class ExploreView extends BaseNetworkView implements SuperRecyclerView.Lo
                 }
             });
             helper.setTag(R.id.explore_tv_collect, item);
-            NineGridImageView nineGridView = (NineGridImageView) helper.getView(R.id.nine_grid);
+            NineGridImageView nineGridView = helper.getView(R.id.nine_grid);
             // One NineGridAdapter instance is shared by every row.
             nineGridView.setAdapter(nineAdapter);
             nineGridView.setImagesData(item.getGoodsImageList());

@@ -41,9 +41,9 @@ public class FloatCartView extends BaseView {
         super(context, attrs);
 
         LayoutInflater.from(context).inflate(R.layout.view_product_cart, this, true);
-        ivCart = ((ImageView) findViewById(R.id.product_cart_iv));
-        tvCount = ((TextView) findViewById(R.id.product_cart_tv_count));
-        cartContainer = (RelativeLayout) findViewById(R.id.product_cart_container);
+        ivCart = findViewById(R.id.product_cart_iv);
+        tvCount = findViewById(R.id.product_cart_tv_count);
+        cartContainer = findViewById(R.id.product_cart_container);
         // showView runs right after initData starts. Because initData returns before its callback,
         // the text first shows the current count (0 at construction) and updates when the cart
         // list arrives.

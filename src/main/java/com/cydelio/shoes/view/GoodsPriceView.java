@@ -84,12 +84,12 @@ public class GoodsPriceView extends LinearLayout {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View view = inflater.inflate(R.layout.view_goods_price, this, true);
 
-        etSize = (EditText) view.findViewById(R.id.publish_goods_size);
-        etPrice = (EditText) view.findViewById(R.id.publish_goods_price);
-        etColor = (AutoCompleteTextView) view.findViewById(R.id.publish_goods_color);
-        etAmount = (EditText) view.findViewById(R.id.publish_goods_amount);
-        ibAdd = (ImageButton) findViewById(R.id.publish_goods_price_add);
-        priceRecycler = (SwipeMenuRecyclerView) findViewById(R.id.publish_recycler_price);
+        etSize = view.findViewById(R.id.publish_goods_size);
+        etPrice = view.findViewById(R.id.publish_goods_price);
+        etColor = view.findViewById(R.id.publish_goods_color);
+        etAmount = view.findViewById(R.id.publish_goods_amount);
+        ibAdd = findViewById(R.id.publish_goods_price_add);
+        priceRecycler = findViewById(R.id.publish_recycler_price);
 
         priceRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         priceRecycler.setOnItemMoveListener(new SwipeListener());// 监听拖拽，更新UI。
@@ -368,7 +368,7 @@ public class GoodsPriceView extends LinearLayout {
         public SimplePriceHolder(View itemView) {
             super(itemView);
             // The tag must match the "text" tag set in onCreateViewHolder.
-            tvContent = ((TextView) itemView.findViewWithTag("text"));
+            tvContent = itemView.findViewWithTag("text");
         }
     }
 

@@ -31,8 +31,8 @@ public class ItemCommentView extends BaseView implements SwipeRefreshLayout.OnRe
     }
 
     private void initView(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.explorer_recycler);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        recyclerView = view.findViewById(R.id.explorer_recycler);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
         LinearLayoutManager llm = new LinearLayoutManager(view.getContext(),
@@ -93,11 +93,11 @@ public class ItemCommentView extends BaseView implements SwipeRefreshLayout.OnRe
          */
         public CommentHolder(View itemView) {
             super(itemView);
-            ivHead = ((ImageView) itemView.findViewById(R.id.comment_circle_head));
-            tvName = ((TextView) itemView.findViewById(R.id.comment_tv_name));
-            tvTime = ((TextView) itemView.findViewById(R.id.comment_tv_time));
-            tvComment = ((TextView) itemView.findViewById(R.id.comment_tv_send));
-            tvContent = ((TextView) itemView.findViewById(R.id.comment_tv_content));
+            ivHead = itemView.findViewById(R.id.comment_circle_head);
+            tvName = itemView.findViewById(R.id.comment_tv_name);
+            tvTime = itemView.findViewById(R.id.comment_tv_time);
+            tvComment = itemView.findViewById(R.id.comment_tv_send);
+            tvContent = itemView.findViewById(R.id.comment_tv_content);
         }
     }
 }

@@ -22,8 +22,8 @@ public class SPArrowRowView extends FrameLayout {
     public SPArrowRowView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_arrow_row, this, true);
-        tvText = (TextView) findViewById(R.id.arrow_row_text);
-        tvSubText = (TextView) findViewById(R.id.arrow_row_subtext);
+        tvText = findViewById(R.id.arrow_row_text);
+        tvSubText = findViewById(R.id.arrow_row_subtext);
         TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
         tvText.setText(a.getText(0));
         a.recycle();

@@ -22,7 +22,7 @@ public class SelectView extends LinearLayout {
         super(context, attrs);
         setGravity(Gravity.CENTER);
         LayoutInflater.from(context).inflate(R.layout.view_select, this, true);
-        tvSelect = (TextView) findViewById(R.id.select_text);
+        tvSelect = findViewById(R.id.select_text);
         TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
         tvSelect.setText(a.getText(0));
         a.recycle();

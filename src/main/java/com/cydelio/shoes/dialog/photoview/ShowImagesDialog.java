@@ -25,8 +25,8 @@ public class ShowImagesDialog extends Dialog {
     public ShowImagesDialog(Context context, final List<String> urls, int index) {
         super(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         setContentView(R.layout.dialog_show_images);
-        final TextView tvIndex = (TextView) findViewById(R.id.show_images_index);
-        ViewPager pager = (ViewPager) findViewById(R.id.show_images_pager);
+        final TextView tvIndex = findViewById(R.id.show_images_index);
+        ViewPager pager = findViewById(R.id.show_images_pager);
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
