@@ -59,7 +59,7 @@ public class CommodityInfoAdapter extends SuperBaseAdapter<Goods> {
     @Override
     protected void convert(BaseViewHolder holder, Goods item, int position) {
 
-        ImageView imageView = (ImageView) holder.getView(R.id.iv_commodity_pic);
+        ImageView imageView = holder.getView(R.id.iv_commodity_pic);
         ResourceManager.getInstance().displayImage(imageView, AppUtils.getGoodsThumlUrl(item),
                 ResourceManager.getInstance().getGoodsImageOptions());
 

@@ -56,7 +56,7 @@ public class PostArticleImgAdapter extends RecyclerView.Adapter<PostArticleImgAd
 
         ImgHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.iv_post_img);
+            image = itemView.findViewById(R.id.iv_post_img);
         }
     }
 }

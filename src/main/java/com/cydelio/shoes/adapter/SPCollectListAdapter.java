@@ -71,9 +71,9 @@ public class SPCollectListAdapter extends BaseAdapter {
                     inflate(R.layout.person_collect_list_item, parent, false);
 
             viewHolder = new ViewHolder();
-            viewHolder.picIngv = (ImageView) convertView.findViewById(R.id.product_pic_imgv);
-            viewHolder.nameTxtv = (TextView) convertView.findViewById(R.id.product_name_txtv);
-            viewHolder.priceTxtv = (TextView) convertView.findViewById(R.id.product_price_txtv);
+            viewHolder.picIngv = convertView.findViewById(R.id.product_pic_imgv);
+            viewHolder.nameTxtv = convertView.findViewById(R.id.product_name_txtv);
+            viewHolder.priceTxtv = convertView.findViewById(R.id.product_price_txtv);
             convertView.setTag(viewHolder);
         }else{
             viewHolder = (ViewHolder)convertView.getTag();

@@ -73,8 +73,8 @@ public class SPLogisticAdapter extends BaseAdapter {
                     inflate(R.layout.logistic_list_item, parent, false);
 
             holder = new ViewHolder();
-            holder.titleTxtv = (TextView) convertView.findViewById(R.id.logistic_title_txtv);
-            holder.checkImgv = (ImageView) convertView.findViewById(R.id.logistic_check_imgv);
+            holder.titleTxtv = convertView.findViewById(R.id.logistic_title_txtv);
+            holder.checkImgv = convertView.findViewById(R.id.logistic_check_imgv);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -269,14 +269,14 @@ public class SPShopcartListAdapter extends RecyclerView.Adapter<SPShopcartListAd
         public CartViewHolder(View view) {
             super(view);
             contentView = view;
-            nameTxtv = (TextView) view.findViewById(R.id.name_txtv);
-            picImgv = (ImageView) view.findViewById(R.id.pic_imgv);
-            shopPriceTxtv = (TextView) view.findViewById(R.id.shop_price_txtv);
-            marketPriceTxtv = (TextView) view.findViewById(R.id.market_price_txtv);
-            cartCountTxtv = (EditText) view.findViewById(R.id.cart_count_dtxtv);
-            minusBtn = (Button) view.findViewById(R.id.cart_minus_btn);
-            plusBtn = (Button) view.findViewById(R.id.cart_plus_btn);
-            checkBtn = (ImageButton) view.findViewById(R.id.check_btn);
+            nameTxtv = view.findViewById(R.id.name_txtv);
+            picImgv = view.findViewById(R.id.pic_imgv);
+            shopPriceTxtv = view.findViewById(R.id.shop_price_txtv);
+            marketPriceTxtv = view.findViewById(R.id.market_price_txtv);
+            cartCountTxtv = view.findViewById(R.id.cart_count_dtxtv);
+            minusBtn = view.findViewById(R.id.cart_minus_btn);
+            plusBtn = view.findViewById(R.id.cart_plus_btn);
+            checkBtn = view.findViewById(R.id.check_btn);
         }
     }
 

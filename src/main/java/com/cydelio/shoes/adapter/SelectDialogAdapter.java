@@ -51,8 +51,8 @@ public class SelectDialogAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_select_dialog, parent, false);
             holder = new ViewHolder();
-            holder.nameTxtv = (TextView) convertView.findViewById(R.id.select_item_name);
-            holder.checkImgv = (ImageView) convertView.findViewById(R.id.select_item_check);
+            holder.nameTxtv = convertView.findViewById(R.id.select_item_name);
+            holder.checkImgv = convertView.findViewById(R.id.select_item_check);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
