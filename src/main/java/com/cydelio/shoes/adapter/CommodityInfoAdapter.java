@@ -133,7 +133,7 @@ public class CommodityInfoAdapter extends SuperBaseAdapter<Goods> {
 
         int uid = UserManager.getInstance().getUserInfo().getUid();
         ShopCart shopCart = AppModel.createShopCart();
-        GoodsProperty goodsProperty = (GoodsProperty) item.getPropertyList().get(0);
+        GoodsProperty goodsProperty = item.getPropertyList().get(0);
 
         shopCart.setGoods(item);
         shopCart.setPrice(goodsProperty.getPrice());

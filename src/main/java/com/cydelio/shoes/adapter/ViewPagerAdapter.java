@@ -28,8 +28,8 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
      * yet.
      */
     @Override
-    public Fragment getItem(int i) {
-        return (Fragment)OtherUtils.getElement(mFragments, i);
+    public Fragment getItem(int position) {
+        return OtherUtils.getElement(mFragments, position);
     }
 
     @Override

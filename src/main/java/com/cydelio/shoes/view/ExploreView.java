@@ -569,7 +569,7 @@ public class ExploreView extends BaseNetworkView implements SuperRecyclerView.Lo
         int uid = UserManager.getInstance().getUserInfo().getUid();
         ShopCart shopCart = AppModel.createShopCart();
         shopCart.setGoods(goods);
-        GoodsProperty property = (GoodsProperty) goods.getPropertyList().get(0);
+        GoodsProperty property = goods.getPropertyList().get(0);
         shopCart.setColor(property.getColor());
         shopCart.setCount(1);
         shopCart.setSize(property.getSize());
