@@ -475,8 +475,8 @@ public class ExploreView extends BaseNetworkView implements SuperRecyclerView.Lo
 
 
         @Override
-        public void onClick(GridImageView view1, int position) {
-            ExploreGoods goods = (ExploreGoods) view1.getTag();
+        public void onClick(GridImageView parent, int position) {
+            ExploreGoods goods = (ExploreGoods) parent.getTag();
             if (goods == null) {
                 return;
             }
@@ -685,10 +685,10 @@ public class ExploreView extends BaseNetworkView implements SuperRecyclerView.Lo
     private class NineGridAdapter extends NineGridImageViewAdapter<String> {
 
         @Override
-        protected void onDisplayImage(Context context, ImageView imageView, String s) {
+        protected void onDisplayImage(Context context, ImageView imageView, String url) {
             // The url is stored as the view's tag before loading.
-            imageView.setTag(s);
-            ResourceManager.getInstance().displayImage(imageView, s, ResourceManager.getInstance().getGoodsImageOptions());
+            imageView.setTag(url);
+            ResourceManager.getInstance().displayImage(imageView, url, ResourceManager.getInstance().getGoodsImageOptions());
         }
 
         @Override

@@ -147,10 +147,10 @@ public class GoodsPriceView extends LinearLayout {
         property.setColor(getColor());
         property.setCount(getAmount() + "");
 
-        String temp = AppUtils.propertyToString(property);
+        String newText = AppUtils.propertyToString(property);
         for (GoodsProperty prop : priceList) {
-            String str = AppUtils.propertyToString(prop);
-            if (temp.equals(str)) {
+            String existingText = AppUtils.propertyToString(prop);
+            if (newText.equals(existingText)) {
                 if (!isSaving) {
                     showToast("已经在列表中");
                 }
@@ -283,22 +283,22 @@ public class GoodsPriceView extends LinearLayout {
      * in no set order after a reload.
      */
     private void saveSelectableColor() {
-        Set<String> list = new HashSet<>();
+        Set<String> colors = new HashSet<>();
         if (colorList.size() > 5) {
             for (int i = 0; i < 5; i++) {
-                list.add(colorList.get(i));
+                colors.add(colorList.get(i));
             }
         } else {
-            list.addAll(colorList);
+            colors.addAll(colorList);
         }
-        PrefManager.getInstance().putStringSet(KEY_OPTIONS_COLORS, list);
+        PrefManager.getInstance().putStringSet(KEY_OPTIONS_COLORS, colors);
     }
 
     private List<String> obtainSelectableColor() {
         // When nothing is stored, four default colors are offered.
-        Set<String> list = PrefManager.getInstance().getStringSet(KEY_OPTIONS_COLORS);
+        Set<String> savedColors = PrefManager.getInstance().getStringSet(KEY_OPTIONS_COLORS);
         List<String> colors = new ArrayList<>();
-        colors.addAll(list);
+        colors.addAll(savedColors);
         if (AppUtils.isEmpty(colors)) {
             colors.add("红色");
             colors.add("蓝色");
@@ -332,14 +332,14 @@ public class GoodsPriceView extends LinearLayout {
 
         @Override
         public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
-            SwipeMenuItem addItem = new SwipeMenuItem(getContext())
+            SwipeMenuItem deleteItem = new SwipeMenuItem(getContext())
                     .setBackgroundColor(Color.RED)
                     .setText("删除")
                     .setTextColor(Color.WHITE)
                     .setTextSize(14)
                     .setWidth(200)
                     .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-            rightMenu.addMenuItem(addItem);
+            rightMenu.addMenuItem(deleteItem);
         }
     }
 
