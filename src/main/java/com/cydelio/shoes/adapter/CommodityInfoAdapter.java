@@ -80,7 +80,6 @@ public class CommodityInfoAdapter extends SuperBaseAdapter<Goods> {
         RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
         if (manager instanceof GridLayoutManager) {
             final GridLayoutManager layoutManager = (GridLayoutManager) manager;
-            GridLayoutManager.SpanSizeLookup defaultSpanSizeLookup = layoutManager.getSpanSizeLookup();
             // The positions are the SuperRecyclerView's, whose refresh row comes first, so the
             // goods sit in the range (header count, item count - footer count] and take one
             // column; every other position spans the full row. Example: with 1 header and span
@@ -88,8 +87,6 @@ public class CommodityInfoAdapter extends SuperBaseAdapter<Goods> {
             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    int viewType = getItemViewType(position);
-
                     if (position > getHeaderViewCount() && position <= getItemCount() - getFooterViewCount()) {
                         return 1;
                     } else {

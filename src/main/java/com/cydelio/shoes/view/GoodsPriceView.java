@@ -352,9 +352,7 @@ public class GoodsPriceView extends LinearLayout {
         public void onItemClick(SwipeMenuBridge menuBridge) {
             menuBridge.closeMenu();
 
-            int direction = menuBridge.getDirection(); // 左侧还是右侧菜单。
             int adapterPos = menuBridge.getAdapterPosition(); // 菜单所在的Item的Position。
-            int menuPos = menuBridge.getPosition(); // 菜单的Position。
             // The right menu holds only the delete item, so any menu click removes the row at
             // adapterPos.
             priceList.remove(adapterPos);
