@@ -79,15 +79,15 @@ public class SPCollectListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder)convertView.getTag();
         }
 
-        CollectInfo c = mCollectLst.get(position);
-        Goods goods = c.  getGoods();
+        CollectInfo collectInfo = mCollectLst.get(position);
+        Goods goods = collectInfo.getGoods();
         // Entries without goods leave the row's image and texts as they were inflated or last
         // recycled.
         if(goods!=null) {
             // DiskCacheStrategy.SOURCE stores the original downloaded image on disk rather than
             // resized copies.
             Glide.with(mContext)
-                    .load(c.getGoods().getGoodsLogo())
+                    .load(collectInfo.getGoods().getGoodsLogo())
                     .placeholder(R.drawable.product_loading)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(viewHolder.picIngv);

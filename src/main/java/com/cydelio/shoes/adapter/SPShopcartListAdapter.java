@@ -50,7 +50,7 @@ public class SPShopcartListAdapter extends RecyclerView.Adapter<SPShopcartListAd
     }
 
     @Override
-    public CartViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public CartViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.shopcart_list_item, parent, false);
         return new CartViewHolder(view);
     }
@@ -161,22 +161,22 @@ public class SPShopcartListAdapter extends RecyclerView.Adapter<SPShopcartListAd
 
         // An out-of-range position yields null, and that null is still handed to the listener and
         // can become a checkedMap key.
-        ShopCart product = shopCartList != null && pos<shopCartList.size() && pos>=0 ? shopCartList.get(pos) : null;
+        ShopCart cartItem = shopCartList != null && pos<shopCartList.size() && pos>=0 ? shopCartList.get(pos) : null;
         switch (v.getId()) {
             case R.id.cart_minus_btn:
                 if (mShopCarClickListener != null) {
-                    mShopCarClickListener.minuProductFromCart(product);
+                    mShopCarClickListener.minuProductFromCart(cartItem);
                 }
                 break;
             case R.id.cart_plus_btn:
                 if (mShopCarClickListener != null)
-                    mShopCarClickListener.plusProductFromCart(product);
+                    mShopCarClickListener.plusProductFromCart(cartItem);
                 break;
             case R.id.check_btn:
-                isCheck = checkedMap.get(product) == Boolean.TRUE;
-                checkedMap.put(product, !isCheck);
+                isCheck = checkedMap.get(cartItem) == Boolean.TRUE;
+                checkedMap.put(cartItem, !isCheck);
                 if (mShopCarClickListener != null)
-                    mShopCarClickListener.checkProductFromCart(product, !isCheck);
+                    mShopCarClickListener.checkProductFromCart(cartItem, !isCheck);
                 break;
             case R.id.name_txtv:
                 showDetail(pos);
@@ -190,9 +190,9 @@ public class SPShopcartListAdapter extends RecyclerView.Adapter<SPShopcartListAd
      * No bounds check here; the entry at pos must exist and have goods.
      */
     private void showDetail(int pos) {
-        ShopCart product = shopCartList.get(pos);
+        ShopCart cartItem = shopCartList.get(pos);
         Intent intent = new Intent(mContext, SPProductDetailActivity_.class);
-        intent.putExtra("goodsID", product.getGoods().getGoodsId());
+        intent.putExtra("goodsID", cartItem.getGoods().getGoodsId());
         mContext.startActivity(intent);
     }
 
@@ -202,10 +202,10 @@ public class SPShopcartListAdapter extends RecyclerView.Adapter<SPShopcartListAd
      * listener gets no per-item checkProductFromCart calls.
      */
     public boolean checkAllOrNo() {
-        boolean params = isCheckAll();
-        boolean result = !params;
+        boolean allChecked = isCheckAll();
+        boolean result = !allChecked;
 
-        if (params) {
+        if (allChecked) {
             // Clearing also drops entries for items no longer in the list.
             checkedMap.clear();
         } else {
