@@ -47,6 +47,7 @@ import com.cydelio.shoes.dialog.photoview.ShowImagesDialog;
 import com.cydelio.shoes.manager.ResourceManager;
 import com.cydelio.shoes.manager.ShopCartManager;
 import com.cydelio.shoes.manager.UserManager;
+import com.cydelio.shoes.utils.AppConst;
 import com.cydelio.shoes.utils.AppEvent;
 import com.cydelio.shoes.utils.AppUtils;
 import com.cydelio.shoes.utils.ShareSDKUtils;
@@ -254,7 +255,7 @@ public class ExploreView extends BaseNetworkView implements SuperRecyclerView.Lo
         // A refresh resets the page to 1, clears every filter and sets the goodsId cursor to 0.
         currentPage = 1;
         mMyReleaseReq.setPage(currentPage);
-        mMyReleaseReq.setSize(10);
+        mMyReleaseReq.setSize(AppConst.NORMAL_DATA_SIZE);
         mMyReleaseReq.setBrandType("");
         mMyReleaseReq.setGoodsType(null);
         mMyReleaseReq.setGoodsId(0);
@@ -312,7 +313,7 @@ public class ExploreView extends BaseNetworkView implements SuperRecyclerView.Lo
                 if (!AppUtils.isEmpty(data)) {
                     // Ten is the page size set in onRefresh, so a shorter page ends paging. An
                     // empty or null page leaves the no-more state as it was.
-                    if (data.size() < 10) {
+                    if (data.size() < AppConst.NORMAL_DATA_SIZE) {
                         recyclerView.setNoMore(true);
                     }
                     explorerGoodsList.addAll(AppModel.fromGoodsList(data));

@@ -67,7 +67,7 @@ public class GridImageView extends BaseView implements View.OnClickListener {
     public View buildGridView(boolean add2parent) {
         LinearLayout parent = new LinearLayout(getContext());
         parent.setOrientation(LinearLayout.VERTICAL); // 设置垂直或水平;
-        parent.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        parent.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         if (!AppUtils.isEmpty(imageUrl)) {
             // Pads the list to a multiple of colSize so the last row stays evenly split. Example:
@@ -107,7 +107,7 @@ public class GridImageView extends BaseView implements View.OnClickListener {
                 }
 
                 // Zero width with weight 1 splits each row evenly among its cells.
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -2, 1f);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f);
                 ivItem.setLayoutParams(params);
 
                 ll.addView(ivItem);
