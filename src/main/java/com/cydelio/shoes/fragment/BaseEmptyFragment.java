@@ -43,9 +43,9 @@ public abstract class BaseEmptyFragment extends BaseNetworkFragment {
         if (emptyView == null) {
             return;
         }
-        ImageView imageEmpty = (ImageView) emptyView.findViewById(R.id.view_empty_image);
+        ImageView imageEmpty = emptyView.findViewById(R.id.view_empty_image);
         imageEmpty.setImageResource(resId);
-        TextView textView = (TextView) emptyView.findViewById(R.id.view_empty_text);
+        TextView textView = emptyView.findViewById(R.id.view_empty_text);
         textView.setText(message);
         emptyView.setVisibility(View.VISIBLE);
 

@@ -115,8 +115,8 @@ public class OrderStatusFragment extends BaseEmptyFragment implements SPConfirmD
     @Override
     protected View onCreateContentView(LayoutInflater inflater) {
         View v = inflater.inflate(R.layout.order_list, null);
-        orderListv = (ListView) v.findViewById(R.id.order_listv);
-        ptrClassicFrameLayout = (PtrClassicFrameLayout) v.findViewById(R.id.test_list_view_frame);
+        orderListv = v.findViewById(R.id.order_listv);
+        ptrClassicFrameLayout = v.findViewById(R.id.test_list_view_frame);
         // Arguments are required, so the fragment must be created through getInstance.
         orderState = getArguments().getString("orderState");
         initView();

@@ -54,11 +54,11 @@ public class ThirdLoginBindPhoneActivity extends BaseActivity implements ITimerC
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_third_login_bind_phone);
-        mThirdLoginEditUsername = (EditText) findViewById(R.id.third_login_edit_username);
-        mThirdLoginBtnBind = (Button) findViewById(R.id.third_login_btn_bind);
+        mThirdLoginEditUsername = findViewById(R.id.third_login_edit_username);
+        mThirdLoginBtnBind = findViewById(R.id.third_login_btn_bind);
         mThirdLoginBtnBind.setOnClickListener(mOnClickListener);
-        mThirdLoginMsgEt = (EditText) findViewById(R.id.third_login_msg_et);
-        mThirdLoginMsgTv = (TextView) findViewById(R.id.third_login_msg_tv);
+        mThirdLoginMsgEt = findViewById(R.id.third_login_msg_et);
+        mThirdLoginMsgTv = findViewById(R.id.third_login_msg_tv);
         mThirdLoginMsgTv.setOnClickListener(mOnClickListener);
         mTimerUtil = new TimerUtil(this);
 

@@ -1,6 +1,5 @@
 package com.cydelio.shoes.activity.message;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -44,7 +43,7 @@ public class MessageActivity extends SimpleActionActivity {
         setTitle("消息");
         setActionRight("设置");
 
-        mRvMessage = (RecyclerView) findViewById(R.id.rv_message);
+        mRvMessage = findViewById(R.id.rv_message);
         mRvMessage.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new MessageAdapter(R.layout.item_message);
         mRvMessage.setAdapter(mAdapter);
@@ -103,10 +102,10 @@ public class MessageActivity extends SimpleActionActivity {
 
             helper.setText(R.id.tv_item_message_msg, item.getContent());
 
-            ImageView imageView = (ImageView) helper.getView(R.id.iv_item_message);
+            ImageView imageView = helper.getView(R.id.iv_item_message);
             if (!TextUtils.isEmpty(item.getPicture())) {
                 // The picture is loaded only when a non-empty URL is present.
-                Glide.with((Context) mContext).load(item.getPicture()).into(imageView);
+                Glide.with(mContext).load(item.getPicture()).into(imageView);
             } else {
                 // Cancels the row's last load and empties the image.
                 Glide.clear(imageView);

@@ -83,7 +83,7 @@ public class GetCouponActivity extends SimpleActionActivity {
     }
 
     private void initView() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycleView_get_coupon);
+        mRecyclerView = findViewById(R.id.recycleView_get_coupon);
         mViewEmpty = findViewById(R.id.empty_get_coupon);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(layoutManager);
@@ -178,7 +178,7 @@ public class GetCouponActivity extends SimpleActionActivity {
                         helper.setText(R.id.tv_money_coupon_get, money + "元");
                         break;
                     case "2":
-                        double zk = (double) money;
+                        double zk = money;
                         // The value is the percent taken off (as AppUtils.getCouponFee charges), so
                         // the rate is what is left in tenths: 10 becomes (100 - 10) / 10, "9.0折".
                         helper.setText(R.id.tv_money_coupon_get, ((100 - zk) / 10) + "折");

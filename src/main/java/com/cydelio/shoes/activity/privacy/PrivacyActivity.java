@@ -16,8 +16,8 @@ public class PrivacyActivity extends SimpleActionActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privicy);
         setTitle("隐私政策");
-        WebView webview = (WebView) findViewById(R.id.webview);
-        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        WebView webview = findViewById(R.id.webview);
+        final ProgressBar progressBar = findViewById(R.id.progressBar);
         // The page is a bundled asset, so it loads without a network connection.
         webview.loadUrl("file:///android_asset/privacy.html");
 

@@ -88,7 +88,7 @@ public class MyReleaseActivity extends SimpleActionActivity implements SuperRecy
         setContentView(R.layout.activity_my_release);
 
         setTitle("我的发布");
-        recyclerView = (SuperRecyclerView) findViewById(R.id.rv_my_release);
+        recyclerView = findViewById(R.id.rv_my_release);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this,
                 LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -190,7 +190,7 @@ public class MyReleaseActivity extends SimpleActionActivity implements SuperRecy
 
         @Override
         protected void convert(BaseViewHolder holder, ExploreGoods data, int position) {
-            ImageView imageView = (ImageView) holder.getView(R.id.release_head);
+            ImageView imageView = holder.getView(R.id.release_head);
             ResourceManager.getInstance().displayImage(imageView, data.getPublisherHeader());
             if(AppUtils.isEmpty(data.getPublisherName())){
                 holder.setText(R.id.release_user_name, "匿名君");
@@ -201,7 +201,7 @@ public class MyReleaseActivity extends SimpleActionActivity implements SuperRecy
             holder.setText(R.id.release_item_time, AppUtils.convertTimeToFormat(convertDate(data.getCreateTime())));
             holder.setText(R.id.release_tv_comment, data.getGoodsDesc());
 
-            NineGridImageView nineGridImageView = (NineGridImageView) holder.getView(R.id.release_nine_grid);
+            NineGridImageView nineGridImageView = holder.getView(R.id.release_nine_grid);
             nineGridImageView.setAdapter(nineAdapter);
             nineGridImageView.setImagesData(data.getGoodsImageList());
             // The grid carries its item so that the grid image click can find the item's images.

@@ -5,14 +5,10 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.cydelio.shoes.R;
-import com.cydelio.shoes.view.ActionSimpleView;
 
 import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.builder.PostActivityStarter;
@@ -81,10 +77,10 @@ public final class PublishShowActivity_
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Each field is looked up by id in the current layout.
-        actionSimpleView = ((ActionSimpleView) hasViews.internalFindViewById(R.id.publish_action));
-        editContent = ((EditText) hasViews.internalFindViewById(R.id.publish_edit));
-        rcvImg = ((RecyclerView) hasViews.internalFindViewById(R.id.rcv_img));
-        tv = ((TextView) hasViews.internalFindViewById(R.id.tv));
+        actionSimpleView = hasViews.internalFindViewById(R.id.publish_action);
+        editContent = hasViews.internalFindViewById(R.id.publish_edit);
+        rcvImg = hasViews.internalFindViewById(R.id.rcv_img);
+        tv = hasViews.internalFindViewById(R.id.tv);
         onLoad();
     }
 

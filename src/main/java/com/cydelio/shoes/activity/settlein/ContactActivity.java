@@ -36,10 +36,10 @@ public class ContactActivity extends SimpleActionActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact);
         setTitle("联系人");
-        etName = (EditText) findViewById(R.id.et_contact_name);
-        etPhone = (EditText) findViewById(R.id.et_contact_phone);
-        etAddress = (EditText) findViewById(R.id.et_contact_address);
-        tvRegion = (TextView) findViewById(R.id.tv_contact_region);
+        etName = findViewById(R.id.et_contact_name);
+        etPhone = findViewById(R.id.et_contact_phone);
+        etAddress = findViewById(R.id.et_contact_address);
+        tvRegion = findViewById(R.id.tv_contact_region);
         tvRegion.setOnClickListener(this);
         findViewById(R.id.btn_contact_save).setOnClickListener(this);
     }

@@ -84,19 +84,19 @@ public class SPPersonFragment extends BaseNetworkFragment implements View.OnClic
         // This layout keeps no field, so its listener is attached here rather than in initEvent.
         // Clicks still go to onClick.
         view.findViewById(R.id.personal_order_waitsend_layout).setOnClickListener(this);
-        balanceTxtv = (TextView) view.findViewById(R.id.person_balance_txtv);
-        pointTxtv = (TextView) view.findViewById(R.id.person_point_txtv);
-        couponCountTxtv = (TextView) view.findViewById(R.id.person_coupon_txtv);
-        nicknameTxtv = (TextView) view.findViewById(R.id.nickname_txtv);
-        header_relayout = (RelativeLayout) view.findViewById(R.id.header_relayout);
-        nickImage = (CircleImageView) view.findViewById(R.id.head_mimgv);
-        payCountTextView = (TextView) view.findViewById(R.id.personal_order_pay_count);
-        receiveCountTextView = (TextView) view.findViewById(R.id.personal_order_receive_count);
-        sendCountTextView = (TextView) view.findViewById(R.id.personal_order_send_count);
-        commentCountView = (TextView) view.findViewById(R.id.personal_order_comment_count);
-        mMsgNumTv = (TextView) view.findViewById(R.id.tv_person_message);
+        balanceTxtv = view.findViewById(R.id.person_balance_txtv);
+        pointTxtv = view.findViewById(R.id.person_point_txtv);
+        couponCountTxtv = view.findViewById(R.id.person_coupon_txtv);
+        nicknameTxtv = view.findViewById(R.id.nickname_txtv);
+        header_relayout = view.findViewById(R.id.header_relayout);
+        nickImage = view.findViewById(R.id.head_mimgv);
+        payCountTextView = view.findViewById(R.id.personal_order_pay_count);
+        receiveCountTextView = view.findViewById(R.id.personal_order_receive_count);
+        sendCountTextView = view.findViewById(R.id.personal_order_send_count);
+        commentCountView = view.findViewById(R.id.personal_order_comment_count);
+        mMsgNumTv = view.findViewById(R.id.tv_person_message);
         accountView = view.findViewById(R.id.account_rlayout);
-        levelName = (TextView) view.findViewById(R.id.level_name_txtv);
+        levelName = view.findViewById(R.id.level_name_txtv);
         initListener(view);
     }
 

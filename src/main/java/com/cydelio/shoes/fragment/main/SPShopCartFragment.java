@@ -109,19 +109,19 @@ public class SPShopCartFragment extends BaseNetworkFragment implements View.OnCl
     }
 
     public void initSubView(View mMainView) {
-        shopcartListv = (SwipeMenuRecyclerView) mMainView.findViewById(R.id.shopcart_listv);
-        shopcartPcf = (PtrClassicFrameLayout) mMainView.findViewById(R.id.shopcart_pcf);
+        shopcartListv = mMainView.findViewById(R.id.shopcart_listv);
+        shopcartPcf = mMainView.findViewById(R.id.shopcart_pcf);
 
-        backBtn =(Button)mMainView.findViewById(R.id.titlebar_back_btn);
+        backBtn = mMainView.findViewById(R.id.titlebar_back_btn);
         backBtn.setVisibility(View.GONE);
 
-        titleTxtv = (TextView) mMainView.findViewById(R.id.titlebar_title_txtv);
+        titleTxtv = mMainView.findViewById(R.id.titlebar_title_txtv);
         titleTxtv.setText(getString(R.string.title_shopcart));
 
-        totalfeeTxtv = (TextView) mMainView.findViewById(R.id.totalfee_txtv);
-        cutfeeTxtv = (TextView) mMainView.findViewById(R.id.cutfee_txtv);
-        checkallBtn = (Button) mMainView.findViewById(R.id.checkall_btn);
-        buyBtn = (Button) mMainView.findViewById(R.id.buy_btn);
+        totalfeeTxtv = mMainView.findViewById(R.id.totalfee_txtv);
+        cutfeeTxtv = mMainView.findViewById(R.id.cutfee_txtv);
+        checkallBtn = mMainView.findViewById(R.id.checkall_btn);
+        buyBtn = mMainView.findViewById(R.id.buy_btn);
 
         emptyView = mMainView.findViewById(R.id.empty_lstv);
 
@@ -259,7 +259,7 @@ public class SPShopCartFragment extends BaseNetworkFragment implements View.OnCl
             emptyView.setVisibility(View.VISIBLE);
             shopCartByContainer.setVisibility(View.GONE);
 
-            TextView textView = (TextView) emptyView.findViewById(R.id.empty_text);
+            TextView textView = emptyView.findViewById(R.id.empty_text);
             if (!UserManager.getInstance().isLogin()) {
                 textView.setText("请先登录");
                 // While logged out, tapping the empty view opens login. A later LoginEvent

@@ -19,10 +19,10 @@ public class CustomDialog extends Dialog {
     public CustomDialog(Context context) {
         super(context, R.style.ActionSheetDialogStyle);
         setContentView(R.layout.dialog_release_custom);
-        tvTitle = (TextView) findViewById(R.id.release_dialog_title);
-        tvMessage = (TextView) findViewById(R.id.release_dialog_message);
-        tvYes = (TextView) findViewById(R.id.release_dialog_yes);
-        tvNo = (TextView) findViewById(R.id.release_dialog_no);
+        tvTitle = findViewById(R.id.release_dialog_title);
+        tvMessage = findViewById(R.id.release_dialog_message);
+        tvYes = findViewById(R.id.release_dialog_yes);
+        tvNo = findViewById(R.id.release_dialog_no);
     }
 
     @Override
