@@ -27,10 +27,10 @@ public class MineCouponActivity extends SimpleActionActivity implements View.OnC
 
     private TextView mTvUsableCoupon;
     private TextView mTvAllCoupon;
-    private RecyclerView mRecycleViewUnableCoupon;
+    private RecyclerView mRecycleViewUsableCoupon;
     private RecyclerView mRecycleViewAllCoupon;
 
-    private CouponAdapter mUnableAdapter;
+    private CouponAdapter mUsableAdapter;
     private CouponAdapter mAllAdapter;
 
     private int uid;
@@ -45,7 +45,7 @@ public class MineCouponActivity extends SimpleActionActivity implements View.OnC
      * Both start empty, and each adapter gets its own list, so the two tabs never share rows.
      */
     private ArrayList<QueryMyCouponListBean.ListBean> mAllList = new ArrayList<>();
-    private ArrayList<QueryMyCouponListBean.ListBean> mUnableList = new ArrayList<>();
+    private ArrayList<QueryMyCouponListBean.ListBean> mUsableList = new ArrayList<>();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -77,18 +77,18 @@ public class MineCouponActivity extends SimpleActionActivity implements View.OnC
                 if (type == 2) {
                     mAllAdapter.replaceData(list);
                     mAllAdapter.notifyDataSetChanged();
-                    mRecycleViewUnableCoupon.setVisibility(View.GONE);
+                    mRecycleViewUsableCoupon.setVisibility(View.GONE);
                     mRecycleViewAllCoupon.setVisibility(View.VISIBLE);
                     mEmptyView.setVisibility(View.GONE);
                 } else {
-                    mUnableAdapter.replaceData(list);
-                    mUnableAdapter.notifyDataSetChanged();
-                    mRecycleViewUnableCoupon.setVisibility(View.VISIBLE);
+                    mUsableAdapter.replaceData(list);
+                    mUsableAdapter.notifyDataSetChanged();
+                    mRecycleViewUsableCoupon.setVisibility(View.VISIBLE);
                     mRecycleViewAllCoupon.setVisibility(View.GONE);
                     mEmptyView.setVisibility(View.GONE);
                 }
             } else {
-                mRecycleViewUnableCoupon.setVisibility(View.GONE);
+                mRecycleViewUsableCoupon.setVisibility(View.GONE);
                 mRecycleViewAllCoupon.setVisibility(View.GONE);
                 mEmptyView.setVisibility(View.VISIBLE);
             }
@@ -96,7 +96,7 @@ public class MineCouponActivity extends SimpleActionActivity implements View.OnC
 
         @Override
         public void onDataError(Exception e) {
-            mRecycleViewUnableCoupon.setVisibility(View.GONE);
+            mRecycleViewUsableCoupon.setVisibility(View.GONE);
             mRecycleViewAllCoupon.setVisibility(View.GONE);
             mEmptyView.setVisibility(View.VISIBLE);
         }
@@ -107,19 +107,19 @@ public class MineCouponActivity extends SimpleActionActivity implements View.OnC
         mTvUsableCoupon.setOnClickListener(this);
         mTvAllCoupon = findViewById(R.id.tv_all_coupon);
         mTvAllCoupon.setOnClickListener(this);
-        mRecycleViewUnableCoupon = findViewById(R.id.recycleView_unable_coupon);
+        mRecycleViewUsableCoupon = findViewById(R.id.recycleView_unable_coupon);
         mRecycleViewAllCoupon = findViewById(R.id.recycleView_all_coupon);
         mEmptyView = findViewById(R.id.empty_mine_coupon);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        mRecycleViewUnableCoupon.setLayoutManager(linearLayoutManager);
+        mRecycleViewUsableCoupon.setLayoutManager(linearLayoutManager);
 
         LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this);
         mRecycleViewAllCoupon.setLayoutManager(linearLayoutManager2);
 
-        mUnableAdapter = new CouponAdapter(R.layout.activity_coupon_mine_item, mUnableList);
+        mUsableAdapter = new CouponAdapter(R.layout.activity_coupon_mine_item, mUsableList);
         mAllAdapter = new CouponAdapter(R.layout.activity_coupon_mine_item, mAllList);
-        mRecycleViewUnableCoupon.setAdapter(mUnableAdapter);
+        mRecycleViewUsableCoupon.setAdapter(mUsableAdapter);
         mRecycleViewAllCoupon.setAdapter(mAllAdapter);
     }
 
