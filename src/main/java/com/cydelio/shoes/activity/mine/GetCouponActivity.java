@@ -178,10 +178,10 @@ public class GetCouponActivity extends SimpleActionActivity {
                         helper.setText(R.id.tv_money_coupon_get, money + "元");
                         break;
                     case "2":
-                        double zk = money;
+                        double discount = money;
                         // The value is the percent taken off (as AppUtils.getCouponFee charges), so
                         // the rate is what is left in tenths: 10 becomes (100 - 10) / 10, "9.0折".
-                        helper.setText(R.id.tv_money_coupon_get, ((100 - zk) / 10) + "折");
+                        helper.setText(R.id.tv_money_coupon_get, ((100 - discount) / 10) + "折");
                         break;
                     case "3":
                         helper.setText(R.id.tv_money_coupon_get, money + "元");

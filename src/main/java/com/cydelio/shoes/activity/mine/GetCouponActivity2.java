@@ -227,9 +227,9 @@ public class GetCouponActivity2 extends SimpleActionActivity {
                         helper.setText(R.id.tv_money_coupon_get, money + "元");
                         break;
                     case "2":
-                        double zk = money;
+                        double discount = money;
                         // The value is the percent taken off, so 10 is shown as "9.0折".
-                        helper.setText(R.id.tv_money_coupon_get, ((100 - zk) / 10) + "折");
+                        helper.setText(R.id.tv_money_coupon_get, ((100 - discount) / 10) + "折");
                         break;
                     case "3":
                         helper.setText(R.id.tv_money_coupon_get, money + "元");

@@ -115,12 +115,12 @@ public class MineIntegralActivity extends SimpleActionActivity {
                     helper.setText(R.id.tv_integral_mine_item_num, "-" + Math.abs(gradeValue));
                 }
 
-                String content = item.getApproach();
+                String approach = item.getApproach();
                 // Only "1" and "2" set a title. Any other value leaves the title empty, as rows
                 // are recycled.
                 helper.setText(R.id.tv_integral_mine_item_title, "");
-                if (!TextUtils.isEmpty(content)) {
-                    switch (content) {
+                if (!TextUtils.isEmpty(approach)) {
+                    switch (approach) {
                         case "1":
                             helper.setText(R.id.tv_integral_mine_item_title, "微信");
                             break;

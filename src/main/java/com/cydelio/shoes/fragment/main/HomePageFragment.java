@@ -316,10 +316,10 @@ public class HomePageFragment extends BaseNetworkFragment implements View.OnClic
         }
     }
 
-    private void dealScroll(final int dx, final int dy) {
-        // dy is the grid's scroll offset. The value is clamped to 0..255. For example, dy 100
-        // gives 51, dy 500 or more gives 255, and the top of the grid (dy 0) gives 0.
-        int alpha = (int) (dy * 255.0 / 500);
+    private void dealScroll(final int dx, final int scrollY) {
+        // scrollY is the grid's scroll offset. The value is clamped to 0..255. For example,
+        // scrollY 100 gives 51, 500 or more gives 255, and the top of the grid (0) gives 0.
+        int alpha = (int) (scrollY * 255.0 / 500);
         if (alpha >= 255) {
             alpha = 255;
         } else if (alpha <= 0) {

@@ -255,11 +255,11 @@ public class SPPersonFragment extends BaseNetworkFragment implements View.OnClic
     }
 
     /**
-     * When flag is true the user details screen opens; when false the login screen opens. No
+     * When isLogin is true the user details screen opens; when false the login screen opens. No
      * network check is made here.
      */
-    private void loginOrDetail(boolean flag){
-        if (flag){
+    private void loginOrDetail(boolean isLogin){
+        if (isLogin){
             getActivity().startActivity(new Intent(getActivity(),SPUserDetailsActivity_.class));
         }else{
             LoginActivity.startLogin(getContext());
