@@ -27,8 +27,8 @@ public abstract class BaseEmptyFragment extends BaseNetworkFragment {
         frameLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
-        View contentV = onCreateContentView(inflater);
-        frameLayout.addView(contentV);
+        View contentView = onCreateContentView(inflater);
+        frameLayout.addView(contentView);
 
         emptyView = LayoutInflater.from(getContext()).inflate(R.layout.view_empty, null, false);
         frameLayout.addView(emptyView);

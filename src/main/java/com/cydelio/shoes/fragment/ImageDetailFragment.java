@@ -50,11 +50,11 @@ public class ImageDetailFragment extends Fragment {
      * The url travels in the arguments, so it survives fragment recreation.
      */
     public static ImageDetailFragment newInstance(String imageUrl) {
-        final ImageDetailFragment f = new ImageDetailFragment();
+        final ImageDetailFragment fragment = new ImageDetailFragment();
         final Bundle args = new Bundle();
         args.putString("url", imageUrl);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -67,8 +67,8 @@ public class ImageDetailFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View v = inflater.inflate(R.layout.image_detail_fragment, container, false);
-        mImageView = v.findViewById(R.id.image);
+        final View rootView = inflater.inflate(R.layout.image_detail_fragment, container, false);
+        mImageView = rootView.findViewById(R.id.image);
         mAttacher = new PhotoViewAttacher(mImageView);
 
         mAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
@@ -87,8 +87,8 @@ public class ImageDetailFragment extends Fragment {
                 return false;
             }
         });
-        progressBar = v.findViewById(R.id.loading);
-        return v;
+        progressBar = rootView.findViewById(R.id.loading);
+        return rootView;
     }
 
     @Override
@@ -160,10 +160,10 @@ public class ImageDetailFragment extends Fragment {
                 try (InputStream is = getImageStream(mImageUrl)) {
                     Bitmap orginBitmap = BitmapFactory.decodeStream(is);
 
-                    Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.watermask);
+                    Bitmap waterMask = BitmapFactory.decodeResource(getResources(), R.drawable.watermask);
                     // Draws the watermask drawable onto the downloaded bitmap with offsets 0 and
                     // 0.
-                    Bitmap newBitmap = WaterMaskUtil.createWaterMaskRightBottom(getContext(), orginBitmap, bitmap, 0, 0);
+                    Bitmap newBitmap = WaterMaskUtil.createWaterMaskRightBottom(getContext(), orginBitmap, waterMask, 0, 0);
                     onSaveBitmap(newBitmap, file, fileName, getActivity());
                     ToastUtils.showShort("图片保存在" + file.getAbsolutePath());
                 } catch (Exception e) {

@@ -114,16 +114,16 @@ public class OrderStatusFragment extends BaseEmptyFragment implements SPConfirmD
 
     @Override
     protected View onCreateContentView(LayoutInflater inflater) {
-        View v = inflater.inflate(R.layout.order_list, null);
-        orderListv = v.findViewById(R.id.order_listv);
-        ptrClassicFrameLayout = v.findViewById(R.id.test_list_view_frame);
+        View view = inflater.inflate(R.layout.order_list, null);
+        orderListv = view.findViewById(R.id.order_listv);
+        ptrClassicFrameLayout = view.findViewById(R.id.test_list_view_frame);
         // Arguments are required, so the fragment must be created through getInstance.
         orderState = getArguments().getString("orderState");
         initView();
         // Registered each time the content view is built and unregistered in onDestroyView, so
         // registration follows the view's lifetime.
         EventBus.getDefault().register(this);
-        return v;
+        return view;
     }
 
     @Subscribe

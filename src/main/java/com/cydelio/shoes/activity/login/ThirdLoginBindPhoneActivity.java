@@ -180,10 +180,10 @@ public class ThirdLoginBindPhoneActivity extends BaseActivity implements ITimerC
     }
 
     @Override
-    public void timerFireCallBack(int i) {
-        // i is the seconds left, shown for example as "42s" on a dimmed, disabled link.
+    public void timerFireCallBack(int secondsLeft) {
+        // secondsLeft is shown, for example as "42s", on a dimmed, disabled link.
         mThirdLoginMsgTv.setEnabled(false);
-        mThirdLoginMsgTv.setText(i + "s");
+        mThirdLoginMsgTv.setText(secondsLeft + "s");
         mThirdLoginMsgTv.setAlpha(0.5f);
     }
 

@@ -322,7 +322,7 @@ public class MyReleaseActivity extends SimpleActionActivity implements SuperRecy
         }
     }
 
-    private void save(String mImageUrl, int index) {
+    private void save(String imageUrl, int index) {
         File uploadFileDir  = new File(Environment.getExternalStorageDirectory(), "shoe");
         if (!uploadFileDir.exists()) {
             uploadFileDir.mkdir();
@@ -336,7 +336,7 @@ public class MyReleaseActivity extends SimpleActionActivity implements SuperRecy
         new Thread(new Runnable() {
             @Override
             public void run() {
-                try (InputStream inputStream = getImageStream(mImageUrl)) {
+                try (InputStream inputStream = getImageStream(imageUrl)) {
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                     Bitmap waterMask = BitmapFactory.decodeResource(getResources(), R.drawable.watermask);
                     Bitmap bmp = WaterMaskUtil.createWaterMaskRightBottom(MyReleaseActivity.this, bitmap, waterMask, 0, 0);

@@ -77,8 +77,8 @@ public class SPShopCartFragment extends BaseNetworkFragment implements View.OnCl
     @Override
 
     protected View onSubCreateView(LayoutInflater inflater) {
-        View mMainView = inflater.inflate(R.layout.shopcart_fragment, null, false);
-        initSubView(mMainView);
+        View view = inflater.inflate(R.layout.shopcart_fragment, null, false);
+        initSubView(view);
         initEvent();
         refreshData();
         showView();
@@ -87,7 +87,7 @@ public class SPShopCartFragment extends BaseNetworkFragment implements View.OnCl
         // throws if the same subscriber registers twice without unregistering.
         EventBus.getDefault().register(this);
 
-        return mMainView;
+        return view;
     }
 
     @Subscribe
@@ -108,24 +108,24 @@ public class SPShopCartFragment extends BaseNetworkFragment implements View.OnCl
         EventBus.getDefault().unregister(this);
     }
 
-    public void initSubView(View mMainView) {
-        shopcartListv = mMainView.findViewById(R.id.shopcart_listv);
-        shopcartPcf = mMainView.findViewById(R.id.shopcart_pcf);
+    public void initSubView(View view) {
+        shopcartListv = view.findViewById(R.id.shopcart_listv);
+        shopcartPcf = view.findViewById(R.id.shopcart_pcf);
 
-        backBtn = mMainView.findViewById(R.id.titlebar_back_btn);
+        backBtn = view.findViewById(R.id.titlebar_back_btn);
         backBtn.setVisibility(View.GONE);
 
-        titleTxtv = mMainView.findViewById(R.id.titlebar_title_txtv);
+        titleTxtv = view.findViewById(R.id.titlebar_title_txtv);
         titleTxtv.setText(getString(R.string.title_shopcart));
 
-        totalfeeTxtv = mMainView.findViewById(R.id.totalfee_txtv);
-        cutfeeTxtv = mMainView.findViewById(R.id.cutfee_txtv);
-        checkallBtn = mMainView.findViewById(R.id.checkall_btn);
-        buyBtn = mMainView.findViewById(R.id.buy_btn);
+        totalfeeTxtv = view.findViewById(R.id.totalfee_txtv);
+        cutfeeTxtv = view.findViewById(R.id.cutfee_txtv);
+        checkallBtn = view.findViewById(R.id.checkall_btn);
+        buyBtn = view.findViewById(R.id.buy_btn);
 
-        emptyView = mMainView.findViewById(R.id.empty_lstv);
+        emptyView = view.findViewById(R.id.empty_lstv);
 
-        shopCartByContainer = mMainView.findViewById(R.id.shop_cart_buy_container);
+        shopCartByContainer = view.findViewById(R.id.shop_cart_buy_container);
 
         // This keeps horizontal swipes, which open the delete menu, from starting a
         // pull-to-refresh.

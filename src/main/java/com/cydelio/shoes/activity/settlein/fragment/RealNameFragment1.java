@@ -445,9 +445,9 @@ public class RealNameFragment1 extends BaseFragment implements View.OnClickListe
             case 3:
                 // result of the crop request started in shearPhoto
                 if (intent != null) {
-                    Bitmap mBitmap = intent.getParcelableExtra("data");
-                    if (mBitmap != null) {
-                        saveToServer(mBitmap);
+                    Bitmap bitmap = intent.getParcelableExtra("data");
+                    if (bitmap != null) {
+                        saveToServer(bitmap);
                     }
                 }
                 break;
@@ -477,24 +477,24 @@ public class RealNameFragment1 extends BaseFragment implements View.OnClickListe
      * Writes the cropped bitmap as a JPEG at quality 90, uploads it, and on success stores the
      * returned string for the side selectImgPos gave when the crop returned.
      */
-    private void saveToServer(final Bitmap mBitmap) {
-        if (mBitmap == null) {
+    private void saveToServer(final Bitmap bitmap) {
+        if (bitmap == null) {
             return;
         }
         final Integer pos = selectImgPos;
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        mBitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
         // A millisecond timestamp name gives each upload its own file, so a later pick does not
         // overwrite a file that is still uploading.
-        File f = new File(StorageManager.getInstance().getFileDir(), System.currentTimeMillis() + ".jpg");
+        File file = new File(StorageManager.getInstance().getFileDir(), System.currentTimeMillis() + ".jpg");
         try {
-            f.createNewFile();
-            FileOutputStream fos = new FileOutputStream(f);
+            file.createNewFile();
+            FileOutputStream fos = new FileOutputStream(file);
             fos.write(baos.toByteArray());
             fos.close();
 
-            RepoDataSource.getInstance().uploadImage(f.getAbsolutePath(), new SimpleCallback<String>(getActivity()) {
+            RepoDataSource.getInstance().uploadImage(file.getAbsolutePath(), new SimpleCallback<String>(getActivity()) {
                 @Override
                 public void onSuccess(String img) {
                     // A null result counts as a failure and leaves the current photo state
@@ -507,14 +507,14 @@ public class RealNameFragment1 extends BaseFragment implements View.OnClickListe
                         id_front = img;
                         // The preview uses the local bitmap rather than reloading it from the
                         // returned address.
-                        mIvIdCardCorrect.setImageBitmap(mBitmap);
+                        mIvIdCardCorrect.setImageBitmap(bitmap);
                         mIvIdCardCorrect.setVisibility(View.VISIBLE);
                         mTvAddIdCardCorrect.setVisibility(View.GONE);
                         mIvAddIdCardCorrect.setVisibility(View.GONE);
                         mIvDeleteIdCardCorrect.setVisibility(View.VISIBLE);
                     } else if (pos == 1) {
                         id_reverse = img;
-                        mIvIdCardTurnOver.setImageBitmap(mBitmap);
+                        mIvIdCardTurnOver.setImageBitmap(bitmap);
                         mIvIdCardTurnOver.setVisibility(View.VISIBLE);
                         mTvAddIdCardTurnOver.setVisibility(View.GONE);
                         mIvAddIdCardTurnOver.setVisibility(View.GONE);

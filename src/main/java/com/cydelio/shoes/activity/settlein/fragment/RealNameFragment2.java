@@ -115,28 +115,28 @@ public class RealNameFragment2 extends BaseFragment implements View.OnClickListe
     public void onClick(View v) {
         // Each agree/disagree pair acts like a radio group: the choice is stored as 1 or 0, and
         // the two backgrounds swap between checked and unchecked.
-        int i = v.getId();
-        if (i == R.id.tv_real_name2_no_reason_agree) {
+        int id = v.getId();
+        if (id == R.id.tv_real_name2_no_reason_agree) {
             isSevenDay = 1;
             mTvRealName2NoReasonAgree.setBackground(getResources().getDrawable(R.drawable.bg_checked));
             mTvRealName2NoReasonDisagree.setBackground(getResources().getDrawable(R.drawable.bg_uncheck));
 
-        } else if (i == R.id.tv_real_name2_no_reason_disagree) {
+        } else if (id == R.id.tv_real_name2_no_reason_disagree) {
             isSevenDay = 0;
             mTvRealName2NoReasonAgree.setBackground(getResources().getDrawable(R.drawable.bg_uncheck));
             mTvRealName2NoReasonDisagree.setBackground(getResources().getDrawable(R.drawable.bg_checked));
 
-        } else if (i == R.id.tv_real_name2_support_invoicing_agree) {
+        } else if (id == R.id.tv_real_name2_support_invoicing_agree) {
             isSupport = 1;
             mTvRealName2SupportInvoicingAgree.setBackground(getResources().getDrawable(R.drawable.bg_checked));
             mTvRealName2SupportInvoicingDisagree.setBackground(getResources().getDrawable(R.drawable.bg_uncheck));
 
-        } else if (i == R.id.tv_real_name2_support_invoicing_disagree) {
+        } else if (id == R.id.tv_real_name2_support_invoicing_disagree) {
             isSupport = 0;
             mTvRealName2SupportInvoicingAgree.setBackground(getResources().getDrawable(R.drawable.bg_uncheck));
             mTvRealName2SupportInvoicingDisagree.setBackground(getResources().getDrawable(R.drawable.bg_checked));
 
-        } else if (i == R.id.btn_real_name2_commit) {
+        } else if (id == R.id.btn_real_name2_commit) {
             commit();
 
         }
