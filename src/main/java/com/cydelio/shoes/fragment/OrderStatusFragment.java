@@ -84,7 +84,7 @@ public class OrderStatusFragment extends BaseEmptyFragment implements SPConfirmD
                     break;
                 case 669:
 
-                    lookShopping(shopOrder);
+                    showTrack(shopOrder);
 
                     break;
                 case 700:
@@ -357,7 +357,7 @@ public class OrderStatusFragment extends BaseEmptyFragment implements SPConfirmD
 
     }
 
-    public void lookShopping(ShopTrade shopTrade) {
+    public void showTrack(ShopTrade shopTrade) {
 
         // A null trade, a missing deliver type and an empty delivery number all give the same
         // toast.
