@@ -77,9 +77,9 @@ public final class CommentActivity_ extends CommentActivity
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        recyclerView = ((SuperRecyclerView) hasViews.internalFindViewById(R.id.recycleView));
-        actionView = ((BaseActionView) hasViews.internalFindViewById(R.id.action_bar));
-        btnReply = ((Button) hasViews.internalFindViewById(R.id.comment_btn_reply));
+        recyclerView = hasViews.internalFindViewById(R.id.recycleView);
+        actionView = hasViews.internalFindViewById(R.id.action_bar);
+        btnReply = hasViews.internalFindViewById(R.id.comment_btn_reply);
         // A layout without the reply button is tolerated here; the click wiring is simply skipped.
         if (btnReply!= null) {
             btnReply.setOnClickListener(new View.OnClickListener() {

@@ -78,7 +78,7 @@ public final class CommentEditActivity_ extends CommentEditActivity
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        editContent = ((EditText) hasViews.internalFindViewById(R.id.comment_edit_content));
+        editContent = hasViews.internalFindViewById(R.id.comment_edit_content);
         onLoad();
     }
 
@@ -87,10 +87,10 @@ public final class CommentEditActivity_ extends CommentEditActivity
         // A missing bundle or key leaves the defaults in place: goodsId 0, goodsType null.
         if (extras_!= null) {
             if (extras_.containsKey(GOODS_TYPE_EXTRA)) {
-                goodsType = ((String) extras_.getString(GOODS_TYPE_EXTRA));
+                goodsType = extras_.getString(GOODS_TYPE_EXTRA);
             }
             if (extras_.containsKey(GOODS_ID_EXTRA)) {
-                goodsId = ((int) extras_.getInt(GOODS_ID_EXTRA));
+                goodsId = extras_.getInt(GOODS_ID_EXTRA);
             }
         }
     }

@@ -83,7 +83,7 @@ public final class PasswordModifyActivity_ extends PasswordModifyActivity
     etConfirm = hasViews.internalFindViewById(R.id.password_et_confirm);
     btnOk = hasViews.internalFindViewById(R.id.password_btn_ok);
     // If the layout has no OK button, no listener is attached and onClick can never run.
-    View view_btnOk = (View) btnOk;
+    View view_btnOk = btnOk;
     if (view_btnOk != null) {
       view_btnOk.setOnClickListener(new View.OnClickListener() {
         @Override

@@ -87,14 +87,14 @@ public final class PublishNineActivity_ extends PublishNineActivity
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        actionSimpleView = ((ActionSimpleView) hasViews.internalFindViewById(R.id.publish_action));
-        editContent = ((EditText) hasViews.internalFindViewById(R.id.publish_edit));
-        tvGoodsPrice = ((TextView) hasViews.internalFindViewById(R.id.publish_goods_price));
-        tvGoodsNumber = ((TextView) hasViews.internalFindViewById(R.id.publish_goods_number));
-        tvGoodsName = ((TextView) hasViews.internalFindViewById(R.id.publish_goods_name));
-        rcvImg = ((RecyclerView) hasViews.internalFindViewById(R.id.rcv_img));
-        tv = ((TextView) hasViews.internalFindViewById(R.id.tv));
-        infoContainer = ((LinearLayout) hasViews.internalFindViewById(R.id.publish_info_container));
+        actionSimpleView = hasViews.internalFindViewById(R.id.publish_action);
+        editContent = hasViews.internalFindViewById(R.id.publish_edit);
+        tvGoodsPrice = hasViews.internalFindViewById(R.id.publish_goods_price);
+        tvGoodsNumber = hasViews.internalFindViewById(R.id.publish_goods_number);
+        tvGoodsName = hasViews.internalFindViewById(R.id.publish_goods_name);
+        rcvImg = hasViews.internalFindViewById(R.id.rcv_img);
+        tv = hasViews.internalFindViewById(R.id.tv);
+        infoContainer = hasViews.internalFindViewById(R.id.publish_info_container);
         // Runs after all fields are assigned; a view id absent from the layout leaves its field
         // null.
         onLoad();

@@ -82,7 +82,7 @@ public final class SPChooseLogisticActivity_ extends SPChooseLogisticActivity
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        listView = ((ListView) hasViews.internalFindViewById(R.id.order_choose_logistic_listv));
+        listView = hasViews.internalFindViewById(R.id.order_choose_logistic_listv);
         // Runs after listView is assigned; init reads its extras from the starting intent.
         init();
     }

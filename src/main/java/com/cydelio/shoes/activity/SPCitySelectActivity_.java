@@ -73,8 +73,8 @@ public final class SPCitySelectActivity_ extends SPCitySelectActivity implements
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        scrollview = ((HorizontalScrollView) hasViews.internalFindViewById(R.id.scrollview));
-        lv_city = ((ListView) hasViews.internalFindViewById(R.id.lv_city));
+        scrollview = hasViews.internalFindViewById(R.id.scrollview);
+        lv_city = hasViews.internalFindViewById(R.id.lv_city);
         View view_rb_province = hasViews.internalFindViewById(R.id.rb_province);
         View view_rb_city = hasViews.internalFindViewById(R.id.rb_city);
         View view_rb_district = hasViews.internalFindViewById(R.id.rb_district);

@@ -83,7 +83,7 @@ public final class SPCollectListActivity_
     @Override
     public void onViewChanged(HasViews hasViews) {
         // The view must be bound before initData, which uses it straight away.
-        productListv = ((SwipeMenuRecyclerView) hasViews.internalFindViewById(R.id.product_listv));
+        productListv = hasViews.internalFindViewById(R.id.product_listv);
         initData();
     }
 

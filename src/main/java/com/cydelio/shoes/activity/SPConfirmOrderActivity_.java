@@ -88,23 +88,23 @@ public final class SPConfirmOrderActivity_ extends SPConfirmOrderActivity
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        consigneeTxtv = ((TextView) hasViews.internalFindViewById(R.id.order_consignee_txtv));
-        addressTxtv = ((TextView) hasViews.internalFindViewById(R.id.order_address_txtv));
-        mGallery = ((LinearLayout) hasViews.internalFindViewById(R.id.product_list_gallery_lyaout));
-        productCountTxtv = ((TextView) hasViews.internalFindViewById(R.id.order_product_count_txtv));
-        deliverAview = ((SPArrowRowView) hasViews.internalFindViewById(R.id.order_deliver_aview));
-        invoceAview = ((SPArrowRowView) hasViews.internalFindViewById(R.id.order_invoce_aview));
-        feeGoodsTotal = ((TextView) hasViews.internalFindViewById(R.id.fee_goods_total));
-        feeDeliver = ((TextView) hasViews.internalFindViewById(R.id.fee_deliver));
-        feeCoupon = ((TextView) hasViews.internalFindViewById(R.id.fee_cut));
-        feeCouponContainer = ((LinearLayout) hasViews.internalFindViewById(R.id.fee_cut_container));
-        feeAmountTxtv = ((TextView) hasViews.internalFindViewById(R.id.fee_amount_txtv));
-        payfeeTxtv = ((TextView) hasViews.internalFindViewById(R.id.payfee_txtv));
-        bananceSth = ((SwitchButton) hasViews.internalFindViewById(R.id.order_balance_sth));
-        balanceTxtv = ((TextView) hasViews.internalFindViewById(R.id.order_balance_txtv));
-        pointSth = ((SwitchButton) hasViews.internalFindViewById(R.id.order_point_sth));
-        pointTxtv = ((TextView) hasViews.internalFindViewById(R.id.order_point_txtv));
-        buyTimeTxtv = ((TextView) hasViews.internalFindViewById(R.id.buy_time_txtv));
+        consigneeTxtv = hasViews.internalFindViewById(R.id.order_consignee_txtv);
+        addressTxtv = hasViews.internalFindViewById(R.id.order_address_txtv);
+        mGallery = hasViews.internalFindViewById(R.id.product_list_gallery_lyaout);
+        productCountTxtv = hasViews.internalFindViewById(R.id.order_product_count_txtv);
+        deliverAview = hasViews.internalFindViewById(R.id.order_deliver_aview);
+        invoceAview = hasViews.internalFindViewById(R.id.order_invoce_aview);
+        feeGoodsTotal = hasViews.internalFindViewById(R.id.fee_goods_total);
+        feeDeliver = hasViews.internalFindViewById(R.id.fee_deliver);
+        feeCoupon = hasViews.internalFindViewById(R.id.fee_cut);
+        feeCouponContainer = hasViews.internalFindViewById(R.id.fee_cut_container);
+        feeAmountTxtv = hasViews.internalFindViewById(R.id.fee_amount_txtv);
+        payfeeTxtv = hasViews.internalFindViewById(R.id.payfee_txtv);
+        bananceSth = hasViews.internalFindViewById(R.id.order_balance_sth);
+        balanceTxtv = hasViews.internalFindViewById(R.id.order_balance_txtv);
+        pointSth = hasViews.internalFindViewById(R.id.order_point_sth);
+        pointTxtv = hasViews.internalFindViewById(R.id.order_point_txtv);
+        buyTimeTxtv = hasViews.internalFindViewById(R.id.buy_time_txtv);
         View view_pay_btn = hasViews.internalFindViewById(R.id.pay_btn);
         View view_order_confirm_consignee_layout = hasViews.internalFindViewById(R.id.order_confirm_consignee_layout);
         View view_order_product_flayout = hasViews.internalFindViewById(R.id.order_product_flayout);

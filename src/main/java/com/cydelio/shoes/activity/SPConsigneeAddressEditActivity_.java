@@ -82,11 +82,11 @@ public final class SPConsigneeAddressEditActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        consigneeEdtv = ((EditText) hasViews.internalFindViewById(R.id.consignee_name_edtv));
-        mobileEdtv = ((EditText) hasViews.internalFindViewById(R.id.consignee_mobile_edtv));
-        regionTxtv = ((TextView) hasViews.internalFindViewById(R.id.consignee_region_txtv));
-        addressEdtv = ((EditText) hasViews.internalFindViewById(R.id.consignee_address_edtv));
-        setdefaultSth = ((SwitchButton) hasViews.internalFindViewById(R.id.consignee_setdefault_sth));
+        consigneeEdtv = hasViews.internalFindViewById(R.id.consignee_name_edtv);
+        mobileEdtv = hasViews.internalFindViewById(R.id.consignee_mobile_edtv);
+        regionTxtv = hasViews.internalFindViewById(R.id.consignee_region_txtv);
+        addressEdtv = hasViews.internalFindViewById(R.id.consignee_address_edtv);
+        setdefaultSth = hasViews.internalFindViewById(R.id.consignee_setdefault_sth);
         View view_submit_btn = hasViews.internalFindViewById(R.id.submit_btn);
         // The null checks let a layout without these views load without a crash; the handler is
         // simply not attached.

@@ -81,8 +81,8 @@ public final class SPConsigneeAddressListActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        addressLstv = ((ListView) hasViews.internalFindViewById(R.id.address_listv));
-        ptrClassicFrameLayout = ((PtrClassicFrameLayout) hasViews.internalFindViewById(R.id.address_list_pcl));
+        addressLstv = hasViews.internalFindViewById(R.id.address_listv);
+        ptrClassicFrameLayout = hasViews.internalFindViewById(R.id.address_list_pcl);
         View view_add_address_btn = hasViews.internalFindViewById(R.id.add_address_btn);
         // A layout without the add button still loads; no handler is attached.
         if (view_add_address_btn!= null) {

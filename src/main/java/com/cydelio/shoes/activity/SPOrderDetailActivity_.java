@@ -83,24 +83,24 @@ public final class SPOrderDetailActivity_
     public void onViewChanged(HasViews hasViews) {
         // A lookup returns null when the layout lacks the id. Only mScroll is null-checked before
         // use.
-        consigneeTxtv = (TextView) hasViews.internalFindViewById(R.id.order_consignee_txtv);
-        addressTxtv = (TextView) hasViews.internalFindViewById(R.id.order_address_txtv);
-        mScroll = (HorizontalScrollView) hasViews.internalFindViewById(R.id.order_product_scrollv);
-        mGallery = (LinearLayout) hasViews.internalFindViewById(R.id.product_list_gallery_lyaout);
-        mButtonGallery = (LinearLayout) hasViews.internalFindViewById(R.id.order_button_gallery_lyaout);
-        productCountTxtv = (TextView) hasViews.internalFindViewById(R.id.order_product_count_txtv);
-        deliverAview = (SPArrowRowView) hasViews.internalFindViewById(R.id.order_deliver_aview);
-        couponAview = (SPArrowRowView) hasViews.internalFindViewById(R.id.order_coupon_aview);
-        invoceAview = (SPArrowRowView) hasViews.internalFindViewById(R.id.order_invoce_aview);
-        feeGoodsFeeTxtv = (TextView) hasViews.internalFindViewById(R.id.fee_goods_total);
-        feeShoppingTxtv = (TextView) hasViews.internalFindViewById(R.id.fee_deliver);
-        feeCouponTxtv = (TextView) hasViews.internalFindViewById(R.id.fee_cut);
-        feeAmountTxtv = (TextView) hasViews.internalFindViewById(R.id.fee_amount_txtv);
-        payfeeTxtv = (TextView) hasViews.internalFindViewById(R.id.payfee_txtv);
-        orderSnTxtv = (TextView) hasViews.internalFindViewById(R.id.order_ordersn_txtv);
-        orderStatusTxtv = (TextView) hasViews.internalFindViewById(R.id.order_status_txtv);
-        orderAddressArrowImgv = (ImageView) hasViews.internalFindViewById(R.id.order_address_arrow_imgv);
-        buyTimeTxtv = (TextView) hasViews.internalFindViewById(R.id.buy_time_txtv);
+        consigneeTxtv = hasViews.internalFindViewById(R.id.order_consignee_txtv);
+        addressTxtv = hasViews.internalFindViewById(R.id.order_address_txtv);
+        mScroll = hasViews.internalFindViewById(R.id.order_product_scrollv);
+        mGallery = hasViews.internalFindViewById(R.id.product_list_gallery_lyaout);
+        mButtonGallery = hasViews.internalFindViewById(R.id.order_button_gallery_lyaout);
+        productCountTxtv = hasViews.internalFindViewById(R.id.order_product_count_txtv);
+        deliverAview = hasViews.internalFindViewById(R.id.order_deliver_aview);
+        couponAview = hasViews.internalFindViewById(R.id.order_coupon_aview);
+        invoceAview = hasViews.internalFindViewById(R.id.order_invoce_aview);
+        feeGoodsFeeTxtv = hasViews.internalFindViewById(R.id.fee_goods_total);
+        feeShoppingTxtv = hasViews.internalFindViewById(R.id.fee_deliver);
+        feeCouponTxtv = hasViews.internalFindViewById(R.id.fee_cut);
+        feeAmountTxtv = hasViews.internalFindViewById(R.id.fee_amount_txtv);
+        payfeeTxtv = hasViews.internalFindViewById(R.id.payfee_txtv);
+        orderSnTxtv = hasViews.internalFindViewById(R.id.order_ordersn_txtv);
+        orderStatusTxtv = hasViews.internalFindViewById(R.id.order_status_txtv);
+        orderAddressArrowImgv = hasViews.internalFindViewById(R.id.order_address_arrow_imgv);
+        buyTimeTxtv = hasViews.internalFindViewById(R.id.buy_time_txtv);
 
         if (mScroll != null) {
             mScroll.setOnClickListener(new View.OnClickListener() {

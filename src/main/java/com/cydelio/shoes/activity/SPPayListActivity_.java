@@ -77,7 +77,7 @@ public final class SPPayListActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        payMoneyText = (TextView) hasViews.internalFindViewById(R.id.pay_money_txtv);
+        payMoneyText = hasViews.internalFindViewById(R.id.pay_money_txtv);
         // The pay rows are only needed for their clicks, so they stay locals. A row missing from
         // the layout simply gets no listener.
         View view_payAlipayArrowView = hasViews.internalFindViewById(R.id.pay_alipay_aview);

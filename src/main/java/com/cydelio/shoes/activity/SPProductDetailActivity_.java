@@ -68,23 +68,23 @@ public final class SPProductDetailActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mActionTitleProductDetail = ((TextView) hasViews.internalFindViewById(R.id.action_title_product_detail));
-        mActionBackProductDetail = ((TextView) hasViews.internalFindViewById(R.id.action_back_product_detail));
-        mActionOkProductDetail = ((TextView) hasViews.internalFindViewById(R.id.action_ok_product_detail));
-        couponView = ((SPArrowRowView) hasViews.internalFindViewById(R.id.product_row_coupon));
-        commentARView = ((SPArrowRowView) hasViews.internalFindViewById(R.id.product_row_comment));
-        specAview = ((SPArrowRowView) hasViews.internalFindViewById(R.id.product_spec_aview));
-        tvNumber = ((TextView) hasViews.internalFindViewById(R.id.product_number));
-        tvColor = ((TextView) hasViews.internalFindViewById(R.id.product_tv_color));
-        mGallery = ((LinearLayout) hasViews.internalFindViewById(R.id.banner_lyaout));
-        mScroll = ((SPPageView) hasViews.internalFindViewById(R.id.banner_slayout));
-        pageindexTxtv = ((TextView) hasViews.internalFindViewById(R.id.pageindex_txtv));
-        nameTxtv = ((TextView) hasViews.internalFindViewById(R.id.details_name_txtv));
-        keywordsTxtv = ((TextView) hasViews.internalFindViewById(R.id.details_keywords_txtv));
-        orignalPriceTxtv = ((TextView) hasViews.internalFindViewById(R.id.details_orignal_price_txtv));
-        nowPriceTxtv = ((TextView) hasViews.internalFindViewById(R.id.details_now_price_txtv));
-        floatCartView = ((FloatCartView) hasViews.internalFindViewById(R.id.product_float_cart));
-        sbottomPanel = ((SlideBottomPanel) hasViews.internalFindViewById(R.id.sbv));
+        mActionTitleProductDetail = hasViews.internalFindViewById(R.id.action_title_product_detail);
+        mActionBackProductDetail = hasViews.internalFindViewById(R.id.action_back_product_detail);
+        mActionOkProductDetail = hasViews.internalFindViewById(R.id.action_ok_product_detail);
+        couponView = hasViews.internalFindViewById(R.id.product_row_coupon);
+        commentARView = hasViews.internalFindViewById(R.id.product_row_comment);
+        specAview = hasViews.internalFindViewById(R.id.product_spec_aview);
+        tvNumber = hasViews.internalFindViewById(R.id.product_number);
+        tvColor = hasViews.internalFindViewById(R.id.product_tv_color);
+        mGallery = hasViews.internalFindViewById(R.id.banner_lyaout);
+        mScroll = hasViews.internalFindViewById(R.id.banner_slayout);
+        pageindexTxtv = hasViews.internalFindViewById(R.id.pageindex_txtv);
+        nameTxtv = hasViews.internalFindViewById(R.id.details_name_txtv);
+        keywordsTxtv = hasViews.internalFindViewById(R.id.details_keywords_txtv);
+        orignalPriceTxtv = hasViews.internalFindViewById(R.id.details_orignal_price_txtv);
+        nowPriceTxtv = hasViews.internalFindViewById(R.id.details_now_price_txtv);
+        floatCartView = hasViews.internalFindViewById(R.id.product_float_cart);
+        sbottomPanel = hasViews.internalFindViewById(R.id.sbv);
         View view_product_row_size = hasViews.internalFindViewById(R.id.product_row_size);
         View view_product_color_rl = hasViews.internalFindViewById(R.id.product_color_rl);
         View view_product_row_introduction = hasViews.internalFindViewById(R.id.product_row_introduction);

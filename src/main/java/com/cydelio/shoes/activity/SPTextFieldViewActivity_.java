@@ -66,8 +66,8 @@ public final class SPTextFieldViewActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        valueEdtv = ((EditText) hasViews.internalFindViewById(R.id.text_field_edtv));
-        validateTxtv = ((TextView) hasViews.internalFindViewById(R.id.text_field_validate_txtv));
+        valueEdtv = hasViews.internalFindViewById(R.id.text_field_edtv);
+        validateTxtv = hasViews.internalFindViewById(R.id.text_field_validate_txtv);
         View view_text_field_ok_btn = hasViews.internalFindViewById(R.id.text_field_ok_btn);
         if (view_text_field_ok_btn!= null) {
             view_text_field_ok_btn.setOnClickListener(new View.OnClickListener() {
