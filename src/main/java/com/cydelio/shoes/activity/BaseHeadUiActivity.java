@@ -46,7 +46,7 @@ public abstract class BaseHeadUiActivity extends BaseActivity {
     private void setStatusBarUpperAPI19() {
         Window w = getWindow();
         w.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        ViewGroup contentView = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup contentView = findViewById(android.R.id.content);
         View contentChild = contentView.getChildAt(0);
         if (contentChild != null && contentChild.getLayoutParams() != null) {
             // 移除高度与状态栏相同的占位视图
@@ -61,16 +61,16 @@ public abstract class BaseHeadUiActivity extends BaseActivity {
     }
 
     private void initBaseView() {
-        llTitleBarRoot = (LinearLayout) findViewById(R.id.ll_title_bar_root);
-        rlStateBar = (RelativeLayout) findViewById(R.id.rl_state_bar);
-        rlTitleBar = (RelativeLayout) findViewById(R.id.rl_title_bar);
-        rlTitleLeft = (RelativeLayout) findViewById(R.id.rl_title_left);
-        ivTitleLeftBack = (ImageView) findViewById(R.id.iv_title_left_back);
-        rlTitleContent = (RelativeLayout) findViewById(R.id.rl_title_content);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        rlTitleRight = (RelativeLayout) findViewById(R.id.rl_title_right);
+        llTitleBarRoot = findViewById(R.id.ll_title_bar_root);
+        rlStateBar = findViewById(R.id.rl_state_bar);
+        rlTitleBar = findViewById(R.id.rl_title_bar);
+        rlTitleLeft = findViewById(R.id.rl_title_left);
+        ivTitleLeftBack = findViewById(R.id.iv_title_left_back);
+        rlTitleContent = findViewById(R.id.rl_title_content);
+        tvTitle = findViewById(R.id.tv_title);
+        rlTitleRight = findViewById(R.id.rl_title_right);
         vBottomLine = findViewById(R.id.v_bottom_line);
-        flRootContent = (FrameLayout) findViewById(R.id.fl_root_content);
+        flRootContent = findViewById(R.id.fl_root_content);
 
         // The spacer takes the system status bar height, so the title bar starts below the status
         // bar.

@@ -187,10 +187,10 @@ public class FindPasswordActivity extends BaseActivity {
     }
 
     private void initView() {
-        textCode = (TextView) findViewById(R.id.register_text_send);
-        editUsername = (EditText) findViewById(R.id.register_edit_username);
-        editPassword = (EditText) findViewById(R.id.register_edit_password);
-        editCode = (EditText) findViewById(R.id.et_pwd_find_pwd);
+        textCode = findViewById(R.id.register_text_send);
+        editUsername = findViewById(R.id.register_edit_username);
+        editPassword = findViewById(R.id.register_edit_password);
+        editCode = findViewById(R.id.et_pwd_find_pwd);
     }
 
     @Override

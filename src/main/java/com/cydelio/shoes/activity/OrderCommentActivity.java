@@ -64,7 +64,7 @@ public class OrderCommentActivity extends SimpleActionActivity {
         int goodsId = 0;
         try {
             // The comment is attached to the goods of the first order in the trade.
-            goodsId = ((ShopOrder) shopTrade.getOrderList().get(0)).getGoods().getGoodsId();
+            goodsId = shopTrade.getOrderList().get(0).getGoods().getGoodsId();
         } catch (Exception e) {
             showToast("要评论的商品不存在！");
             return;

@@ -229,11 +229,11 @@ public class RegisterActivity extends BaseActivity {
     }
 
     private void initView() {
-        textCode = (TextView) findViewById(R.id.register_text_send);
-        editUsername = (EditText) findViewById(R.id.register_edit_username);
-        editPassword = (EditText) findViewById(R.id.register_edit_password);
-        editCode = (EditText) findViewById(R.id.register_edit_code);
-        editPasswordRepeat = (EditText) findViewById(R.id.register_edit_password_repeat);
+        textCode = findViewById(R.id.register_text_send);
+        editUsername = findViewById(R.id.register_edit_username);
+        editPassword = findViewById(R.id.register_edit_password);
+        editCode = findViewById(R.id.register_edit_code);
+        editPasswordRepeat = findViewById(R.id.register_edit_password_repeat);
     }
 
     @Override

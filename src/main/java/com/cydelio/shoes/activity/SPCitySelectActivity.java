@@ -47,8 +47,8 @@ public class SPCitySelectActivity extends SimpleActionActivity {
     @AfterViews
     public void init() {
         setTitle("选择地区");
-        tabs = new TextView[]{(TextView) findViewById(R.id.rb_province), (TextView) findViewById(R.id.rb_city),
-                (TextView) findViewById(R.id.rb_district), (TextView) findViewById(R.id.rb_town)};
+        tabs = new TextView[]{findViewById(R.id.rb_province), findViewById(R.id.rb_city),
+                findViewById(R.id.rb_district), findViewById(R.id.rb_town)};
         try {
             nodes[0] = new JSONObject(new GetJsonDataUtil().getJson(this, "region.json"));
         } catch (JSONException e) {

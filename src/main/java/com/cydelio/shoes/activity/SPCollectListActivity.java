@@ -256,9 +256,9 @@ public class SPCollectListActivity extends SimpleActionActivity {
         public CollectHolder(View itemView) {
             super(itemView);
             contentView = itemView;
-            picIngv = (ImageView) contentView.findViewById(R.id.product_pic_imgv);
-            nameTxtv = (TextView) contentView.findViewById(R.id.product_name_txtv);
-            priceTxtv = (TextView) contentView.findViewById(R.id.product_price_txtv);
+            picIngv = contentView.findViewById(R.id.product_pic_imgv);
+            nameTxtv = contentView.findViewById(R.id.product_name_txtv);
+            priceTxtv = contentView.findViewById(R.id.product_price_txtv);
         }
     }
 

@@ -249,7 +249,7 @@ public class SPConfirmOrderActivity extends SimpleActionActivity {
 
 			View view = LayoutInflater.from(this).inflate(
 					R.layout.activity_index_gallery_item, mGallery, false);
-			ImageView image = (ImageView) view
+			ImageView image = view
 					.findViewById(R.id.id_index_gallery_item_image);
 			ResourceManager.getInstance().displayImage(image, url,
 					ResourceManager.getInstance().getGoodsImageOptions());

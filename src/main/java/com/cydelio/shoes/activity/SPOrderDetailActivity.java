@@ -283,7 +283,7 @@ public class SPOrderDetailActivity extends BaseActivity {
                 // Passing the parent supplies layout params. attachToRoot is false, so the view is
                 // only added by the addView below.
                 View itemView = LayoutInflater.from(this).inflate(R.layout.activity_index_gallery_item, mGallery, false);
-                ImageView image = (ImageView) itemView.findViewById(R.id.id_index_gallery_item_image);
+                ImageView image = itemView.findViewById(R.id.id_index_gallery_item_image);
                 itemView.setOnClickListener(orderButtonClickListener);
                 ResourceManager.getInstance().displayImage(image, url, ResourceManager.getInstance().getGoodsImageOptions());
                 mGallery.addView(itemView);
@@ -301,7 +301,7 @@ public class SPOrderDetailActivity extends BaseActivity {
             for (int i = 0; i < itemList.size(); i++) {
                 OrderButtonModel model = itemList.get(i);
                 View itemView = LayoutInflater.from(this).inflate(R.layout.order_button_gallery_item, container, false);
-                Button button = (Button) itemView.findViewById(R.id.id_index_gallery_item_button);
+                Button button = itemView.findViewById(R.id.id_index_gallery_item_button);
                 button.setText(model.getText());
                 button.setTag(model.getTag());
                 // isLight selects the checked background; everything else gets the unchecked one.
@@ -315,7 +315,7 @@ public class SPOrderDetailActivity extends BaseActivity {
             }
         } else {
             View itemView = LayoutInflater.from(this).inflate(R.layout.order_button_gallery_item, container, false);
-            Button button = (Button) itemView.findViewById(R.id.id_index_gallery_item_button);
+            Button button = itemView.findViewById(R.id.id_index_gallery_item_button);
             button.setText("再次购买");
             button.setTag(703);
             button.setBackgroundResource(R.drawable.tag_button_bg_unchecked);

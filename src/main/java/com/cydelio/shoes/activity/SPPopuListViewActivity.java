@@ -22,7 +22,7 @@ public class SPPopuListViewActivity extends SimpleActionActivity {
         setContentView(R.layout.activity_popu_list);
         setTitle("请选择");
         String[] data = getIntent().getStringArrayExtra("data");
-        ListView listView = (ListView) findViewById(R.id.lv_popu);
+        ListView listView = findViewById(R.id.lv_popu);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice,
                 data == null ? new String[0] : data));

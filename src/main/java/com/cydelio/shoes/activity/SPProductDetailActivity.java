@@ -373,7 +373,7 @@ public class SPProductDetailActivity extends BaseActivity implements SPPageView.
      * Also used for the collect button; the view with this id must be a TextView.
      */
     private void changeShopCartState(int id, boolean isSelect) {
-        TextView tv = (TextView) findViewById(id);
+        TextView tv = findViewById(id);
         tv.setSelected(isSelect);
     }
 

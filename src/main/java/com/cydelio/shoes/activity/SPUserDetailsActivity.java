@@ -287,7 +287,7 @@ public class SPUserDetailsActivity extends SimpleActionActivity {
         Bundle extras = data.getExtras();
         // check if we have a valid image
         if (extras != null) {
-            Bitmap bm = (Bitmap) extras.getParcelable("data");
+            Bitmap bm = extras.getParcelable("data");
             headImage.setImageBitmap(bm);
         }
     }
@@ -296,7 +296,7 @@ public class SPUserDetailsActivity extends SimpleActionActivity {
         // Without extras there is no bitmap, so nothing is written or shown.
         if (data.getExtras() == null) return;
         Bundle extras = data.getExtras();
-        Bitmap photo = (Bitmap) extras.getParcelable("data");
+        Bitmap photo = extras.getParcelable("data");
         // 把Bitmap对象解析成流
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         photo.compress(Bitmap.CompressFormat.JPEG, 90, baos);

@@ -120,15 +120,15 @@ public class SearchActivity extends BaseHeadUiActivity implements View.OnClickLi
 
    private void initView() {
       findViewById(R.id.tv_cancle).setOnClickListener(this);
-      mEdtSearchText = (EditText) findViewById(R.id.edt_search_text);
+      mEdtSearchText = findViewById(R.id.edt_search_text);
       // Open the keyboard as soon as the screen shows.
       getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
-      llHotSearch = (LinearLayout) findViewById(R.id.ll_hot_search);
-      flowLayout = (FlowLayout) findViewById(R.id.flowLayout);
+      llHotSearch = findViewById(R.id.ll_hot_search);
+      flowLayout = findViewById(R.id.flowLayout);
 
-      llSearchContent = (LinearLayout) findViewById(R.id.ll_search_content);
-      mTvSearchResultHint = (TextView) findViewById(R.id.tv_search_result_hint);
+      llSearchContent = findViewById(R.id.ll_search_content);
+      mTvSearchResultHint = findViewById(R.id.tv_search_result_hint);
       initRecyclerView();
    }
 
@@ -137,7 +137,7 @@ public class SearchActivity extends BaseHeadUiActivity implements View.OnClickLi
    }
 
    private void initRecyclerView() {
-      mRvContent = (SuperRecyclerView) findViewById(R.id.rv_content);
+      mRvContent = findViewById(R.id.rv_content);
       mAdapter = new CommodityInfoAdapter(this, goodsList);
       mRvContent.setLayoutManager(new GridLayoutManager(this, 2));
       // Paging is by load-more only. Pull-to-refresh is off, which is why onRefresh is empty.

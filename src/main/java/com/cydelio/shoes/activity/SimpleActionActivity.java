@@ -31,8 +31,8 @@ public class SimpleActionActivity extends BaseActivity implements ActionSimpleVi
       // Calls super directly, because the override below would inflate into actionContent, which
       // is still null at this point.
       super.setContentView(R.layout.action_container);
-      actionView = (ActionSimpleView) findViewById(R.id.action_top);
-      actionContent = (LinearLayout) findViewById(R.id.action_content);
+      actionView = findViewById(R.id.action_top);
+      actionContent = findViewById(R.id.action_content);
 
       // Action events come to onAction, which does nothing by default; subclasses override it.
       actionView.setActionListener(this);
@@ -74,9 +74,9 @@ public class SimpleActionActivity extends BaseActivity implements ActionSimpleVi
       View view = LayoutInflater.from(this).inflate(R.layout.view_empty,
                                                     actionContent,
                                                     true);
-      ImageView image = (ImageView) view.findViewById(R.id.view_empty_image);
+      ImageView image = view.findViewById(R.id.view_empty_image);
       image.setImageResource(iconId);
-      TextView textView = (TextView) view.findViewById(R.id.view_empty_text);
+      TextView textView = view.findViewById(R.id.view_empty_text);
       textView.setText(text);
    }
 
