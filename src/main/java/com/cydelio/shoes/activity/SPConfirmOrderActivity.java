@@ -285,19 +285,19 @@ public class SPConfirmOrderActivity extends SimpleActionActivity {
 		/**
 		 * 我的优惠券
 		 */
-		int goodsPay = 0;
+		int couponPay = 0;
 		// Only one coupon source applies, in this order: the single-goods coupon, then the shop
 		// coupon, then the multi-select list. Each listed coupon is computed against the full
 		// total, so coupons worth 10 and 20 on a total of 100 deduct 30.
 		if (couponInfo != null) {
-			goodsPay = AppUtils.getCouponFee(couponInfo, total);
+			couponPay = AppUtils.getCouponFee(couponInfo, total);
 
 		} else if (couponInfo2 != null) {
-			goodsPay = AppUtils.getCouponFee2(couponInfo2, total);
+			couponPay = AppUtils.getCouponFee2(couponInfo2, total);
 
 		} else if (selectList != null && selectList.size() > 0) {
 			for (int i = 0; i < selectList.size(); i++) {
-				goodsPay += AppUtils.getCouponFee2(selectList.get(i), total);
+				couponPay += AppUtils.getCouponFee2(selectList.get(i), total);
 			}
 
 		}
@@ -310,12 +310,12 @@ public class SPConfirmOrderActivity extends SimpleActionActivity {
 
 		}
 
-		feeCoupon.setText(AppUtils.getCouponText(goodsPay));
+		feeCoupon.setText(AppUtils.getCouponText(couponPay));
 		feeGoodsTotal.setText("" + total);
 
 		// Example: goods 100 plus delivery 10 minus coupons 30 gives 80. With coupons of 120, "应付"
 		// shows -10 while finalPay is held at 0.
-		int pay = total + deliverPay - goodsPay;
+		int pay = total + deliverPay - couponPay;
 
 		if (pay > 0) {
 			finalPay = pay;
@@ -325,12 +325,12 @@ public class SPConfirmOrderActivity extends SimpleActionActivity {
 
 		// 实付款信息
 
-		String str = "实付款:¥" + finalPay;
+		String amountText = "实付款:¥" + finalPay;
 		// 应付款
 		payfeeTxtv.setText("应付：¥" + pay);
 
-		int textlength = str.length();
-		SpannableString spanString = new SpannableString(str);
+		int textlength = amountText.length();
+		SpannableString spanString = new SpannableString(amountText);
 		ForegroundColorSpan span = new ForegroundColorSpan(getResources()
 				.getColor(R.color.light_red));
 
@@ -372,10 +372,10 @@ public class SPConfirmOrderActivity extends SimpleActionActivity {
 			break;
 		case R.id.order_invoce_aview:
 			// 发票抬头
-			Intent intent1 = new Intent(this, SPTextFieldViewActivity_.class);
-			intent1.putExtra("placeHolder", "请输入发票抬头");
-			intent1.putExtra("validate", "例如:办公用品");
-			startActivityForResult(intent1, 100);
+			Intent invoiceIntent = new Intent(this, SPTextFieldViewActivity_.class);
+			invoiceIntent.putExtra("placeHolder", "请输入发票抬头");
+			invoiceIntent.putExtra("validate", "例如:办公用品");
+			startActivityForResult(invoiceIntent, 100);
 			break;
 		case R.id.pay_btn:
 			orderCommint();
@@ -387,23 +387,23 @@ public class SPConfirmOrderActivity extends SimpleActionActivity {
 
 	@Subscribe
 	// 单个商品领券
-	public void onEventMainThread(QueryCouponListBean.ListBean list) {
-		if (list == null) {
+	public void onEventMainThread(QueryCouponListBean.ListBean coupon) {
+		if (coupon == null) {
 			return;
 		}
 		// couponInfo takes precedence in refreshView, so once it is set, later shop-coupon events
 		// do not change the discount.
-		couponInfo = list;
+		couponInfo = coupon;
 		refreshView();
 	}
 
 	@Subscribe
 	// 店铺以及优惠券领取
-	public void onEventMainThread2(QueryMyCouponListBean.ListBean list) {
-		if (list == null) {
+	public void onEventMainThread2(QueryMyCouponListBean.ListBean coupon) {
+		if (coupon == null) {
 			return;
 		}
-		couponInfo2 = list;
+		couponInfo2 = coupon;
 		refreshView();
 	}
 	@Subscribe
@@ -427,11 +427,11 @@ public class SPConfirmOrderActivity extends SimpleActionActivity {
 		// skipped.
 		StringBuilder sb = new StringBuilder();
 		if(selectList.size()>0){
-			QueryMyCouponListBean.ListBean ListBean;
+			QueryMyCouponListBean.ListBean coupon;
 			for(int i = 0;i <selectList.size();i++){
-				ListBean = selectList.get(i);
-				if(ListBean != null){
-					int couponId = ListBean.getCouponId();
+				coupon = selectList.get(i);
+				if(coupon != null){
+					int couponId = coupon.getCouponId();
 					if(i == selectList.size()-1){
 						sb.append(couponId);
 					}else{

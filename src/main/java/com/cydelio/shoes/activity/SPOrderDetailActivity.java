@@ -329,26 +329,26 @@ public class SPOrderDetailActivity extends BaseActivity {
      * Insertion order is the left-to-right button order. A null or empty order list returns an
      * empty list, which makes the button gallery fall back to "再次购买".
      */
-    public List<OrderButtonModel> getOrderButtonModelByOrder(ShopTrade shopOrder) {
+    public List<OrderButtonModel> getOrderButtonModelByOrder(ShopTrade trade) {
         List<OrderButtonModel> itemList = new ArrayList<>();
-        if (shopOrder.getOrderList() == null) {
+        if (trade.getOrderList() == null) {
             return itemList;
         }
-        if (shopOrder.getOrderList().size() >= 1) {
+        if (trade.getOrderList().size() >= 1) {
             OrderButtonModel button = new OrderButtonModel("支付", 667, true);
             itemList.add(button);
         }
 
-        if (shopOrder.getOrderList().size() >= 1) {
+        if (trade.getOrderList().size() >= 1) {
             OrderButtonModel button = new OrderButtonModel("取消订单", 666, false);
             itemList.add(button);
         }
 
-        if (shopOrder.getOrderList().size() >= 1) {
+        if (trade.getOrderList().size() >= 1) {
             OrderButtonModel button = new OrderButtonModel("确认收货", 668, true);
             itemList.add(button);
         }
-        if (shopOrder.getOrderList().size() >= 1) {
+        if (trade.getOrderList().size() >= 1) {
             OrderButtonModel button = new OrderButtonModel("查看物流", 669, true);
             itemList.add(button);
         }

@@ -281,7 +281,7 @@ public class SPProductDetailActivity extends BaseActivity implements SPPageView.
         }
     }
 
-    private String isOptionSelected() {
+    private String getMissingOptionHint() {
         if (AppUtils.isEmpty(shopOrder.getColor())) {
             return "请选择颜色";
         }
@@ -298,7 +298,7 @@ public class SPProductDetailActivity extends BaseActivity implements SPPageView.
      * proceed only on false.
      */
     private boolean checkWithAlert() {
-        String errMsg = isOptionSelected();
+        String errMsg = getMissingOptionHint();
         if (errMsg != null) {
             showToast(errMsg);
         }

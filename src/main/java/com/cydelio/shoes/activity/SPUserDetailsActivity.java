@@ -55,7 +55,7 @@ public class SPUserDetailsActivity extends SimpleActionActivity {
      * blank.
      */
     UserInfo mUser = null;
-    private String[] sexA = null;
+    private String[] sexNames = null;
 
     /**
      * Request codes must stay distinct from each other and from 3, 101, 201, 202, 203, 103 and
@@ -79,7 +79,7 @@ public class SPUserDetailsActivity extends SimpleActionActivity {
      * Also re-run after a head upload, so every field is redrawn from UserManager's current user.
      */
     public void initData() {
-        sexA = getResources().getStringArray(R.array.user_sex_name);
+        sexNames = getResources().getStringArray(R.array.user_sex_name);
         mUser = UserManager.getInstance().getUserInfo();
         if (mUser != null) {
             phoneNum.setText(mUser.getPhone());
@@ -111,17 +111,17 @@ public class SPUserDetailsActivity extends SimpleActionActivity {
                 startActivityForResult(intent, 201);
                 break;
             case R.id.user_sex_container:
-                Intent intent_name = new Intent(this, SPPopuListViewActivity.class);
-                intent_name.putExtra("data", sexA);
+                Intent sexIntent = new Intent(this, SPPopuListViewActivity.class);
+                sexIntent.putExtra("data", sexNames);
                 // The picker opens at the stored label's index. A sex that is not one of the
                 // labels starts it at 0.
-                intent_name.putExtra("defaultIndex", Math.max(0, Arrays.asList(sexA).indexOf(mUser.getSex())));
-                startActivityForResult(intent_name, 101);
+                sexIntent.putExtra("defaultIndex", Math.max(0, Arrays.asList(sexNames).indexOf(mUser.getSex())));
+                startActivityForResult(sexIntent, 101);
                 break;
             case R.id.user_size_container:
-                Intent intent_size = new Intent(this, SPTextFieldViewActivity_.class);
-                intent_size.putExtra("value", mUser.getShoeSize());
-                startActivityForResult(intent_size, 203);
+                Intent sizeIntent = new Intent(this, SPTextFieldViewActivity_.class);
+                sizeIntent.putExtra("value", mUser.getShoeSize());
+                startActivityForResult(sizeIntent, 203);
                 break;
             case R.id.btn_save:
                 updateUserInfo();
@@ -174,10 +174,10 @@ public class SPUserDetailsActivity extends SimpleActionActivity {
                 mUser.setShoeSize(data.getStringExtra("value"));
                 break;
             case 101:
-                // Index into sexA, defaulting to 0, which selects the first label.
+                // Index into sexNames, defaulting to 0, which selects the first label.
                 int index = data.getIntExtra("index", 0);
-                sexTxt.setText(sexA[index]);
-                mUser.setSex(sexA[index]);
+                sexTxt.setText(sexNames[index]);
+                mUser.setSex(sexNames[index]);
                 break;
             case REQUEST_CODE_PHOTO:
                 shearPhoto(data.getData());
