@@ -44,8 +44,8 @@ public abstract class BaseHeadUiActivity extends BaseActivity {
     }
 
     private void setStatusBarUpperAPI19() {
-        Window w = getWindow();
-        w.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        Window window = getWindow();
+        window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         ViewGroup contentView = findViewById(android.R.id.content);
         View contentChild = contentView.getChildAt(0);
         if (contentChild != null && contentChild.getLayoutParams() != null) {

@@ -130,14 +130,14 @@ public class PublishActivity extends BaseActivity implements ActionSimpleView.On
         private int currentEdit = -1;
 
         @Override
-        protected void onDisplayImage(Context context, ImageView imageView, String s) {
-            if (!s.contains("file")) {
-                s = "file://" + s;
+        protected void onDisplayImage(Context context, ImageView imageView, String path) {
+            if (!path.contains("file")) {
+                path = "file://" + path;
             }
-            if (s.equals("file://add")) {
+            if (path.equals("file://add")) {
                 imageView.setImageResource(R.drawable.icon_plus);
             } else {
-                ResourceManager.getInstance().displayImage(imageView, s, ResourceManager.getInstance().getGoodsImageOptions());
+                ResourceManager.getInstance().displayImage(imageView, path, ResourceManager.getInstance().getGoodsImageOptions());
             }
         }
 
@@ -176,9 +176,9 @@ public class PublishActivity extends BaseActivity implements ActionSimpleView.On
                         }).toList().toObservable();
                         pathMap.subscribe(new Consumer<List<String>>() {
                             @Override
-                            public void accept(List<String> ss) throws Exception {
+                            public void accept(List<String> paths) throws Exception {
                                 // An empty result leaves the list and grid untouched.
-                                if (AppUtils.isEmpty(ss)) {
+                                if (AppUtils.isEmpty(paths)) {
                                     return;
                                 }
                                 // New paths go in just before the last entry, which keeps the
@@ -188,7 +188,7 @@ public class PublishActivity extends BaseActivity implements ActionSimpleView.On
                                 if (imageList.size() > 0) {
                                     index = imageList.size() - 1;
                                 }
-                                imageList.addAll(index, ss);
+                                imageList.addAll(index, paths);
                                 // With all 9 pictures chosen the placeholder is dropped, so no
                                 // plus tile is shown.
                                 if (imageList.size() > 9) {

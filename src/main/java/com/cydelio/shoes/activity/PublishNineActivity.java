@@ -125,21 +125,21 @@ public class PublishNineActivity extends BaseActivity implements ActionSimpleVie
         rcvImg.addOnItemTouchListener(new OnRecyclerItemClickListener(rcvImg) {
             @Override
             public void onItemClick(RecyclerView.ViewHolder vh) {
-                int lp = vh.getAdapterPosition();
+                int position = vh.getAdapterPosition();
                 // A tap on the placeholder opens the picker. Any other tap opens the viewer at
                 // that position.
-                if (PATH_ADD.equals(imageList.get(lp))) {
+                if (PATH_ADD.equals(imageList.get(position))) {
                     onPhoto();
                 } else {
-                    showPhoto(lp);
+                    showPhoto(position);
                 }
             }
 
             @Override
             public void onItemLongClick(RecyclerView.ViewHolder vh) {
-                int lp = vh.getLayoutPosition();
+                int position = vh.getLayoutPosition();
                 // The placeholder can never be dragged, which keeps it in the last slot.
-                if (!PATH_ADD.equals(imageList.get(lp))) {
+                if (!PATH_ADD.equals(imageList.get(position))) {
                     itemTouchHelper.startDrag(vh);
                 }
             }
@@ -204,7 +204,7 @@ public class PublishNineActivity extends BaseActivity implements ActionSimpleVie
     private void adjustInfoView() {
         int pathSize = imageList.size();
         float marginTop = getResources().getDimension(R.dimen.publish_info_margin_top);
-        float ps = getResources().getDimension(R.dimen.dp_15);
+        float sideMargin = getResources().getDimension(R.dimen.dp_15);
         // The placeholder counts as a cell. Worked sizes: 1 entry gives 1 row, 4 entries give 2
         // rows, and 10 entries give 4 rows, which the cap reduces to 3.
         int row = (pathSize - 1) / 3 + 1;
@@ -217,7 +217,7 @@ public class PublishNineActivity extends BaseActivity implements ActionSimpleVie
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) infoContainer.getLayoutParams();
         // The 15dp value is used for the left and right margins only. The bottom margin is set to
         // 0.
-        lp.setMargins((int) ps, (int) marginTop, (int) ps, 0);
+        lp.setMargins((int) sideMargin, (int) marginTop, (int) sideMargin, 0);
         infoContainer.setLayoutParams(lp);
     }
 
@@ -244,8 +244,8 @@ public class PublishNineActivity extends BaseActivity implements ActionSimpleVie
                         }).toList().toObservable();
                         pathMap.subscribe(new Consumer<List<String>>() {
                             @Override
-                            public void accept(List<String> ss) throws Exception {
-                                if (AppUtils.isEmpty(ss)) {
+                            public void accept(List<String> paths) throws Exception {
+                                if (AppUtils.isEmpty(paths)) {
                                     return;
                                 }
                                 // The insert goes before the trailing placeholder so it stays
@@ -254,7 +254,7 @@ public class PublishNineActivity extends BaseActivity implements ActionSimpleVie
                                 if (imageList.size() > 0) {
                                     index = imageList.size() - 1;
                                 }
-                                imageList.addAll(index, ss);
+                                imageList.addAll(index, paths);
                                 postArticleImgAdapter.notifyDataSetChanged();
                                 // Relayout is needed because the row count may have changed.
                                 adjustInfoView();

@@ -114,18 +114,18 @@ public class SPConsigneeAddressListActivity extends SimpleActionActivity impleme
 
         RepoDataSource.getInstance().getReceiveAddressList(uid, new SimpleCallback<List<ShopReceiveAddress>>(this) {
             @Override
-            public void onSuccess(List<ShopReceiveAddress> param) {
+            public void onSuccess(List<ShopReceiveAddress> addresses) {
 
                 // A null result keeps the current list and only prompts the user to add an
                 // address. An empty list clears it.
-                if (param == null) {
+                if (addresses == null) {
                     showToast("没有收货地址，请添加");
                     hideProgress();
                     return;
                 }
 
                 consignees.clear();
-                consignees.addAll(param);
+                consignees.addAll(addresses);
                 mAdapter.notifyDataSetChanged();
                 ptrClassicFrameLayout.refreshComplete();
                 // The whole list arrives in one call, so paging stays off.
