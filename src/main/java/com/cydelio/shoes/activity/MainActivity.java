@@ -46,7 +46,6 @@ import com.pgyersdk.update.javabean.AppBean;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Hosts the four main tabs in a ViewPager whose swiping is switched off, so pages change only
@@ -132,8 +131,7 @@ public class MainActivity extends BaseHeadUiActivity implements View.OnClickList
 
                 @Override
                 public void onDataSuccess(QuerySettleInModel model) {
-                    int if_pass = model.getIf_pass();
-                    userInfo.setWhitelist(if_pass);
+                    userInfo.setWhitelist(model.getIf_pass());
                     PrefManager.getInstance().put("user_login_info", userInfo);
 
                 }
@@ -156,7 +154,6 @@ public class MainActivity extends BaseHeadUiActivity implements View.OnClickList
         if (SPUtils.getInstance().getBoolean("hasReadPrivacy")) {
             return;
         }
-        Locale locale = Locale.CHINA;
         MobSDK.getPrivacyPolicyAsync(2, new PrivacyPolicy.OnPolicyListener() {
             @Override
             public void onComplete(PrivacyPolicy privacyPolicy) {

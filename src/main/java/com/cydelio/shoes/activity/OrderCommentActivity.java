@@ -39,7 +39,7 @@ public class OrderCommentActivity extends SimpleActionActivity {
     @AfterViews
     void onLoad() {
         setTitle("发表评论");
-        setActionRight("发布", -52378);
+        setActionRight("发布", 0xFFFF3366);
         if (shopTrade == null) {
             finish();
         }

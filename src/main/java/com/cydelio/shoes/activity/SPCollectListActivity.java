@@ -125,9 +125,7 @@ public class SPCollectListActivity extends SimpleActionActivity {
             // Closes the open menu before the row it belongs to is removed.
             menuBridge.closeMenu();
 
-            int direction = menuBridge.getDirection();
             final int position = menuBridge.getAdapterPosition();
-            int menuPosition = menuBridge.getPosition();
             // The local list shrinks before notifyItemRemoved so getItemCount already reflects the
             // removal. The server call follows, and its failure only shows a toast.
             CollectInfo info = mCollects.remove(position);
