@@ -6,7 +6,6 @@ import android.widget.EditText;
 
 import com.cydelio.shoes.R;
 import com.cydelio.shoes.data.RepoDataSource;
-import com.cydelio.shoes.data.ShopOrder;
 import com.cydelio.shoes.data.ShopTrade;
 import com.cydelio.shoes.data.SimpleCallback;
 import com.cydelio.shoes.manager.UserManager;

@@ -98,7 +98,6 @@ public class SPOrderDetailActivity extends BaseActivity {
 
     @Click(R.id.order_product_scrollv)
     public void onViewClick(View v) {
-        int id = v.getId();
     }
 
     @Override
