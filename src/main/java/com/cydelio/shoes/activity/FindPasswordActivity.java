@@ -75,7 +75,7 @@ public class FindPasswordActivity extends BaseActivity {
             }
 
             if (msg.what == 4) {
-                registerServerProcess();
+                resetServerProcess();
             }
         }
     };
@@ -137,12 +137,12 @@ public class FindPasswordActivity extends BaseActivity {
         findViewById(R.id.register_btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                codeRegisterProcess();
+                codeResetProcess();
             }
         });
     }
 
-    private void codeRegisterProcess() {
+    private void codeResetProcess() {
         String username = editUsername.getText().toString();
         String password = editPassword.getText().toString();
         String codeNumber = editCode.getText().toString();
@@ -200,7 +200,7 @@ public class FindPasswordActivity extends BaseActivity {
         handler.removeCallbacksAndMessages(null);
     }
 
-    private void registerServerProcess() {
+    private void resetServerProcess() {
         RepoDataSource.getInstance().resetPassword(verifiedPhone, editPassword.getText().toString(), new SimpleCallback<String>(this) {
             @Override
             public void onSuccess(String data) {

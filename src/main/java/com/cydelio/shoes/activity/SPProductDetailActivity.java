@@ -352,7 +352,7 @@ public class SPProductDetailActivity extends BaseActivity implements SPPageView.
             @Override
             public void onSuccess(Integer integer) {
                 hideProgress();
-                changeShopCartState(R.id.product_shop_cart, true);
+                changeButtonState(R.id.product_shop_cart, true);
                 SPProductDetailActivity.this.goodsDetail.setIsAddShoppingCar(1);
                 showToast("已经加入，请在购物车中查看！");
 
@@ -372,7 +372,7 @@ public class SPProductDetailActivity extends BaseActivity implements SPPageView.
     /**
      * Also used for the collect button; the view with this id must be a TextView.
      */
-    private void changeShopCartState(int id, boolean isSelect) {
+    private void changeButtonState(int id, boolean isSelect) {
         TextView tv = findViewById(id);
         tv.setSelected(isSelect);
     }
@@ -399,7 +399,7 @@ public class SPProductDetailActivity extends BaseActivity implements SPPageView.
                             // The favorite state changes only when the server returns a
                             // CollectInfo; details still loading read it from the server.
                             if (goodsDetail != null) goodsDetail.setIsFavorite(1);
-                            changeShopCartState(R.id.product_collect, true);
+                            changeButtonState(R.id.product_collect, true);
                         }
                         hideProgress();
                     }
@@ -438,14 +438,14 @@ public class SPProductDetailActivity extends BaseActivity implements SPPageView.
         // Both states are set explicitly so a refresh after a cart deletion clears the selected
         // look.
         if (goodsDetail.getIsAddShoppingCar() == 1) {
-            changeShopCartState(R.id.product_shop_cart, true);
+            changeButtonState(R.id.product_shop_cart, true);
         } else {
-            changeShopCartState(R.id.product_shop_cart, false);
+            changeButtonState(R.id.product_shop_cart, false);
         }
         if (goodsDetail.getIsFavorite() == 1) {
-            changeShopCartState(R.id.product_collect, true);
+            changeButtonState(R.id.product_collect, true);
         } else {
-            changeShopCartState(R.id.product_collect, false);
+            changeButtonState(R.id.product_collect, false);
         }
         // The first size and colour are preset only while nothing is chosen, so a choice made in
         // the options dialog survives this redraw.

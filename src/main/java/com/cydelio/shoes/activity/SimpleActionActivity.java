@@ -55,8 +55,8 @@ public class SimpleActionActivity extends BaseActivity implements ActionSimpleVi
       actionView.setActionRight(actionRight);
    }
 
-   protected void setActionRight(String actionRight, int res) {
-      actionView.setActionRight(actionRight, res);
+   protected void setActionRight(String actionRight, int color) {
+      actionView.setActionRight(actionRight, color);
    }
 
    @Override
