@@ -71,7 +71,7 @@ public class OrderCommentActivity extends SimpleActionActivity {
         RepoDataSource.getInstance().commentOrder(uid, content, shopTrade.getTradeId(),
                 goodsId, starMark, new SimpleCallback<String>(this) {
                     @Override
-                    public void onSuccess(String s) {
+                    public void onSuccess(String result) {
                         hideProgress();
                         // 刷新订单状态
                         EventBus.getDefault().post(new AppEvent.OrderStatusEvent());

@@ -193,7 +193,7 @@ public class RegisterActivity extends BaseActivity {
         // The phone is the one whose code was submitted; the password field is read again here.
         UserManager.getInstance().register(verifiedPhone, editPassword.getText().toString(), JPushInterface.getRegistrationID(getApplicationContext()), new SimpleCallback(RegisterActivity.this) {
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(Object result) {
                 showToast("注册成功");
                 hideProgress();
                 // The sign-in screen underneath takes the new account's fields and closes.

@@ -180,7 +180,7 @@ public class SPCollectListActivity extends SimpleActionActivity {
         int cid = info.getFavoriteId();
         GoodsRepoManager.getInstance().removeCollectionInfo(uid, cid, info.getGoods(), new SimpleCallback<String>(this) {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 AppEvent.CollectEvent event = new AppEvent.CollectEvent();
                 event.info = info;
                 // Subscribers to CollectEvent read "DEL" as this favorite having been removed.
