@@ -5,11 +5,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.view.View;
-import android.widget.Button;
 
 import com.cydelio.shoes.R;
-import com.cydelio.shoes.view.BaseActionView;
-import com.superrecycleview.superlibrary.recycleview.SuperRecyclerView;
 
 import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.builder.PostActivityStarter;

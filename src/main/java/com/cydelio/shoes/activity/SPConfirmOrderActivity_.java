@@ -8,13 +8,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.cydelio.shoes.R;
 import com.cydelio.shoes.data.bean.QueryCouponListBean;
-import com.cydelio.shoes.view.SPArrowRowView;
-import com.cydelio.shoes.view.SwitchButton;
 
 import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.builder.PostActivityStarter;

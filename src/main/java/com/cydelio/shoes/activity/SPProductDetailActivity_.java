@@ -3,15 +3,8 @@ package com.cydelio.shoes.activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.cydelio.shoes.R;
-import com.cydelio.shoes.view.FloatCartView;
-import com.cydelio.shoes.view.SPArrowRowView;
-import com.cydelio.shoes.view.SPPageView;
-
-import me.next.slidebottompanel.SlideBottomPanel;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
