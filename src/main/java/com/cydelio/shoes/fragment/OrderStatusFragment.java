@@ -25,6 +25,7 @@ import com.cydelio.shoes.data.ShopTrade;
 import com.cydelio.shoes.data.SimpleCallback;
 import com.cydelio.shoes.data.UserInfo;
 import com.cydelio.shoes.manager.UserManager;
+import com.cydelio.shoes.utils.AppConst;
 import com.cydelio.shoes.utils.AppEvent;
 import com.cydelio.shoes.utils.AppUtils;
 import com.cydelio.shoes.utils.SPConfirmDialog;
@@ -225,7 +226,7 @@ public class OrderStatusFragment extends BaseEmptyFragment implements SPConfirmD
         } else {
             hideEmpty();
 
-            if (newList.size() < 10) {
+            if (newList.size() < AppConst.NORMAL_DATA_SIZE) {
                 showNoMore();
             }
             tradeList.addAll(newList);

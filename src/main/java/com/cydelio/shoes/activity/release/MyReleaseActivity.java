@@ -30,6 +30,7 @@ import com.cydelio.shoes.data.release.MyReleaseReq;
 import com.cydelio.shoes.dialog.photoview.ShowImagesDialog;
 import com.cydelio.shoes.manager.ResourceManager;
 import com.cydelio.shoes.manager.UserManager;
+import com.cydelio.shoes.utils.AppConst;
 import com.cydelio.shoes.utils.AppUtils;
 import com.cydelio.shoes.utils.ShareSDKUtils;
 import com.cydelio.shoes.utils.WaterMaskUtil;
@@ -113,7 +114,7 @@ public class MyReleaseActivity extends SimpleActionActivity implements SuperRecy
         mMyReleaseReq.setUid(uid);
         currentPage = 1;
         mMyReleaseReq.setPage(currentPage);
-        mMyReleaseReq.setSize(10);
+        mMyReleaseReq.setSize(AppConst.NORMAL_DATA_SIZE);
         // A goodsId of 0 means no cursor, so this request fetches the first page.
         mMyReleaseReq.setGoodsId(0);
         RepoDataSource.getInstance().getGoodsLists(mMyReleaseReq, new SimpleCallback<List<Goods>>(this) {
@@ -156,7 +157,7 @@ public class MyReleaseActivity extends SimpleActionActivity implements SuperRecy
                 if(!AppUtils.isEmpty(list)){
                     // A short page marks the end. For example, 7 items against a size of 10
                     // disables further loads. An empty page does not set noMore.
-                    if(list.size()<10){
+                    if(list.size()<AppConst.NORMAL_DATA_SIZE){
                         recyclerView.setNoMore(true);
                     }
                     totalList.addAll(AppModel.fromGoodsList(list));

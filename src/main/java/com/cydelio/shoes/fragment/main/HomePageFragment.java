@@ -26,6 +26,7 @@ import com.cydelio.shoes.data.SimpleCallback;
 import com.cydelio.shoes.data.bean.AdvertiseListBean;
 import com.cydelio.shoes.fragment.BaseNetworkFragment;
 import com.cydelio.shoes.manager.ResourceManager;
+import com.cydelio.shoes.utils.AppConst;
 import com.cydelio.shoes.utils.AppDialog;
 import com.cydelio.shoes.utils.AppEvent;
 import com.cydelio.shoes.utils.AppUtils;
@@ -400,7 +401,7 @@ public class HomePageFragment extends BaseNetworkFragment implements View.OnClic
                     AppUtils.log("home load more size:" + res.size());
                     // A page of fewer than 10 items is treated as the last one. For example, 7
                     // items stops paging and 10 keeps it on.
-                    if (res.size() < 10) {
+                    if (res.size() < AppConst.NORMAL_DATA_SIZE) {
                         hasMore = false;
                     } else {
                         hasMore = true;
